@@ -145,7 +145,7 @@ public class HomeActivity extends BaseActivity {
 			}
 			MyApp.sInstance.setString("USER_NAME", userInfoBean.loginName);
 			MyApp.sInstance.setString("USER_ID", userInfoBean.userId);
-			DataCacheUtils.getAppConfig(getBaseContext()).saveObject(new Gson().toJson(userInfoBean), "UserInfoBean");
+			DataCacheUtils.getAppConfig(getBaseContext()).saveObject(userInfoBean, "UserInfoBean");
 			accountDao.saveOrUpdateAccount(userInfoBean);
 		}
 

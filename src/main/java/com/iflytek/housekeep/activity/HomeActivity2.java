@@ -170,7 +170,7 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
             //保存用户信息
             MyApp.sInstance.setString("USER_NAME", userInfoBean.loginName);
             MyApp.sInstance.setString("USER_ID", userInfoBean.userId );
-            DataCacheUtils.getAppConfig(getBaseContext()).saveObject(new Gson().toJson(userInfoBean),"UserInfoBean");
+            DataCacheUtils.getAppConfig(getBaseContext()).saveObject(userInfoBean,"UserInfoBean");
             accountDao.saveOrUpdateAccount(userInfoBean);
         }
 
@@ -232,7 +232,7 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
 
                         // This overwrites the UserInfoBean cached by initAction, now including the
                         // certification state.
-                        DataCacheUtils.getAppConfig(getMyApplication()).saveObject(new Gson().toJson(accountinfo),"UserInfoBean");
+                        DataCacheUtils.getAppConfig(getMyApplication()).saveObject(accountinfo,"UserInfoBean");
 
                         accountDao.saveOrUpdateAccount(accountinfo);
                     }

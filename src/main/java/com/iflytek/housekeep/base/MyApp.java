@@ -17,7 +17,6 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baidu.location.f_2;
-import com.google.gson.Gson;
 import com.iflytek.android.framework.volley.Request;
 import com.iflytek.android.framework.volley.RequestQueue;
 import com.iflytek.android.framework.volley.toolbox.Volley;
@@ -29,14 +28,13 @@ import com.iflytek.housekeep.utils.Base64;
 import com.iflytek.housekeep.utils.DESUtil;
 import com.iflytek.housekeep.utils.DataCacheUtils;
 import com.iflytek.housekeep.utils.NetworkUtil;
-import com.iflytek.mobileXCorebusiness.base.application.BaseBusApplication;
 import com.iflytek.mobileXCorebusiness.base.utils.LogUtil;
 import com.iflytek.mobileXCorebusiness.businessFramework.manager.BusinessManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.socks.library.KLog;
 
-public class MyApp extends BaseBusApplication {
+public class MyApp extends com.iflytek.socialservices.lib.base.MyApp {
 
     /**
      * -1 marks the value as not yet measured; initScreen fills it in once.
@@ -123,8 +121,8 @@ public class MyApp extends BaseBusApplication {
             SharedPreferences sp = AppContext.getSharedPreferences("iflytek_app_host", 1);
             SysCode.testType = sp.getInt("iflytek_app_host_url", SysCode.testType);
 
-            // The fallback here is the IS_SECURITY of com.iflytek.socialservices.lib.base.SysCode,
-            // not this package's SysCode.
+            // com.iflytek.socialservices.lib.base.SysCode shares this package's IS_SECURITY, so the
+            // fallback is the current value.
             SysCode.IS_SECURITY = sp.getBoolean("iflytek_app_host_security", com.iflytek.socialservices.lib.base.SysCode.IS_SECURITY);
             KLog.d("iflytek_app_host_url","host_url_type = "+SysCode.testType+" security="+com.iflytek.socialservices.lib.base.SysCode.IS_SECURITY);
         } catch (PackageManager.NameNotFoundException e) {
@@ -179,15 +177,12 @@ public class MyApp extends BaseBusApplication {
         }
     }
     /**
-     * Returns null when nothing is cached or when reading or parsing throws. isLogin relies on
-     * this null.
+     * Returns null when nothing is cached or when reading throws. isLogin relies on this null.
      */
     public UserInfoBean getUserInfo(){
         UserInfoBean ub = null;
         try{
-            String s = (String) DataCacheUtils.getAppConfig(getBaseContext()).readObject("UserInfoBean");
-            Gson gson = new Gson();
-            ub = gson.fromJson(s,UserInfoBean.class);
+            ub = (UserInfoBean) DataCacheUtils.getAppConfig(getBaseContext()).readObject("UserInfoBean");
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -20,6 +20,8 @@ public class SysCode {
      * path without a leading slash.
      */
     public static String getProtalIp() {
+        String portal = System.getProperty("housekeep.portal");// 门户替身地址，测试与启动命令设置
+        if (portal != null) return portal;
         String str = testType == 2 ? "http://172.31.1.15:18080/mserver/rest/ms/"
                 : testType == 4 ? "http://172.31.1.15:28080/mserver/rest/ms/"
                 : testType == 1 ? "http://192.168.59.97:28080/mserver/rest/ms/"

@@ -17,11 +17,9 @@ import com.iflytek.housekeep.base.BaseActivity;
 import com.iflytek.housekeep.base.BaseBean;
 import com.iflytek.housekeep.base.BaseFragment;
 import com.iflytek.housekeep.base.SoapResult;
-import com.iflytek.housekeep.base.SysCode;
+import com.iflytek.housekeep.base.VolleyUtils;
 import com.iflytek.housekeep.ui.SmartXYProgressDialog;
 import com.iflytek.housekeep.utils.CommUtils;
-import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionService;
-import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionVO;
 import com.iflytek.mobileXCorebusiness.businessFramework.domain.RequestData;
 
 import java.lang.reflect.Type;
@@ -194,18 +192,10 @@ public class BaseRequstUtils {
 			Log.d("responseData", new Gson().toJson(list));
 			RequestData data = CommUtils.sendRequestData(bean.getPath(),new Gson().toJson(list));
 			
-			// With SysCode.IS_SECURITY the serialized RequestData is sent encrypted, together with
-			// the key from EncryptionService. Otherwise "key" is sent empty and "data" carries the
-			// plain JSON, so the server sees the same two fields in both modes.
-			if (SysCode.IS_SECURITY) {// 是否启用加密
-				
-				EncryptionVO vo = EncryptionService.encrypt(new Gson().toJson(data), activity);
-				map.put("key", vo.getKey());
-				map.put("data", vo.getData());
-			} else {
-				map.put("key", "");
-				map.put("data", new Gson().toJson(data));
-			}
+			// VolleyUtils itself encrypts "data" (with context) when SysCode.IS_SECURITY is set, so
+			// the plain JSON is handed over here and "key" stays empty.
+			map.put("key", "");
+			map.put("data", new Gson().toJson(data));
 	
 			Log.d("responseData", "================params==========================");
 			Log.d("responseData", new Gson().toJson(data));

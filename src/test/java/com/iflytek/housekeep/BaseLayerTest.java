@@ -1,0 +1,135 @@
+package com.iflytek.housekeep;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.google.gson.reflect.TypeToken;
+import com.iflytek.housekeep.base.BaseActivity;
+import com.iflytek.housekeep.base.BaseBean;
+import com.iflytek.housekeep.base.MyApp;
+import com.iflytek.housekeep.base.SoapResult;
+import com.iflytek.housekeep.base.SysCode;
+import com.iflytek.housekeep.base.VolleyUtils;
+import com.iflytek.housekeep.server.PortalError;
+import com.iflytek.housekeep.utils.CommUtils;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Type;
+import java.net.ServerSocket;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J27 / base layer: MyApp starts, the live request layer reaches the portal replacement and back. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLayerTest {
+
+    @Rule
+    public PortalRule portal = new PortalRule();
+
+    @Before
+    public void registerCodes() {
+        PortalRule.server().register("TestBase", (p, st) -> p);
+        PortalRule.server().register("TestFail", (p, st) -> {
+            throw new PortalError("USER_NOTEXIST");
+        });
+    }
+
+    @Test
+    public void beanFromBaseActivityComesBackParsedOnMainThread() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
+        Screen screen = Robolectric.setupActivity(Screen.class);
+        EchoBean bean = new EchoBean();
+        bean.put("word", "保洁");
+        bean.setMsgWhat(5);
+        screen.request(bean);
+
+        assertTrue(PortalRule.waitFor(() -> screen.msg != null));
+        assertEquals(5, screen.msg.what);
+        assertTrue(screen.onMain);
+        assertEquals("保洁", ((Map<?, ?>) screen.data).get("word"));
+    }
+
+    @Test
+    public void directRequestSucceedsAndFlagFalseGivesServerMsg() {
+        SoapResult ok = send("TestBase");
+        assertTrue(ok.isFlag());
+        assertEquals("保洁", new Gson().fromJson(ok.getData(), Map.class).get("word"));
+
+        SoapResult failed = send("TestFail");
+        assertFalse(failed.isFlag());
+        assertEquals("USER_NOTEXIST", failed.getErrorName());
+    }
+
+    @Test
+    public void nothingListeningGivesTransportFailureText() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty("housekeep.portal", "http://127.0.0.1:" + port + "/mserver/rest/ms/");
+        try {
+            SoapResult failed = send("TestBase");
+            assertFalse(failed.isFlag());
+            assertEquals(SysCode.ERROR_NAME.SOCKET_ERROR, failed.getErrorName());
+        } finally {
+            System.setProperty("housekeep.portal", PortalRule.server().baseUrl());
+        }
+    }
+
+    private static SoapResult send(String code) {
+        final SoapResult[] reply = new SoapResult[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (SoapResult) msg.obj;
+            }
+        };
+        Map<String, String> word = new HashMap<String, String>();
+        word.put("word", "保洁");
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("key", "");
+        map.put("data", new Gson().toJson(CommUtils.sendRequestData(code, new Gson().toJson(word))));
+        new VolleyUtils(RuntimeEnvironment.getApplication(), "", map, handler, 1, SysCode.REQUEST_POST, false, "").sendRequest();
+        assertTrue(PortalRule.waitFor(() -> reply[0] != null));
+        return reply[0];
+    }
+
+    public static class Screen extends BaseActivity {
+        Object data;
+        Message msg;
+        boolean onMain;
+
+        @Override
+        public void handlerResponse(Object data, Message msg) {
+            this.data = data;
+            this.msg = Message.obtain(msg);
+            this.onMain = Looper.myLooper() == Looper.getMainLooper();
+        }
+    }
+
+    static class EchoBean extends BaseBean {
+        @Override
+        public Type getClassType() {
+            return new TypeToken<Map<String, String>>() {
+            }.getType();
+        }
+
+        @Override
+        public String getPath() {
+            return "TestBase";
+        }
+    }
+}

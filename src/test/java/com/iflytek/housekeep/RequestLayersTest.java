@@ -1,0 +1,202 @@
+package com.iflytek.housekeep;
+
+import android.content.Context;
+import android.os.Message;
+
+import com.iflytek.housekeep.base.BaseActivity;
+import com.iflytek.housekeep.base.SysCode;
+import com.iflytek.housekeep.server.PortalServer;
+import com.iflytek.housekeep.server.PortalState;
+import com.iflytek.socialservices.lib.base.BaseRequstUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J27: the two other request layers (socialservices.lib.base and v10) against the portal replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RequestLayersTest {
+
+    /** 仅本测试注册的方法编码：原样返回参数 */
+    private static final String ECHO = "TestEcho";
+
+    @Rule
+    public PortalRule portal = new PortalRule();
+
+    @Before
+    public void registerEcho() {
+        PortalRule.server().register(ECHO, new PortalServer.Method() {
+            @Override
+            public Object call(Map<String, String> p, PortalState st) {
+                return p;
+            }
+        });
+    }
+
+    @Test
+    public void socialservicesCallbackGetsParsedReply() {
+        LibBean bean = new LibBean(ECHO, Echo.class);
+        bean.put("name", "张三");
+        bean.setMsgWhat(7);
+        bean.setIsShowDialog(false);
+        final Reply reply = new Reply();
+        new BaseRequstUtils(RuntimeEnvironment.getApplication(), reply).request(bean);
+
+        assertTrue(PortalRule.waitFor(() -> reply.called));
+        assertEquals(7, reply.what);
+        assertEquals("张三", ((Echo) reply.data).name);
+    }
+
+    @Test
+    public void socialservicesTestModeReadsJsonFile() {
+        int handled = PortalRule.server().handled();
+        LibBean bean = new LibBean("order/getAppOrders.do", Orders.class);
+        bean.isTest = true;
+        bean.setIsShowDialog(false);
+        Reply reply = new Reply();
+        new BaseRequstUtils(RuntimeEnvironment.getApplication(), reply).request(bean);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertTrue(reply.called);
+        Orders orders = (Orders) reply.data;
+        assertEquals(1, orders.totalRows);
+        assertEquals("JZMH2015101600001", orders.rows.get(0).orderId);
+        assertEquals(handled, PortalRule.server().handled());
+    }
+
+    @Test
+    public void socialservicesFailureReachesCallbackWithNull() {
+        LibBean bean = new LibBean("TestNoSuchCode", Echo.class);
+        bean.setIsShowDialog(false);
+        final Reply reply = new Reply();
+        new BaseRequstUtils(RuntimeEnvironment.getApplication(), reply).request(bean);
+
+        assertTrue(PortalRule.waitFor(() -> reply.called));
+        assertNull(reply.data);
+        assertEquals("UNKNOWN_METHOD", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void v10FromBaseActivityReachesHandlerResponse() {
+        // 加密开启：v10 把明文交给 VolleyUtils，只加密一次
+        SysCode.IS_SECURITY = true;
+        try {
+            final EchoActivity activity = Robolectric.buildActivity(EchoActivity.class).setup().get();
+            HouseBean bean = new HouseBean(ECHO, Echo.class);
+            bean.put("name", "李四");
+            bean.setMsgWhat(3);
+            new V10Requests(activity, activity).send(bean);
+
+            assertTrue(PortalRule.waitFor(() -> activity.data != null));
+            assertEquals(3, activity.what);
+            assertEquals("李四", ((Echo) activity.data).name);
+        } finally {
+            SysCode.IS_SECURITY = false;
+        }
+    }
+
+    public static class Echo {
+        String name;
+    }
+
+    public static class Orders {
+        int totalRows;
+        List<Order> rows;
+    }
+
+    public static class Order {
+        String orderId;
+    }
+
+    static class LibBean extends com.iflytek.socialservices.lib.base.BaseBean {
+        private final String path;
+        private final transient Type type;
+
+        LibBean(String path, Type type) {
+            this.path = path;
+            this.type = type;
+        }
+
+        @Override
+        public String getPath() {
+            return path;
+        }
+
+        @Override
+        public Type getClassType() {
+            return type;
+        }
+    }
+
+    static class HouseBean extends com.iflytek.housekeep.base.BaseBean {
+        private final String path;
+        private final transient Type type;
+
+        HouseBean(String path, Type type) {
+            this.path = path;
+            this.type = type;
+        }
+
+        @Override
+        public String getPath() {
+            return path;
+        }
+
+        @Override
+        public Type getClassType() {
+            return type;
+        }
+    }
+
+    static class Reply implements BaseRequstUtils.RequestCallback {
+        boolean called;
+        Object data;
+        int what;
+
+        @Override
+        public void handlerResponse(Object obj, Message msg) {
+            called = true;
+            data = obj;
+            what = msg.what;
+        }
+    }
+
+    public static class EchoActivity extends BaseActivity {
+        Object data;
+        int what;
+
+        @Override
+        public void handlerResponse(Object data, Message msg) {
+            this.data = data;
+            this.what = msg.what;
+        }
+    }
+
+    /** v10 的 request 是 protected，调用方从子类发请求 */
+    static class V10Requests extends com.iflytek.housekeep.v10.BaseRequstUtils {
+        V10Requests(Context context, BaseActivity activity) {
+            super(context, activity);
+        }
+
+        void send(com.iflytek.housekeep.base.BaseBean bean) {
+            request(bean);
+        }
+    }
+}

@@ -1,0 +1,276 @@
+// Stand-in for the portal server ("mserver/rest/ms"): one POST URL, dispatch on the method code, in-memory state.
+//
+// Method codes
+// | code          | what                          | params                                   | reply (inner "data")                   |
+// |---------------|-------------------------------|------------------------------------------|----------------------------------------|
+// | (transport)   | POST <base> (and any path     | form fields k, d; d = RequestData JSON   | body = EncryptionVO {"key","data"};    |
+// |               | under it), form-encoded       | {methodCode, params, appId, ver};        | data = ResponseData JSON {"result",    |
+// |               |                               | encrypted when k is non-empty; params =  | "errMsg"}; result = inner JSON text    |
+// |               |                               | JSON object, array of one-key objects,   | {"flag":"true"|"false","data":...,     |
+// |               |                               | "" or "null" -> flat Map<String,String>  | "msg":...}; encrypted when k was set   |
+// | (unknown)     | any code not registered       | -                                        | flag "false", msg "UNKNOWN_METHOD"     |
+// | (bad request) | d missing, not JSON, or k/d   | -                                        | flag "false", msg "BAD_REQUEST"        |
+// |               | not decryptable               |                                          |                                        |
+// | (fault)       | a handler threw at run time   | -                                        | flag "false", msg "SERVER_ERROR"       |
+package com.iflytek.housekeep.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionService;
+import com.iflytek.mobileXCorebusiness.base.utils.security.EncryptionVO;
+import com.iflytek.mobileXCorebusiness.businessFramework.domain.RequestData;
+import com.iflytek.mobileXCorebusiness.businessFramework.domain.ResponseData;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PortalServer {
+
+    public static final String PATH = "/mserver/rest/ms/";
+    public static final String DEFAULT_SEED = "stubs/server/seed.json";
+
+    /** One method code: returns the inner "data" (a JsonElement as it is, anything else through Gson, null -> JSON null). */
+    public interface Method {
+        Object call(Map<String, String> p, PortalState st) throws PortalError;
+    }
+
+    private final Map<String, Method> methods = new HashMap<String, Method>();
+    private final Gson gson = new Gson();
+    private final String seedPath;
+    private volatile PortalState state;
+    private HttpServer http;
+    private int inFlight;
+    private int handled;
+
+    public PortalServer(String seedPath) {
+        this.seedPath = seedPath;
+        this.state = PortalState.load(seedPath);
+        AccountMethods.register(this);
+        HomeMethods.register(this);
+        ProviderMethods.register(this);
+        AddressMethods.register(this);
+        OrderMethods.register(this);
+        MeMethods.register(this);
+    }
+
+    /** Starts on 127.0.0.1 (port 0 = a free port) with the seed file of system property "housekeep.seed", else DEFAULT_SEED. */
+    public static PortalServer start(int port) {
+        PortalServer s = new PortalServer(System.getProperty("housekeep.seed", DEFAULT_SEED));
+        try {
+            s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot bind port " + port, e);
+        }
+        s.http.createContext(PATH, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                s.serve(ex);
+            }
+        });
+        s.http.start();
+        return s;
+    }
+
+    public static void main(String[] args) {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8881;
+        PortalServer s = start(port);
+        System.out.println("[portal] listening on " + s.baseUrl());
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + PATH;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void register(String code, Method m) {
+        methods.put(code, m);
+    }
+
+    public PortalState state() {
+        return state;
+    }
+
+    /** Drops all changes: a fresh state from the seed file. */
+    public void reset() {
+        state = PortalState.load(seedPath);
+    }
+
+    /** Requests being served now, and served so far (for tests that wait for replies). */
+    public synchronized int inFlight() {
+        return inFlight;
+    }
+
+    public synchronized int handled() {
+        return handled;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        synchronized (this) {
+            inFlight++;
+        }
+        try {
+            byte[] out = reply(readAll(ex.getRequestBody()), ex.getRequestURI().getRawQuery())
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        } finally {
+            synchronized (this) {
+                inFlight--;
+                handled++;
+            }
+        }
+    }
+
+    /** One request body (form k/d, or a JSON object {"k","d"}) to the reply body. */
+    String reply(String body, String query) {
+        Map<String, String> form = new HashMap<String, String>();
+        if (query != null) {
+            form.putAll(parseForm(query));
+        }
+        String trimmed = body.trim();
+        if (trimmed.startsWith("{")) {
+            try {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(trimmed).getAsJsonObject().entrySet()) {
+                    form.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
+                }
+            } catch (RuntimeException e) {
+                // 不是 JSON：下面按缺少 d 处理
+            }
+        } else {
+            form.putAll(parseForm(trimmed));
+        }
+        String k = form.get("k");
+        boolean secure = k != null && k.length() > 0;
+        PortalState st = state;
+        JsonObject inner;
+        String code = null;
+        try {
+            String d = form.get("d");
+            String plain = secure ? EncryptionService.decrypt(new EncryptionVO(k, d)) : d;
+            RequestData rq = gson.fromJson(plain, RequestData.class);
+            if (rq == null) {
+                throw new IllegalArgumentException("no d");
+            }
+            code = rq.getMethodCode();
+            Map<String, String> p = params(rq.getParams());
+            st.log("-> " + code + " " + gson.toJson(p) + (secure ? " (encrypted)" : ""));
+            inner = dispatch(code, p, st);
+        } catch (RuntimeException e) {
+            st.log("bad request: " + e + " body=" + body);
+            inner = result("false", null, "BAD_REQUEST");
+        }
+        st.log("<- " + code + " " + inner);
+        String flag = inner.get("flag").getAsString();
+        ResponseData rd = new ResponseData(inner.toString(), "true".equals(flag) ? null : inner.get("msg").getAsString());
+        String rdJson = gson.toJson(rd);
+        EncryptionVO vo = secure ? EncryptionService.encrypt(rdJson) : new EncryptionVO("", rdJson);
+        return gson.toJson(vo);
+    }
+
+    private JsonObject dispatch(String code, Map<String, String> p, PortalState st) {
+        Method m = code == null ? null : methods.get(code);
+        if (m == null) {
+            return result("false", null, "UNKNOWN_METHOD");
+        }
+        try {
+            Object data;
+            synchronized (st) {
+                data = m.call(p, st);
+            }
+            return result("true", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data), "成功");
+        } catch (PortalError e) {
+            return result(e.getFlag(), null, e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace(System.out);
+            return result("false", null, "SERVER_ERROR");
+        }
+    }
+
+    private static JsonObject result(String flag, JsonElement data, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("flag", flag);
+        o.add("data", data == null ? JsonNull.INSTANCE : data);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    /**
+     * The parameter text as a flat map: a JSON object, or an array of one-key objects; "" and "null" give an empty map.
+     * A string value is taken as it is, another value as its JSON text; JSON null is left out.
+     */
+    static Map<String, String> params(String text) {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        if (text == null || text.trim().length() == 0 || text.trim().equals("null")) {
+            return p;
+        }
+        JsonElement e = JsonParser.parseString(text);
+        if (e.isJsonObject()) {
+            putAll(p, e.getAsJsonObject());
+        } else if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) {
+                if (item.isJsonObject()) {
+                    putAll(p, item.getAsJsonObject());
+                }
+            }
+        }
+        return p;
+    }
+
+    private static void putAll(Map<String, String> p, JsonObject o) {
+        for (String key : o.keySet()) {
+            String v = PortalState.str(o, key);
+            if (v != null) {
+                p.put(key, v);
+            }
+        }
+    }
+
+    private static Map<String, String> parseForm(String text) {
+        Map<String, String> form = new HashMap<String, String>();
+        for (String pair : text.split("&")) {
+            if (pair.length() == 0) {
+                continue;
+            }
+            int i = pair.indexOf('=');
+            String name = i < 0 ? pair : pair.substring(0, i);
+            String value = i < 0 ? "" : pair.substring(i + 1);
+            try {
+                form.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (IOException | IllegalArgumentException e) {
+                // 跳过无法解码的字段
+            }
+        }
+        return form;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while ((n = in.read(b)) > 0) {
+            buf.write(b, 0, n);
+        }
+        return new String(buf.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
