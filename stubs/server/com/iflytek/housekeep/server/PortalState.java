@@ -150,6 +150,19 @@ public class PortalState {
         }
     }
 
+    /** A message to a user (table "messages"), written on each order event; MeMethods serves them. */
+    public synchronized JsonObject message(String userId, String title, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("messageId", nextId("messages"));
+        m.addProperty("userId", userId);
+        m.addProperty("title", title);
+        m.addProperty("content", content);
+        m.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        m.addProperty("readFlag", "0");
+        table("messages").add(0, m);
+        return m;
+    }
+
     /** Printed to the server log (e.g. SMS codes). */
     public void log(String text) {
         System.out.println("[portal] " + text);
