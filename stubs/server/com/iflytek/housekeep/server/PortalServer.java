@@ -12,6 +12,18 @@
 // | (bad request) | d missing, not JSON, or k/d   | -                                        | flag "false", msg "BAD_REQUEST"        |
 // |               | not decryptable               |                                          |                                        |
 // | (fault)       | a handler threw at run time   | -                                        | flag "false", msg "SERVER_ERROR"       |
+// | B1005         | SMS code (AccountMethods);    | phone, type ("2" register, "1" reset)    | ""; the code goes to the log.          |
+// |               | valid 10 min; again after 60 s|                                          | CODE_EXIST, PHONE_ALREADYREGISTER,     |
+// |               |                               |                                          | PHONE_NOTREGISTER                      |
+// | B1006         | certification state           | sfzh                                     | {code, value}: USER_NOTAUTH /          |
+// |               |                               |                                          | USER_AUTH_CHECKING / USER_AUTHED       |
+// | B4021         | login (login name or phone)   | username, password, type                 | {user, userDetail, userDetailMap};     |
+// |               |                               |                                          | USER_NOTEXIST, PASSWORD_ERROR          |
+// | B4025         | head picture                  | userId                                   | Base64 text, "" when none              |
+// | B4026         | reset password                | phone, code, password                    | ""; VALIDATECODE_INCORRECT,            |
+// |               |                               |                                          | PHONE_NOTREGISTER                      |
+// | B4027         | register                      | phone, code, password                    | the new userId;                        |
+// |               |                               |                                          | VALIDATECODE_INCORRECT/_TIMEOUT        |
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;

@@ -96,7 +96,7 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);
 			mTintManager.setNavigationBarTintEnabled(true);
-			mTintManager.setTintColor(R.color.black);
+			mTintManager.setTintResource(R.color.black);
 			SystemBarTintManager.SystemBarConfig sysConfig = mTintManager.getConfig();
 			int mPagePaddingTop = sysConfig.getStatusBarHeight();
 			((ViewGroup) (getRootView(this).getParent())).setPadding(0, mPagePaddingTop, 0, 0);

@@ -116,6 +116,10 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 				login_editPassword.setText(preferenceOperateUtils.getString("login_editPassword", ""));
 				login_editUser.setText(preferenceOperateUtils.getString("login_editUser", ""));
 			}
+			if (intent != null && StringUtils.isNotBlank(intent.getStringExtra("phoneNumber"))) {//注册后带入手机号
+				login_editUser.setText(intent.getStringExtra("phoneNumber"));
+				login_editPassword.setText("");
+			}
 		// create our manager instance after the content view is set
 		if (Build.VERSION.SDK_INT >= 19) { // above sdk 19,Translucent
 			//透明状态栏
@@ -124,7 +128,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 			mTintManager.setStatusBarTintEnabled(true);
 			mTintManager.setNavigationBarTintEnabled(true);
 			//自定义制定状态的背景颜色
-			mTintManager.setTintColor(R.color.black);
+			mTintManager.setTintResource(R.color.black);
 			SystemBarTintManager.SystemBarConfig sysConfig = mTintManager.getConfig();
 			mPagePaddingTop = sysConfig.getStatusBarHeight();
 			//起到偏移原点坐标的作用,适配透明状态栏的目的

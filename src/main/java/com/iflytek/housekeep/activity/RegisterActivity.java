@@ -120,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 			mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);
 			mTintManager.setNavigationBarTintEnabled(true);
-			mTintManager.setTintColor(R.color.black);
+			mTintManager.setTintResource(R.color.black);
 			SystemBarTintManager.SystemBarConfig sysConfig = mTintManager.getConfig();
 			int mPagePaddingTop;
 			mPagePaddingTop = sysConfig.getStatusBarHeight();
