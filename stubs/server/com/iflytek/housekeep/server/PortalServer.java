@@ -12,6 +12,21 @@
 // | (bad request) | d missing, not JSON, or k/d   | -                                        | flag "false", msg "BAD_REQUEST"        |
 // |               | not decryptable               |                                          |                                        |
 // | (fault)       | a handler threw at run time   | -                                        | flag "false", msg "SERVER_ERROR"       |
+// | Jzmd0016      | favourite on (ProviderMethods)| userId, serviceId, flag ("1" provider,   | "" (row in favourites; USER_NOTLOGIN,  |
+// |               |                               | "2" staff)                               | SERVICE_NOTEXIST)                      |
+// | Jzmd0017      | favourite off                 | userId, serviceId                        | serviceId                              |
+// | Jzmd0019      | search providers, paged       | currPage, pageSize, orderType, serverType| {totalRows, rows:[ProviderItem]}       |
+// |               |                               | serviceName, serviceTypeId, site,        |                                        |
+// |               |                               | mapLongitude, mapLatitude                |                                        |
+// | Jzmd0021      | staff of provider / branch    | serviceId or branchId, serviceTypeId,    | {totalRows, rows:[Staff]}              |
+// |               |                               | currentPageNo, pageSize                  |                                        |
+// | Jzmd0022      | comments of a provider        | serviceId, currentPageNo, pageSize       | {totalRows, rows:[Comment]} newest 1st |
+// | Jzmd0026      | service types of a provider   | serviceId                                | [{serviceTypeId, serviceTypeName,      |
+// | Jzmd0028      | service types of a staff      | staffId                                  |   children:[...]}]                     |
+// | Jzmd0035      | hot words                     | -                                        | [{searchedId, searchedName}] top 10    |
+// | Jzmd0036      | count a search hit            | searchedId, searchedName                 | ""                                     |
+// | Jzmd0051      | provider details              | serviceId, userId                        | CompanyInfoBean + storeFlag            |
+// | Jzmd0052      | staff details                 | staffId, userId                          | Staff + storeFlag                      |
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;

@@ -138,6 +138,7 @@ public class SearchServiceActivity extends BaseVolleyActivity implements PullToR
         if (intent != null) {
             String key = intent.getStringExtra("key");
             if (StringUtils.isNotBlank(key)) { //直接加载结果列表
+                mKey = key;
                 loadDadas(key, true);
             }
         }

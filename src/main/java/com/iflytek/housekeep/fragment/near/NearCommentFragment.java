@@ -174,6 +174,7 @@ public class NearCommentFragment extends Fragment implements PullToRefreshBase.O
 		// Only pull-up is offered, since pull-down loads nothing.
 		mRootScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		mRootScrollView.setScrollingWhileRefreshingEnabled(true);
+		mRootScrollView.setOnRefreshListener(this);
 		
 		mHeader = (View) mRootScrollView.findViewById(R.id.rating_bar_layout);
 		mHeader.setOnClickListener(new View.OnClickListener() {
