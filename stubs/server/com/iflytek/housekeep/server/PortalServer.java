@@ -12,6 +12,20 @@
 // | (bad request) | d missing, not JSON, or k/d   | -                                        | flag "false", msg "BAD_REQUEST"        |
 // |               | not decryptable               |                                          |                                        |
 // | (fault)       | a handler threw at run time   | -                                        | flag "false", msg "SERVER_ERROR"       |
+// | Jzmd0009      | create an order (Appointment- | userId, userName, userPhone, expectTime, | [OrderInfo] of the new order (state 1; |
+// |               | Activity through StoreUtils,  | userAddress, appointType/Name, appoint-  | userAddress = city+district+street+    |
+// |               | quick appointment fragments)  | ChildType/Name, memMsg, serviceId/Name,  | community texts + detail). Errors      |
+// |               |                               | branchId, staffId/Name, city(Txt),       | PHONE_INCORRECT, PARAM_INCOMPLETE      |
+// |               |                               | country(Txt), street(Txt), community(Txt)|                                        |
+// | Jzmd0029      | a user's addresses            | userId                                   | [{id, userId, address, detailAddr,     |
+// |               |                               |                                          | flag, city(Txt), country(Txt), street  |
+// |               |                               |                                          | (Txt), community(Txt)}]; "1" = default |
+// | Jzmd0030      | save an address               | id ("" new), userId, address, flag, city | the saved address; flag "1" = default, |
+// |               |                               | (Txt), country(Txt), street(Txt),        | a user's first is default. Errors      |
+// |               |                               | community(Txt)                           | USER_NOTLOGIN, ADDRESS_NOTEXIST,       |
+// |               |                               |                                          | ADDRESS_INCOMPLETE                     |
+// | Jzmd0037      | areas under a code            | areaCode or parentId ("" = the city      | [{text, value}]                        |
+// |               |                               | 340600000000)                            |                                        |
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;

@@ -853,14 +853,14 @@ public class AppointmentActivity extends BaseVolleyActivity implements View.OnCl
                 if (mTypeDialogPlus != null) {
                     int index = mTypeWhellView.getCurrentItem();
                     AbStringWheelAdapter2.Item data = mTypeWheelAdapter.getItemData(index);
-                    appointName = data.id;
-                    appointNameTxt = data.tx1;
                     // A parent type without children keeps the dialog open and shows a toast.
-                    // appointName and appointNameTxt are still overwritten by that parent.
+                    // The earlier choice stays as it was.
                     if(dateList.get(index).son2==null||dateList.get(index).son2.size()==0) {
                         ToastLess.$(AppointmentActivity.this, "没有该服务种类，请从新选择！");
                         return;
                     }
+                    appointName = data.id;
+                    appointNameTxt = data.tx1;
                     int index2 = mSonTypeWhellView.getCurrentItem();
                     AbStringWheelAdapter2.Item data2 = mSonTypeWhellAdapter.getItemData(index2);
                     appointChildName = data2.id;
