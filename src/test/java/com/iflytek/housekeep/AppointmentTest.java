@@ -1,11 +1,13 @@
 package com.iflytek.housekeep;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +95,7 @@ public class AppointmentTest {
         assertEquals("育婴师", text(form, R.id.type_textview));
 
         String time = pickTime(form);
-        addAddress("u1", "相山区", "340603000000", "5号楼101");
+        addAddress("u1", "5号楼101");
         pickAddressFromHistory(form);
         assertEquals("淮北相山区相南街道花园社区5号楼101", text(form, R.id.address_textview));
 
@@ -195,7 +197,7 @@ public class AppointmentTest {
         sure(parent);
         assertEquals("住家保姆", text(form, R.id.type_textview));
         pickTime(form);
-        addAddress("u1", "相山区", "340603000000", "2号");
+        addAddress("u1", "2号");
         pickAddressFromHistory(form);
         form.findViewById(R.id.send_btn).performClick();
         assertTrue(PortalRule.waitFor(() -> form.isFinishing()));
@@ -226,7 +228,7 @@ public class AppointmentTest {
         sure(form.findViewById(R.id.parent_appoint_type_whellview));
         assertEquals("家庭保洁", text(form, R.id.type_textview));
         assertToastOnSend(form, "请选择服务地址");
-        addAddress("u1", "相山区", "340603000000", "3号");
+        addAddress("u1", "3号");
         pickAddressFromHistory(form);
         assertToastOnSend(form, "请选择服务时间");
         assertTrue(PortalRule.state().table("orders").isEmpty());
@@ -250,7 +252,7 @@ public class AppointmentTest {
         ((View) parent.getParent().getParent()).findViewById(R.id.cancel).performClick();
         PortalRule.idle();
         pickTime(form);
-        addAddress("u1", "相山区", "340603000000", "4号");
+        addAddress("u1", "4号");
         pickAddressFromHistory(form);
         form.findViewById(R.id.send_btn).performClick();
         assertTrue(PortalRule.waitFor(() -> form.isFinishing()));
@@ -283,8 +285,11 @@ public class AppointmentTest {
     }
 
     @Test
-    public void addressPickerNeedsLogin() {
+    public void loggedOutFormTakesSimNumberAndAddressPickerCloses() {
         DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).removeObject("UserInfoBean");
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setLine1Number("+8613912345678");
+        assertEquals("13912345678", text(providerForm("1001"), R.id.user_tel_edt));
         AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class).setup().get();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(addr.isFinishing());
@@ -292,9 +297,9 @@ public class AppointmentTest {
 
     @Test
     public void serverAddressRules() {
-        addAddress("u1", "相山区", "340603000000", "1号");
-        addAddress("u1", "杜集区", "340602000000", "2号");
-        addAddress("u2", "烈山区", "340604000000", "3号");
+        addAddress("u1", "1号");
+        addAddress("u1", "2号");
+        addAddress("u2", "3号");
         List<JsonObject> rows = PortalRule.state().table("addresses");
         // 用户的第一个地址为默认
         assertEquals("1", rows.get(0).get("flag").getAsString());
@@ -439,21 +444,11 @@ public class AppointmentTest {
     }
 
     /** 直接在服务端存一个地址（与地址界面保存的相同） */
-    private static void addAddress(String userId, String countryTxt, String country, String detail) {
-        Map<String, String> p = new HashMap<String, String>();
-        p.put("id", "");
-        p.put("userId", userId);
-        p.put("address", detail);
-        p.put("flag", "0");
-        p.put("city", "340600000000");
-        p.put("cityTxt", "淮北");
-        p.put("country", country);
-        p.put("countryTxt", countryTxt);
-        p.put("street", "340603001000");
-        p.put("streetTxt", "相南街道");
-        p.put("community", "340603001002");
-        p.put("communityTxt", "花园社区");
-        assertTrue(call("Jzmd0030", p).isFlag());
+    private static void addAddress(String userId, String detail) {
+        assertTrue(call("Jzmd0030", map("id", "", "userId", userId, "address", detail, "flag", "0", "city",
+                "340600000000", "cityTxt", "淮北", "country", "340603000000", "countryTxt", "相山区", "street",
+                "340603001000", "streetTxt", "相南街道", "community", "340603001002", "communityTxt", "花园社区"))
+                .isFlag());
     }
 
     private static SoapResult call(String code, Map<String, String> params) {

@@ -229,8 +229,10 @@ public class AppointmentActivity extends BaseVolleyActivity implements View.OnCl
         UserInfoBean userInfo = mApplication.getUserInfo();
         String phoneNum = "";
         // The login name is used as the phone when it is itself a mobile number; otherwise the
-        // profile's mobilePhone is used.
-        if (ValidateTools.Mobile(userInfo.loginName)) {
+        // profile's mobilePhone is used. Logged out, only the SIM number below can fill it.
+        if (userInfo == null) {
+            phoneNum = "";
+        } else if (ValidateTools.Mobile(userInfo.loginName)) {
             phoneNum = userInfo.loginName;
         } else {
             phoneNum = userInfo.mobilePhone;
