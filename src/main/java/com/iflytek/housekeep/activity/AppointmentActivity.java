@@ -229,8 +229,10 @@ public class AppointmentActivity extends BaseVolleyActivity implements View.OnCl
         UserInfoBean userInfo = mApplication.getUserInfo();
         String phoneNum = "";
         // The login name is used as the phone when it is itself a mobile number; otherwise the
-        // profile's mobilePhone is used.
-        if (ValidateTools.Mobile(userInfo.loginName)) {
+        // profile's mobilePhone is used. Logged out, only the SIM number below can fill it.
+        if (userInfo == null) {
+            phoneNum = "";
+        } else if (ValidateTools.Mobile(userInfo.loginName)) {
             phoneNum = userInfo.loginName;
         } else {
             phoneNum = userInfo.mobilePhone;
@@ -853,14 +855,14 @@ public class AppointmentActivity extends BaseVolleyActivity implements View.OnCl
                 if (mTypeDialogPlus != null) {
                     int index = mTypeWhellView.getCurrentItem();
                     AbStringWheelAdapter2.Item data = mTypeWheelAdapter.getItemData(index);
-                    appointName = data.id;
-                    appointNameTxt = data.tx1;
                     // A parent type without children keeps the dialog open and shows a toast.
-                    // appointName and appointNameTxt are still overwritten by that parent.
+                    // The earlier choice stays as it was.
                     if(dateList.get(index).son2==null||dateList.get(index).son2.size()==0) {
                         ToastLess.$(AppointmentActivity.this, "没有该服务种类，请从新选择！");
                         return;
                     }
+                    appointName = data.id;
+                    appointNameTxt = data.tx1;
                     int index2 = mSonTypeWhellView.getCurrentItem();
                     AbStringWheelAdapter2.Item data2 = mSonTypeWhellAdapter.getItemData(index2);
                     appointChildName = data2.id;
