@@ -12,6 +12,17 @@
 // | (bad request) | d missing, not JSON, or k/d   | -                                        | flag "false", msg "BAD_REQUEST"        |
 // |               | not decryptable               |                                          |                                        |
 // | (fault)       | a handler threw at run time   | -                                        | flag "false", msg "SERVER_ERROR"       |
+// | Jzmd0042      | cancel an order (OrderMethods)| orderId, serviceId (+ userId)            | the orderId; state 1 -> 8 (6 when it   |
+// |               |                               |                                          | has an allocateTime); ORDER_NOTEXIST,  |
+// |               |                               |                                          | ORDER_CANNOT_CANCEL                    |
+// | Jzmd0043      | a user's orders by status,    | userId, pageSize, currentPageNo, status  | {totalRows, rows:[{orderReturnVo,      |
+// |               | newest first (OrderMethods)   | ("", doing, done, cancelled), param      | responseSpeed, serviceAttitude,        |
+// |               |                               |                                          | serviceQuality, comments}]}            |
+// | Jzmd0044      | rate a finished order         | userId, orderId, responseSpeed,          | the orderId; adds a comment; errors    |
+// |               | (OrderMethods)                | serviceAttitude, serviceQuality, comments| ORDER_NOTEXIST, ORDER_NOTFINISHED,     |
+// |               |                               |                                          | ORDER_COMMENTED, SCORE_ERROR           |
+// | OrderNext     | not sent by the app: move an  | orderId                                  | the order's list row; 1->2->3->7->4->5;|
+// |               | order to its next state       |                                          | ORDER_NO_NEXTSTATE after 5, 6, 8       |
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;

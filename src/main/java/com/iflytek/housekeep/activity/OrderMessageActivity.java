@@ -227,7 +227,7 @@ public class OrderMessageActivity extends BaseActivity{
             // layout inflated it.
             if(id == 4 || id == 5) {
                 if (orderMessageItemInfo.getCommentFlag() == 0) {
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     staffReceiveTime.setText(orderMessageItemInfo.getStaffReceiveTime());
                     finishTime.setText(orderMessageItemInfo.getFinishTime());
@@ -257,7 +257,7 @@ public class OrderMessageActivity extends BaseActivity{
                     });
                 }
                 if (orderMessageItemInfo.getCommentFlag() == 1) {
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     staffReceiveTime.setText(orderMessageItemInfo.getStaffReceiveTime());
                     finishTime.setText(orderMessageItemInfo.getFinishTime());
@@ -309,7 +309,7 @@ public class OrderMessageActivity extends BaseActivity{
                     // An empty allocate time marks an order that has not been dispatched yet. The
                     // lines after this block run in both cases.
                     if(orderMessageItemInfo.getAllocateTime().isEmpty()) { //订单未推单
-                        createTime.setText(orderMessageItemInfo.getCancelTime());
+                        createTime.setText(orderMessageItemInfo.getCreateTime());
 
                         orderCancelTitle.setVisibility(View.GONE);
                         orderCancelMain.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class OrderMessageActivity extends BaseActivity{
                         allocateRel.setVisibility(View.GONE);
                         cancelRelativeLayout.setVisibility(View.VISIBLE);
                     }
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     orderCancelTitle.setVisibility(View.GONE);
                     orderCancelMain.setVisibility(View.GONE);
@@ -391,7 +391,7 @@ public class OrderMessageActivity extends BaseActivity{
                 // State 2 keeps creation and allocation; everything from staff receive onward is
                 // hidden.
                 if(id == 2){
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     staffReceiveTime.setText(orderMessageItemInfo.getStaffReceiveTime());
 
@@ -414,7 +414,7 @@ public class OrderMessageActivity extends BaseActivity{
                 // State 3 keeps the staff receive step and its red line; finish, comment and
                 // cancel are hidden.
                 if(id == 3){
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     staffReceiveTime.setText(orderMessageItemInfo.getStaffReceiveTime());
 
@@ -433,7 +433,7 @@ public class OrderMessageActivity extends BaseActivity{
                 // For state 7 the allocation step is hidden only when the allocate time is empty.
                 if(id == 7) {
                     if(orderMessageItemInfo.getAllocateTime().isEmpty()) {
-                        createTime.setText(orderMessageItemInfo.getCancelTime());
+                        createTime.setText(orderMessageItemInfo.getCreateTime());
 
                         orderCancelTitle.setVisibility(View.GONE);
                         orderCancelMain.setVisibility(View.GONE);
@@ -455,7 +455,7 @@ public class OrderMessageActivity extends BaseActivity{
                         allocateRel.setVisibility(View.GONE);
                         cancelRelativeLayout.setVisibility(View.VISIBLE);
                     }
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     orderCancelTitle.setVisibility(View.GONE);
                     orderCancelMain.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class OrderMessageActivity extends BaseActivity{
             // State 1 hides allocation and everything after it, and wires the cancel button.
             if (orderState == 1) {//服务待服务订单
                     if(orderMessageItemInfo.getAllocateTime().isEmpty()) { //订单未推单
-                        createTime.setText(orderMessageItemInfo.getCancelTime());
+                        createTime.setText(orderMessageItemInfo.getCreateTime());
 
                         orderCancelTitle.setVisibility(View.GONE);
                         orderCancelMain.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class OrderMessageActivity extends BaseActivity{
                         allocateRel.setVisibility(View.GONE);
                         cancelRelativeLayout.setVisibility(View.VISIBLE);
                     }
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     orderCancelTitle.setVisibility(View.GONE);
                     orderCancelMain.setVisibility(View.GONE);
@@ -644,7 +644,7 @@ public class OrderMessageActivity extends BaseActivity{
                     redline01.setVisibility(View.GONE);
             }
             if (orderState == 2) {
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     staffReceiveTime.setText(orderMessageItemInfo.getStaffReceiveTime());
 
@@ -665,7 +665,7 @@ public class OrderMessageActivity extends BaseActivity{
                     redline02.setVisibility(View.GONE);
             }
             if (orderState == 3) {
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     staffReceiveTime.setText(orderMessageItemInfo.getStaffReceiveTime());
 
@@ -683,7 +683,7 @@ public class OrderMessageActivity extends BaseActivity{
             }
             if (orderState == 7) {
                     if(orderMessageItemInfo.getAllocateTime().isEmpty()) { //订单未推单
-                        createTime.setText(orderMessageItemInfo.getCancelTime());
+                        createTime.setText(orderMessageItemInfo.getCreateTime());
 
                         orderCancelTitle.setVisibility(View.GONE);
                         orderCancelMain.setVisibility(View.GONE);
@@ -705,7 +705,7 @@ public class OrderMessageActivity extends BaseActivity{
                         allocateRel.setVisibility(View.GONE);
                         cancelRelativeLayout.setVisibility(View.VISIBLE);
                     }
-                    createTime.setText(orderMessageItemInfo.getCancelTime());
+                    createTime.setText(orderMessageItemInfo.getCreateTime());
                     allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                     orderCancelTitle.setVisibility(View.GONE);
                     orderCancelMain.setVisibility(View.GONE);
@@ -776,7 +776,7 @@ public class OrderMessageActivity extends BaseActivity{
             memMsg.setText(msgStr);
 
             if(orderMessageItemInfo.getCommentFlag() == 0) {//未评价订单
-                createTime.setText(orderMessageItemInfo.getCancelTime());
+                createTime.setText(orderMessageItemInfo.getCreateTime());
                 allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                 staffReceiveTime.setText(orderMessageItemInfo.getStaffReceiveTime());
                 finishTime.setText(orderMessageItemInfo.getFinishTime());
@@ -804,7 +804,7 @@ public class OrderMessageActivity extends BaseActivity{
                 });
             }
             if(orderMessageItemInfo.getCommentFlag() == 1) {//已评价订单
-                createTime.setText(orderMessageItemInfo.getCancelTime());
+                createTime.setText(orderMessageItemInfo.getCreateTime());
                 allocateTime.setText(orderMessageItemInfo.getAllocateTime());
                 staffReceiveTime.setText(orderMessageItemInfo.getStaffReceiveTime());
                 finishTime.setText(orderMessageItemInfo.getFinishTime());
