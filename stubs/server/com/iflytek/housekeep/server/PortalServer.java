@@ -12,6 +12,16 @@
 // | (bad request) | d missing, not JSON, or k/d   | -                                        | flag "false", msg "BAD_REQUEST"        |
 // |               | not decryptable               |                                          |                                        |
 // | (fault)       | a handler threw at run time   | -                                        | flag "false", msg "SERVER_ERROR"       |
+// | Jzmd0045      | person info (MeMethods)       | userId                                   | [{mobile, sex, addr}] from users       |
+// | Jzmd0046      | feedback                      | userId ("" anonymous), content           | feedbackId; table feedbacks. Error     |
+// |               |                               |                                          | CONTENT_EMPTY                          |
+// | Jzmd0047      | my favourites                 | userId, flag ("1" providers, "2" staff)  | [ProviderItem] / [Staff], latest first |
+// | Jzmd0048      | unread message count          | userId                                   | ["<count>"]                            |
+// | Jzmd0049      | messages                      | userId (+ currentPageNo, pageSize)       | [{messageId, title, content,           |
+// |               |                               |                                          | createTime, readFlag}], newest first   |
+// | Jzmd0050      | mark a message read           | userId, messageId                        | messageId. Error MESSAGE_NOTEXIST      |
+// | Jzmd0053      | version record (update check) | versionCode (optional)                   | seed "version" {versionCode,           |
+// |               |                               |                                          | versionName, updateLog}                |
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;

@@ -93,8 +93,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void open() {
                 // Opening sets both preference keys and the static ImageLoader flag. Closing
-                // writes only showPicture, and clears the flag only when Constant.NETWORK_TYPE is
-                // 2.
+                // clears the flag, and its saved key, only when Constant.NETWORK_TYPE is 2.
                 et.putBoolean("openOrcloseDisplayImage", true);
                 ImageLoader.openOrcloseDisplayImage = true;
                 et.putBoolean("showPicture", true);
@@ -105,6 +104,7 @@ public class SettingActivity extends BaseActivity {
             public void close() {
                 if (Constant.NETWORK_TYPE == 2) {
                     ImageLoader.openOrcloseDisplayImage = false;
+                    et.putBoolean("openOrcloseDisplayImage", false);
                 }
                 et.putBoolean("showPicture", false);
                 et.commit();

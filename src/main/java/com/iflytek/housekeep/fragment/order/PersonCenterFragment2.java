@@ -20,6 +20,7 @@ import com.iflytek.housekeep.activity.LoginActivity;
 import com.iflytek.housekeep.activity.MeAddressActivity;
 import com.iflytek.housekeep.activity.MeMessageActivity;
 import com.iflytek.housekeep.activity.OrderListActivity2_;
+import com.iflytek.housekeep.activity.SettingActivity;
 import com.iflytek.housekeep.activity.SuggestionActivity;
 import com.iflytek.housekeep.base.BaseFragment;
 import com.iflytek.housekeep.base.Constant;
@@ -48,8 +49,8 @@ public class PersonCenterFragment2 extends BaseFragment {
 
 	private Bitmap bitmap;
 	private String personName = "";
-	private ImageUtil imageUtil = new ImageUtil(act);
-	private CommUtils commUtil = new CommUtils(act);
+	private ImageUtil imageUtil;
+	private CommUtils commUtil;
 
 	private Handler handler = new Handler();
 	private Runnable runnable;
@@ -91,10 +92,11 @@ public class PersonCenterFragment2 extends BaseFragment {
 			R.id.reCoServersPersonnels, R.id.reCoServersPersonnels01,
 			R.id.reMyAdd, R.id.reMyAdd01, R.id.reMessages, R.id.reMessages01,
 			R.id.reSuggestion, R.id.reSuggestion01, R.id.reAbout,R.id.reAbout01 })
-	void clickView(View view) {
+	public void clickView(View view) {
 		switch (view.getId()) {
 		// 点击设置
 		case R.id.ivSetting:
+			startActivity(new Intent(act, SettingActivity.class));
 			break;
 
 		// 我的订单
@@ -246,6 +248,25 @@ public class PersonCenterFragment2 extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		curr = 0;
+		showLoginState();
+	}
+
+	/**
+	 * 按登录状态显示登录后的各行或未登录的（01）各行；已登录时取手机号和未读消息数
+	 */
+	public void showLoginState() {
+		boolean login = act.getMyApplication().isLogin();
+		View[] rows = { reMyInfo, reCoServersProvider, reCoServersPersonnels, reMyAdd, reMessages, reSuggestion, reAbout };
+		View[] rows01 = { reMyInfo01, reCoServersProvider01, reCoServersPersonnels01, reMyAdd01, reMessages01, reSuggestion01, reAbout01 };
+		for (int i = 0; i < rows.length; i++) {
+			rows[i].setVisibility(login ? View.VISIBLE : View.GONE);
+			rows01[i].setVisibility(login ? View.GONE : View.VISIBLE);
+		}
+		tvMePhone.setText(login ? "" : "未登录");
+		if (login) {
+			sendPersonMessageHttp();
+			sendMessageDatas();
+		}
 	}
 
 	// 消息数据
