@@ -165,8 +165,8 @@ public class MeTest {
     public void addressesChooseDefaultAndAddOneThenTellHome() {
         login();
         List<JsonObject> addresses = PortalRule.state().table("addresses");
-        addresses.add(address("5001", "1", "相山区相南街道1号"));
-        addresses.add(address("5002", "0", "杜集区高岳街道2号"));
+        addresses.add(address("5001", "1", "相山区", "1号"));
+        addresses.add(address("5002", "0", "杜集区", "2号"));
         Events events = new Events();
         MessageBus.getBusInstance().register(events);
         try {
@@ -174,22 +174,21 @@ public class MeTest {
             PortalRule.idle();
             ListView list = (ListView) page.findViewById(R.id.me_list);
             assertEquals(2, list.getAdapter().getCount());
-            View second = list.getAdapter().getView(1, null, list);
-            assertEquals("杜集区高岳街道2号", text(second, R.id.me_name));
-            assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.me_flag).getVisibility());
+            assertEquals(View.VISIBLE, rowOf(list, "淮北相山区1号").findViewById(R.id.me_flag).getVisibility());
+            assertEquals(View.GONE, rowOf(list, "淮北杜集区2号").findViewById(R.id.me_flag).getVisibility());
 
-            second.findViewById(R.id.me_default).performClick();
+            rowOf(list, "淮北杜集区2号").findViewById(R.id.me_default).performClick();
             PortalRule.idle();
-            assertEquals("0", PortalState.str(addresses.get(0), "flag"));
-            assertEquals("1", PortalState.str(addresses.get(1), "flag"));
-            assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.me_flag).getVisibility());
+            assertEquals("0", PortalState.str(PortalRule.state().find("addresses", "id", "5001"), "flag"));
+            assertEquals("1", PortalState.str(PortalRule.state().find("addresses", "id", "5002"), "flag"));
+            assertEquals(View.VISIBLE, rowOf(list, "淮北杜集区2号").findViewById(R.id.me_flag).getVisibility());
             assertEquals(1, events.ctroltypes.size());
             assertEquals(144, (int) events.ctroltypes.get(0));
 
             page.findViewById(R.id.me_add).performClick();
             Intent add = shadowOf(page).getNextStartedActivity();
             assertEquals(AddrSelectActivity.class.getName(), add.getComponent().getClassName());
-            addresses.add(address("5003", "0", "烈山区3号"));
+            addresses.add(address("5003", "0", "烈山区", "3号"));
             shadowOf(page).receiveResult(add, BaseActivity.RESULT_OK, new Intent());
             PortalRule.idle();
             assertEquals(3, list.getAdapter().getCount());
@@ -308,9 +307,21 @@ public class MeTest {
                 + "',createTime:'" + time + "'}"));
     }
 
-    private static JsonObject address(String id, String flag, String detail) {
-        return row("{id:'" + id + "',userId:'u1',address:'1号',flag:'" + flag + "',city:'340600000000',cityTxt:'淮北',"
-                + "country:'',countryTxt:'',street:'',streetTxt:'',community:'',communityTxt:'',detailAddr:'" + detail + "'}");
+    private static JsonObject address(String id, String flag, String country, String address) {
+        return row("{id:'" + id + "',userId:'u1',address:'" + address + "',flag:'" + flag + "',city:'340600000000',"
+                + "cityTxt:'淮北',country:'',countryTxt:'" + country + "',street:'',streetTxt:'',community:'',"
+                + "communityTxt:'',detailAddr:'淮北" + country + address + "'}");
+    }
+
+    /** The list row whose me_name shows the text. */
+    private static View rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(text(row, R.id.me_name))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     private static JsonObject row(String json) {
