@@ -64,6 +64,16 @@
 // |               |                               |                                          | ORDER_COMMENTED, SCORE_ERROR           |
 // | OrderNext     | not sent by the app: move an  | orderId                                  | the order's list row; 1->2->3->7->4->5;|
 // |               | order to its next state       |                                          | ORDER_NO_NEXTSTATE after 5, 6, 8       |
+// | Jzmd0045      | person info (MeMethods)       | userId                                   | [{mobile, sex, addr}] from users       |
+// | Jzmd0046      | feedback                      | userId ("" anonymous), content           | feedbackId; table feedbacks. Error     |
+// |               |                               |                                          | CONTENT_EMPTY                          |
+// | Jzmd0047      | my favourites                 | userId, flag ("1" providers, "2" staff)  | [ProviderItem] / [Staff], latest first |
+// | Jzmd0048      | unread message count          | userId                                   | ["<count>"]                            |
+// | Jzmd0049      | messages                      | userId (+ currentPageNo, pageSize)       | [{messageId, title, content,           |
+// |               |                               |                                          | createTime, readFlag}], newest first   |
+// | Jzmd0050      | mark a message read           | userId, messageId                        | messageId. Error MESSAGE_NOTEXIST      |
+// | Jzmd0053      | version record (update check) | versionCode (optional)                   | seed "version" {versionCode,           |
+// |               |                               |                                          | versionName, updateLog}                |
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;
