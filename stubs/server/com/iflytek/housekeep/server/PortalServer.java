@@ -12,6 +12,14 @@
 // | (bad request) | d missing, not JSON, or k/d   | -                                        | flag "false", msg "BAD_REQUEST"        |
 // |               | not decryptable               |                                          |                                        |
 // | (fault)       | a handler threw at run time   | -                                        | flag "false", msg "SERVER_ERROR"       |
+// | Jzmd0038      | home tiles (HomeDataBean)     | none                                     | [{parent:{serviceTypeId,               |
+// |               |                               |                                          | serviceTypeName, appImgUrl}}] of the   |
+// |               |                               |                                          | types with homeSort > 0, by homeSort   |
+// | Jzmd0039      | home banners                  | advSite                                  | [{imgUrl, title}] by sort              |
+// | Jzmd0040      | service-type tree             | none                                     | [{serviceTypeId, serviceTypeName,      |
+// |               |                               |                                          | appImgUrl, children:[...]}]            |
+// | Jzmd0041      | nearby providers (home tab)   | site ("-1" all), mapLongitude,           | [ProviderItem], nearest first, max 10  |
+// |               |                               | mapLatitude                              |                                        |
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;

@@ -115,10 +115,7 @@ public class HomeActivity extends BaseActivity {
 				sfzh = mAccount.sfzh;
 			} catch (JsonSyntaxException e) {
 				e.printStackTrace();
-				userId = "";
 			}
-		} else {
-			userId = "";
 		}
 	}
 

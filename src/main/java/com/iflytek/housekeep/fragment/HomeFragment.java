@@ -43,6 +43,7 @@ import com.iflytek.housekeep.bean.near.NearCompanyItemBean;
 import com.iflytek.housekeep.fragment.home.FastAppointmentFragment;
 import com.iflytek.housekeep.fragment.home.FastAppointmentFragment_;
 import com.iflytek.housekeep.fragment.home.MoreServiceFragment;
+import com.iflytek.housekeep.fragment.home.MoreServiceFragment_;
 import com.iflytek.housekeep.ui.AutoScrollViewPager;
 import com.iflytek.housekeep.utils.DataCacheUtils;
 import com.iflytek.housekeep.utils.ResourceLess;
@@ -346,7 +347,7 @@ public class HomeFragment extends BaseFragment {
             radioGroup.addView(r1);
         }
 
-        ImagePagerAdapter adapter = new ImagePagerAdapter(act, imageList, imgSize, titlename).setInfiniteLoop(false);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(act, imageList, imgSize, titlename).setInfiniteLoop(true);
         view_pager.setAdapter(adapter);
         view_pager.setOnPageChangeListener(new MyOnPageChangeListener());
 
@@ -669,6 +670,14 @@ public class HomeFragment extends BaseFragment {
             }
         }
 
+    }
+
+    // 全部服务，选中的类型回到 onFragmentResult
+    @Click(R.id.home_more)
+    public void moreService() {
+        MoreServiceFragment_ f1 = new MoreServiceFragment_();
+        f1.setTargetFragment(HomeFragment.this, 0);
+        gotoFragment(android.R.id.content, f1, true);
     }
 
     @Override

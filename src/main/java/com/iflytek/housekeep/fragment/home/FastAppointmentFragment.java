@@ -217,7 +217,7 @@ public class FastAppointmentFragment extends BaseFragment {
 			return;
 		}else {
 			mStoreUtils.sendAppointRequest(username.getText().toString(),phone.getText().toString(),
-					selectDate, addressTx, "", "",commonTx,country,countryTxt,"","","","","","");
+					selectDate, addressTx, serviceTypeId, serviceTypeName,commonTx,country,countryTxt,"","","","","","");
 		}
 	}
 
@@ -485,11 +485,11 @@ public class FastAppointmentFragment extends BaseFragment {
 		int HH=cc.get(Calendar.HOUR_OF_DAY);//小时
 		int MM=cc.get(Calendar.MINUTE);//分
 		
-		// From 20:00 on, the list starts at tomorrow (isy = 1), so the first wheel entry is never
+		// From 19:30 on, the list starts at tomorrow (isy = 1), so the first wheel entry is never
 		// today once it is that late.
 		if(HH>=20){
 			isy = 1;
-		}else if(HH>19 && MM >= 30 ){
+		}else if(HH>=19 && MM >= 30 ){
 			isy = 1;
 		}
 		

@@ -1,0 +1,542 @@
+package com.iflytek.housekeep;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.iflytek.housekeep.activity.AppointSuccessActivity;
+import com.iflytek.housekeep.activity.HomeActivity;
+import com.iflytek.housekeep.activity.HomeActivity_;
+import com.iflytek.housekeep.activity.LoginActivity;
+import com.iflytek.housekeep.activity.SearchServiceActivity;
+import com.iflytek.housekeep.activity.SpeechActivity;
+import com.iflytek.housekeep.base.MyApp;
+import com.iflytek.housekeep.bean.AreaComboboxBean;
+import com.iflytek.housekeep.bean.DestBean;
+import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
+import com.iflytek.housekeep.bean.UserInfoBean;
+import com.iflytek.housekeep.fragment.HomeFragment;
+import com.iflytek.housekeep.fragment.HomeFragment_;
+import com.iflytek.housekeep.fragment.NearFragment_;
+import com.iflytek.housekeep.fragment.OrderToFragment;
+import com.iflytek.housekeep.fragment.PersonCenterFragment_;
+import com.iflytek.housekeep.fragment.home.FastAppointmentFragment;
+import com.iflytek.housekeep.fragment.home.FastAppointmentFragment_;
+import com.iflytek.housekeep.fragment.home.MoreServiceFragment_;
+import com.iflytek.housekeep.server.PortalError;
+import com.iflytek.housekeep.server.PortalServer;
+import com.iflytek.housekeep.server.PortalState;
+import com.iflytek.housekeep.utils.DataCacheUtils;
+import com.iflytek.housekeep.utils.MessageBus;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 start and tabs, J2 home tab, J3 quick appointment, J4 voice, J14's cancel through HomeActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static final String REFRESH = "class com.iflytek.housekeep.fragment.OrderToFragment_refreshlist";
+
+    @Rule
+    public PortalRule portal = new PortalRule();
+
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+    private final Map<String, Map<String, String>> sent = new HashMap<>();
+    private final Map<String, PortalServer.Method> saved = new HashMap<>();
+    private final List<Object> events = new ArrayList<>();
+    private final Object listener = new Object() {
+        @Subscribe
+        public void on(String event) {
+            events.add(event);
+        }
+    };
+
+    /** Codes of other issues: their handler when present, else a short test-only one; each call is recorded. */
+    @Before
+    public void hookCodes() throws Exception {
+        hook("Jzmd0037", (p, st) -> {
+            JsonArray out = new JsonArray();
+            String parent = p.containsKey("parentId") ? p.get("parentId") : p.get("areaCode");
+            for (JsonObject a : st.where("areas", "parentId", parent == null || parent.isEmpty() ? "340600000000" : parent)) {
+                out.add(a);
+            }
+            return out;
+        });
+        hook("Jzmd0029", (p, st) -> st.where("addresses", "userId", p.get("userId")));
+        hook("Jzmd0009", (p, st) -> {
+            JsonObject order = new JsonObject();
+            for (Map.Entry<String, String> e : p.entrySet()) {
+                order.addProperty(e.getKey(), e.getValue());
+            }
+            order.addProperty("orderId", st.nextId("orders"));
+            order.addProperty("orderType", 3);
+            order.addProperty("orderState", 1);
+            st.table("orders").add(order);
+            JsonArray out = new JsonArray();
+            out.add(order);
+            return out;
+        });
+        hook("Jzmd0042", (p, st) -> {
+            JsonObject order = st.find("orders", "orderId", p.get("orderId"));
+            if (order == null || !"1".equals(PortalState.str(order, "orderState"))) {
+                throw new PortalError("ORDER_CANNOT_CANCEL");
+            }
+            order.addProperty("orderState", 8);
+            return p.get("orderId");
+        });
+        hook("Jzmd0041", null);
+        MessageBus.getBusInstance().register(listener);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        MessageBus.getBusInstance().unregister(listener);
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        for (Map.Entry<String, PortalServer.Method> e : saved.entrySet()) {
+            if (e.getValue() == null) {
+                methods().remove(e.getKey());
+            } else {
+                methods().put(e.getKey(), e.getValue());
+            }
+        }
+        HomeFragment.canBack = true;
+        FastAppointmentFragment.dialogPlus = null;
+    }
+
+    @Test
+    public void startShowsHomeTabTabsSwitchAndBackTwiceLeaves() {
+        HomeActivity_ home = start(null);
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        assertFalse(app.isLogin());
+        String[] tiles = {"日常保洁", "月嫂服务", "保姆服务", "养老护理", "家电清洗", "家电维修", "管道疏通", "搬家服务"};
+        for (int i = 0; i < 8; i++) {
+            assertEquals(tiles[i], text(home, "tx" + (i + 1)));
+            assertEquals(View.VISIBLE, home.findViewById(id(home, "c" + (i + 1))).getVisibility());
+        }
+        assertEquals("家庭保洁 新客首单立减", text(home, "titlename"));
+        assertEquals(10, ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(View.GONE, home.findViewById(R.id.nodata).getVisibility());
+        assertEquals("全城", areaName(home));
+
+        click(home, R.id.tab1);
+        assertTrue(shown(home, NearFragment_.class));
+        assertFalse(shown(home, HomeFragment_.class));
+        TextView title1 = (TextView) ((ViewGroup) home.findViewById(R.id.tab1)).getChildAt(1);
+        assertEquals(home.getResources().getColor(R.color.tab_text_color), title1.getCurrentTextColor());
+        click(home, R.id.tab3);
+        assertTrue(shown(home, PersonCenterFragment_.class));
+
+        // 未登录点订单：门户的登录页
+        click(home, R.id.tab2);
+        ShadowActivity.IntentForResult login = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals("com.iflytek.hbipsp.activity.LoginActivity", login.intent.getComponent().getClassName());
+        assertEquals("publish_server", login.intent.getStringExtra("app_intent"));
+        assertFalse(shown(home, OrderToFragment.class));
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再次点击退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void pickingAreaReloadsNearbyList() {
+        HomeActivity_ home = start(null);
+        ((View) home.findViewById(R.id.name).getParent()).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("杜集区".equals(((AreaComboboxBean) grid.getAdapter().getItem(i)).text)) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        PortalRule.idle();
+        assertFalse(popup.isShowing());
+        assertEquals("杜集区", areaName(home));
+        assertEquals("340602000000", sent.get("Jzmd0041").get("site"));
+        ListView list = (ListView) home.findViewById(R.id.listView);
+        assertEquals(4, list.getAdapter().getCount());
+
+        // 下拉刷新：重新取轮播图和附近服务商
+        PortalRule.state().table("banners").get(0).addProperty("title", "新春保洁特惠");
+        sent.clear();
+        View scroll = home.findViewById(R.id.scrollView);
+        long t = android.os.SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 90, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 90, 0));
+        PortalRule.idle();
+        assertEquals("新春保洁特惠", text(home, "titlename"));
+        assertEquals("340602000000", sent.get("Jzmd0041").get("site"));
+    }
+
+    @Test
+    public void userInfoStartLogsInAndTileSendsQuickAppointment() {
+        addAddress("a1", "1", "淮北路1号");
+        HomeActivity_ home = start("{\"userId\":\"u1\",\"name\":\"张三\",\"loginName\":\"13800138000\"}");
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        assertTrue(app.isLogin());
+        assertEquals("u1", app.getUserInfo().userId);
+        assertEquals("a1", HomeActivity.getDefaultAddress().getId());
+
+        click(home, R.id.c1);
+        FastAppointmentFragment_ fast = top(home);
+        assertEquals("日常保洁", fast.serviceTypeName);
+        assertEquals("淮北相山区淮北路1号", fast.address.getText().toString());
+        fast.username.setText("张三");
+        fast.phone.setText("13800138000");
+        fast.time.performClick();
+        FastAppointmentFragment.dialogPlus.findViewById(R.id.sure).performClick();
+        fast.commit.performClick();
+        PortalRule.idle();
+
+        Map<String, String> p = sent.get("Jzmd0009");
+        assertEquals("u1", p.get("userId"));
+        assertEquals("101", p.get("appointType"));
+        assertEquals("日常保洁", p.get("appointName"));
+        assertEquals("淮北路1号", p.get("userAddress"));
+        assertEquals("13800138000", p.get("userPhone"));
+        assertEquals(fast.time.getText().toString(), p.get("expectTime"));
+        assertEquals(1, PortalRule.state().where("orders", "userId", "u1").size());
+        Intent success = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppointSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertNotNull(success.getSerializableExtra("OrderMessageItem"));
+        assertTrue(events.contains(REFRESH));
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void loggedOutTileGoesToLoginThenReplays() {
+        HomeActivity_ home = start(null);
+        click(home, R.id.c2);
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        DestBean dest = (DestBean) login.getSerializableExtra("DestBean");
+        assertEquals(HomeFragment.class.getCanonicalName(), dest.key);
+        assertNull(top(home));
+
+        // 登录页登录成功后缓存用户并发出 DestBean
+        logIn();
+        MessageBus.getBusInstance().post(dest);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        PortalRule.idle();
+        assertEquals("月嫂服务", ((FastAppointmentFragment_) top(home)).serviceTypeName);
+    }
+
+    @Test
+    public void allServicesPageOpensFromHomeAndChoiceOpensQuickAppointment() {
+        logIn();
+        HomeActivity_ home = start(null);
+        click(home, R.id.home_more);
+        MoreServiceFragment_ more = top(home);
+        ListView list = more.listView;
+        assertEquals(10, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(4, null, list);
+        assertEquals("家电清洗", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        ((ViewGroup) row.findViewById(R.id.col0)).getChildAt(0).findViewById(R.id.name).performClick();
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        PortalRule.idle();
+        FastAppointmentFragment_ fast = top(home);
+        assertEquals("空调清洗", fast.serviceTypeName);
+        assertEquals("10501", fast.serviceTypeId);
+    }
+
+    @Test
+    public void voiceOpensOrdersNearbyServiceOrSearch() {
+        logIn();
+        HomeActivity_ home = start(null);
+        speak(home, "查看我的订单");
+        assertTrue(shown(home, OrderToFragment.class));
+        speak(home, "附近有什么");
+        assertTrue(shown(home, NearFragment_.class));
+        speak(home, "我要预约家电清洗");
+        assertEquals("家电清洗", ((FastAppointmentFragment_) top(home)).serviceTypeName);
+        speak(home, "打扫卫生");
+        Intent search = shadowOf(home).getNextStartedActivity();
+        assertEquals(SearchServiceActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("打扫卫生", search.getStringExtra("key"));
+    }
+
+    @Test
+    public void voiceNeedsLoginAndSilenceGivesNoResult() {
+        HomeActivity_ home = start(null);
+        speak(home, "订单");
+        assertEquals("您还没有登录，请先登录", ShadowToast.getTextOfLatestToast());
+        Intent login = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.iflytek.hbipsp", login.getComponent().getPackageName());
+        assertFalse(shown(home, OrderToFragment.class));
+
+        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class).setup().get();
+        button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "说完了").performClick();
+        assertTrue(speech.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(speech).getResultCode());
+    }
+
+    @Test
+    public void cancelPostedFromOrderDetailCancelsOnServerAndRefreshesLists() {
+        logIn();
+        JsonObject order = new JsonObject();
+        order.addProperty("orderId", "9001");
+        order.addProperty("userId", "u1");
+        order.addProperty("serviceId", "1001");
+        order.addProperty("orderState", 1);
+        order.addProperty("allocateTime", "");
+        PortalRule.state().table("orders").add(order);
+        start(null);
+
+        OrderMessageItemInfo info = new OrderMessageItemInfo();
+        info.ctroltype = 1;
+        info.orderId = "9001";
+        info.serviceId = "1001";
+        MessageBus.getBusInstance().post(info);
+        PortalRule.idle();
+        assertEquals("9001", sent.get("Jzmd0042").get("orderId"));
+        assertEquals("8", PortalState.str(PortalRule.state().find("orders", "orderId", "9001"), "orderState"));
+        assertEquals("订单取消成功，订单状态变为已取消.", ShadowToast.getTextOfLatestToast());
+        assertTrue(events.contains(REFRESH));
+
+        events.clear();
+        MessageBus.getBusInstance().post(info);
+        PortalRule.idle();
+        assertEquals("订单取消失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(events.contains(REFRESH));
+    }
+
+    @Test
+    public void userIdExtraIsKeptAndAddressEventReloadsDefault() {
+        addAddress("a1", "1", "淮北路1号");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("userId", "u1");
+        HomeActivity_ home = launch(intent);
+        assertEquals("u1", home.userId);
+        assertEquals("a1", HomeActivity.getDefaultAddress().getId());
+
+        PortalRule.state().find("addresses", "id", "a1").addProperty("flag", "0");
+        addAddress("a2", "1", "人民路2号");
+        OrderMessageItemInfo info = new OrderMessageItemInfo();
+        info.ctroltype = 144;
+        MessageBus.getBusInstance().post(info);
+        PortalRule.idle();
+        assertEquals("a2", HomeActivity.getDefaultAddress().getId());
+    }
+
+    @Test
+    public void afterHalfPastSevenQuickAppointmentStartsTomorrow() {
+        logIn();
+        HomeActivity_ home = start(null);
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // 19:45 -> 从明天开始，时段居中；19:20 -> 今天，只剩 20:00
+            String picked = pickFirstDay(home, 19, 45);
+            assertEquals(day(1) + " 14:00", picked);
+            picked = pickFirstDay(home, 19, 20);
+            assertEquals(day(0) + " 20:00", picked);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    // --- helpers ---
+
+    /** The manifest's launcher, with user_info when given. */
+    private HomeActivity_ start(String userInfo) {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(HomeActivity_.class.getName(), intent.getComponent().getClassName());
+        if (userInfo != null) {
+            intent.putExtra("user_info", userInfo);
+        }
+        return launch(intent);
+    }
+
+    private HomeActivity_ launch(Intent intent) {
+        ActivityController<HomeActivity_> c = Robolectric.buildActivity(HomeActivity_.class, intent).setup();
+        controllers.add(c);
+        PortalRule.idle();
+        return c.get();
+    }
+
+    private static void logIn() {
+        UserInfoBean user = new UserInfoBean();
+        user.userId = "u1";
+        user.loginName = "13800138000";
+        DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).saveObject(user, "UserInfoBean");
+    }
+
+    private static void addAddress(String id, String flag, String address) {
+        JsonObject a = new JsonObject();
+        String[][] fields = {{"id", id}, {"userId", "u1"}, {"address", address}, {"detailAddr", "淮北相山区" + address},
+                {"flag", flag}, {"city", "340600000000"}, {"cityTxt", "淮北"}, {"country", "340603000000"},
+                {"countryTxt", "相山区"}, {"street", ""}, {"streetTxt", ""}, {"community", ""}, {"communityTxt", ""}};
+        for (String[] f : fields) {
+            a.addProperty(f[0], f[1]);
+        }
+        PortalRule.state().table("addresses").add(a);
+    }
+
+    /** Voice button, the speech screen with its stand-in dialog, and the result back to HomeActivity. */
+    private void speak(HomeActivity_ home, String words) {
+        click(home, R.id.voiceimg);
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SpeechActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(1, request.requestCode);
+        SpeechActivity speech = Robolectric.buildActivity(SpeechActivity.class, request.intent).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        ((EditText) find(root, EditText.class)).setText(words);
+        button(root, "说完了").performClick();
+        assertTrue(speech.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(speech).getResultCode());
+        shadowOf(home).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(speech).getResultIntent());
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        PortalRule.idle();
+    }
+
+    /** Opens the first tile's quick appointment at local hh:mm, takes the wheels' first choice, returns the time text. */
+    private String pickFirstDay(HomeActivity_ home, int hh, int mm) {
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = (hh * 60 + mm) - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
+        int offset = ((minutes + 36 * 60) % (24 * 60) - 12 * 60) * 60000;
+        TimeZone.setDefault(new SimpleTimeZone(offset, "test"));
+        click(home, R.id.c1);
+        FastAppointmentFragment_ fast = top(home);
+        fast.time.performClick();
+        FastAppointmentFragment.dialogPlus.findViewById(R.id.sure).performClick();
+        String picked = fast.time.getText().toString();
+        home.getSupportFragmentManager().popBackStackImmediate();
+        return picked;
+    }
+
+    private static String day(int plusDays) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, plusDays);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
+    }
+
+    private void hook(String code, PortalServer.Method fallback) throws Exception {
+        PortalServer.Method real = methods().get(code);
+        saved.put(code, real);
+        PortalServer.Method m = real != null ? real : fallback;
+        PortalRule.server().register(code, (p, st) -> {
+            sent.put(code, p);
+            return m.call(p, st);
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, PortalServer.Method> methods() throws Exception {
+        Field f = PortalServer.class.getDeclaredField("methods");
+        f.setAccessible(true);
+        return (Map<String, PortalServer.Method>) f.get(PortalRule.server());
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        PortalRule.idle();
+    }
+
+    private static int id(Activity a, String name) {
+        return a.getResources().getIdentifier(name, "id", a.getPackageName());
+    }
+
+    private static String text(Activity a, String name) {
+        return ((TextView) a.findViewById(id(a, name))).getText().toString();
+    }
+
+    private static String areaName(HomeActivity_ home) {
+        return ((TextView) home.findViewById(R.id.name)).getText().toString();
+    }
+
+    private static boolean shown(HomeActivity_ home, Class<?> type) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getClass() == type && f.isAdded() && !f.isHidden()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T top(HomeActivity_ home) {
+        return (T) home.getSupportFragmentManager().findFragmentById(android.R.id.content);
+    }
+
+    private static View find(View v, Class<?> type) {
+        if (type.isInstance(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Button button(View v, String label) {
+        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button found = button(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the iflytek speech SDK: a recognition error (code and description).
+package com.iflytek.cloud;
+
+public class SpeechError extends Exception {
+    private final int errorCode;
+
+    public SpeechError(int errorCode, String description) {
+        super(description);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getPlainDescription(boolean withCode) {
+        return withCode ? getMessage() + "（错误码:" + errorCode + "）" : getMessage();
+    }
+}
