@@ -74,6 +74,14 @@
 // | Jzmd0050      | mark a message read           | userId, messageId                        | messageId. Error MESSAGE_NOTEXIST      |
 // | Jzmd0053      | version record (update check) | versionCode (optional)                   | seed "version" {versionCode,           |
 // |               |                               |                                          | versionName, updateLog}                |
+// | Jzmd0038      | home tiles (HomeDataBean)     | none                                     | [{parent:{serviceTypeId,               |
+// |               |                               |                                          | serviceTypeName, appImgUrl}}] of the   |
+// |               |                               |                                          | types with homeSort > 0, by homeSort   |
+// | Jzmd0039      | home banners                  | advSite                                  | [{imgUrl, title}] by sort              |
+// | Jzmd0040      | service-type tree             | none                                     | [{serviceTypeId, serviceTypeName,      |
+// |               |                               |                                          | appImgUrl, children:[...]}]            |
+// | Jzmd0041      | nearby providers (home tab)   | site ("-1" all), mapLongitude,           | [ProviderItem], nearest first, max 10  |
+// |               |                               | mapLatitude                              |                                        |
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;
