@@ -309,7 +309,7 @@ public class MeTest {
 
     private static JsonObject address(String id, String flag, String country, String address) {
         return row("{id:'" + id + "',userId:'u1',address:'" + address + "',flag:'" + flag + "',city:'340600000000',"
-                + "cityTxt:'淮北',country:'',countryTxt:'" + country + "',street:'',streetTxt:'',community:'',"
+                + "cityTxt:'淮北',country:'d" + id + "',countryTxt:'" + country + "',street:'',streetTxt:'',community:'',"
                 + "communityTxt:'',detailAddr:'淮北" + country + address + "'}");
     }
 
