@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.iflytek.housekeep.activity.AppointSuccessActivity;
 import com.iflytek.housekeep.activity.HomeActivity;
@@ -36,7 +35,6 @@ import com.iflytek.housekeep.fragment.PersonCenterFragment_;
 import com.iflytek.housekeep.fragment.home.FastAppointmentFragment;
 import com.iflytek.housekeep.fragment.home.FastAppointmentFragment_;
 import com.iflytek.housekeep.fragment.home.MoreServiceFragment_;
-import com.iflytek.housekeep.server.PortalError;
 import com.iflytek.housekeep.server.PortalServer;
 import com.iflytek.housekeep.server.PortalState;
 import com.iflytek.housekeep.utils.DataCacheUtils;
@@ -95,40 +93,12 @@ public class HomeTest {
         }
     };
 
-    /** Codes of other issues: their handler when present, else a short test-only one; each call is recorded. */
+    /** Each call of these codes is recorded, then answered by the portal replacement. */
     @Before
     public void hookCodes() throws Exception {
-        hook("Jzmd0037", (p, st) -> {
-            JsonArray out = new JsonArray();
-            String parent = p.containsKey("parentId") ? p.get("parentId") : p.get("areaCode");
-            for (JsonObject a : st.where("areas", "parentId", parent == null || parent.isEmpty() ? "340600000000" : parent)) {
-                out.add(a);
-            }
-            return out;
-        });
-        hook("Jzmd0029", (p, st) -> st.where("addresses", "userId", p.get("userId")));
-        hook("Jzmd0009", (p, st) -> {
-            JsonObject order = new JsonObject();
-            for (Map.Entry<String, String> e : p.entrySet()) {
-                order.addProperty(e.getKey(), e.getValue());
-            }
-            order.addProperty("orderId", st.nextId("orders"));
-            order.addProperty("orderType", 3);
-            order.addProperty("orderState", 1);
-            st.table("orders").add(order);
-            JsonArray out = new JsonArray();
-            out.add(order);
-            return out;
-        });
-        hook("Jzmd0042", (p, st) -> {
-            JsonObject order = st.find("orders", "orderId", p.get("orderId"));
-            if (order == null || !"1".equals(PortalState.str(order, "orderState"))) {
-                throw new PortalError("ORDER_CANNOT_CANCEL");
-            }
-            order.addProperty("orderState", 8);
-            return p.get("orderId");
-        });
-        hook("Jzmd0041", null);
+        for (String code : new String[]{"Jzmd0037", "Jzmd0029", "Jzmd0009", "Jzmd0042", "Jzmd0041"}) {
+            hook(code);
+        }
         MessageBus.getBusInstance().register(listener);
     }
 
@@ -139,11 +109,7 @@ public class HomeTest {
             c.pause().stop().destroy();
         }
         for (Map.Entry<String, PortalServer.Method> e : saved.entrySet()) {
-            if (e.getValue() == null) {
-                methods().remove(e.getKey());
-            } else {
-                methods().put(e.getKey(), e.getValue());
-            }
+            PortalRule.server().register(e.getKey(), e.getValue());
         }
         HomeFragment.canBack = true;
         FastAppointmentFragment.dialogPlus = null;
@@ -462,13 +428,13 @@ public class HomeTest {
         return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
     }
 
-    private void hook(String code, PortalServer.Method fallback) throws Exception {
+    /** Records what the app sends under the code, then lets the portal replacement answer. */
+    private void hook(String code) throws Exception {
         PortalServer.Method real = methods().get(code);
         saved.put(code, real);
-        PortalServer.Method m = real != null ? real : fallback;
         PortalRule.server().register(code, (p, st) -> {
             sent.put(code, p);
-            return m.call(p, st);
+            return real.call(p, st);
         });
     }
 
