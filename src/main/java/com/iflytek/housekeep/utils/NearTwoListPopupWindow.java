@@ -131,7 +131,12 @@ public class NearTwoListPopupWindow extends PopupWindow{
                 mRightListView.setAdapter(mRightAdapter);
             }
             else{
-                if(mRightAdapter!= null)mRightAdapter.getDatas().clear();
+                // The right list gets an empty list; clearing the shown one would delete the
+                // children of the left entry it belongs to.
+                if(mRightAdapter!= null){
+                    mRightAdapter = new NearRightSelectAdapter(new ArrayList<NearRightSelectItemBean>(), mAct);
+                    mRightListView.setAdapter(mRightAdapter);
+                }
                 mTitle.setText(mLeftLastSelectedData.getName());
                 if(mListener != null) mListener.onSelected(mLeftLastSelectedData.getId(), mLeftLastSelectedData.getName(), position);
                 dismiss();
