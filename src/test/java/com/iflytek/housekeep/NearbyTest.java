@@ -11,8 +11,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.housekeep.activity.NearServiceActivity;
@@ -23,7 +21,6 @@ import com.iflytek.housekeep.bean.AreaComboboxBean;
 import com.iflytek.housekeep.fragment.NearFragment_;
 import com.iflytek.housekeep.utils.MessageBus;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,26 +46,6 @@ public class NearbyTest {
 
     @Rule
     public PortalRule portal = new PortalRule();
-
-    /**
-     * PLACEHOLDER registration: Jzmd0040 (the whole service-type tree, shape as in codes.md) belongs to
-     * issue 9's HomeMethods; drop this once that is merged.
-     */
-    @Before
-    public void typeTree() {
-        PortalRule.server().register("Jzmd0040", (p, st) -> {
-            JsonArray out = new JsonArray();
-            for (JsonObject t : st.table("serviceTypes")) {
-                JsonObject o = new JsonObject();
-                o.addProperty("serviceTypeId", t.get("serviceTypeId").getAsString());
-                o.addProperty("serviceTypeName", t.get("serviceTypeName").getAsString());
-                o.addProperty("appImgUrl", t.get("appImgUrl").getAsString());
-                o.add("children", t.has("children") ? t.get("children") : new JsonArray());
-                out.add(o);
-            }
-            return out;
-        });
-    }
 
     @Test
     public void tabListsProvidersPagesOnPullUpAndRowOpensProvider() {
