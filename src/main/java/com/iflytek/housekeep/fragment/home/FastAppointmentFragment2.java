@@ -760,7 +760,7 @@ public class FastAppointmentFragment2 extends BaseFragment {
 		int HH = cc.get(Calendar.HOUR_OF_DAY);
 		int MM = cc.get(Calendar.MINUTE);
 		// 19:30之后从明天开始
-		if (HH >= 20 || (HH > 19 && MM >= 30))
+		if (HH >= 20 || (HH == 19 && MM >= 30))
 		{
 			start = 1;
 		}

@@ -1,0 +1,400 @@
+package com.iflytek.housekeep;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.iflytek.housekeep.activity.AddrSelectActivity;
+import com.iflytek.housekeep.activity.AppointSuccessActivity;
+import com.iflytek.housekeep.activity.HomeActivity2;
+import com.iflytek.housekeep.activity.HomeActivity2_;
+import com.iflytek.housekeep.activity.MoreInfoActivity;
+import com.iflytek.housekeep.activity.OrderMessageActivity;
+import com.iflytek.housekeep.activity.SearchServiceActivity;
+import com.iflytek.housekeep.base.MyApp;
+import com.iflytek.housekeep.base.SoapResult;
+import com.iflytek.housekeep.base.SysCode;
+import com.iflytek.housekeep.base.VolleyUtils;
+import com.iflytek.housekeep.bean.MeAddressBean;
+import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem;
+import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
+import com.iflytek.housekeep.bean.UserInfoBean;
+import com.iflytek.housekeep.dao.AccountDao;
+import com.iflytek.housekeep.fragment.NearFragment_;
+import com.iflytek.housekeep.fragment.home.FastAppointmentFragment2;
+import com.iflytek.housekeep.server.PortalState;
+import com.iflytek.housekeep.ui.wheelview.AbWheelView;
+import com.iflytek.housekeep.utils.CommUtils;
+import com.iflytek.housekeep.utils.MessageBus;
+import com.squareup.otto.Subscribe;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J26 second home: its two pages, the online appointment with the type picker, search, cancel through it. */
+@RunWith(RobolectricTestRunner.class)
+public class Home2Test {
+
+    private static final String USER = "{\"userId\":\"u1\",\"name\":\"张三\",\"loginName\":\"13800000001\","
+            + "\"sfzh\":\"340602199001011234\"}";
+
+    @Rule
+    public PortalRule portal = new PortalRule();
+
+    private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+    private final List<String> events = new ArrayList<String>();
+    private final Object listener = new Object() {
+        @Subscribe
+        public void on(String event) {
+            events.add(event);
+        }
+    };
+
+    @Before
+    public void registeredUser() {
+        JsonObject u = new JsonObject();
+        for (String[] kv : new String[][]{{"userId", "u1"}, {"loginName", "13800000001"}, {"mobilePhone",
+                "13800000001"}, {"name", "张三"}, {"sfzh", "340602199001011234"}, {"authState", "2"},
+                {"certifyImgUrl", ""}}) {
+            u.addProperty(kv[0], kv[1]);
+        }
+        PortalRule.state().table("users").add(u);
+        MessageBus.getBusInstance().register(listener);
+    }
+
+    @After
+    public void destroy() {
+        MessageBus.getBusInstance().unregister(listener);
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void pagesShowAndTheFormBooksTheChosenTypesAtThePickedAddress() {
+        HomeActivity2_ home = home(new Intent().putExtra("user_info", USER));
+        assertEquals("家政服务", text(home.findViewById(R.id.home2_title)));
+        ViewGroup titles = (ViewGroup) home.findViewById(R.id.home2_titles);
+        assertEquals("在线预约", text(titles.getChildAt(0)));
+        assertEquals("本地服务", text(titles.getChildAt(1)));
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home2_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof NearFragment_);
+        titles.getChildAt(1).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        titles.getChildAt(0).performClick();
+        FastAppointmentFragment2 form = form(home);
+        // 在这里表单不显示自己的标题栏
+        ViewGroup root = (ViewGroup) ((ViewGroup) form.getView()).getChildAt(0);
+        assertEquals(View.GONE, root.getChildAt(0).getVisibility());
+        assertEquals("张三", text(form.username));
+        assertEquals("13800000001", text(form.phone));
+
+        // 类型：月嫂服务 - 育婴师
+        pickType(home, form, 1, 1);
+        assertEquals("育婴师", text(form.mTypeTextView));
+
+        saveAddress("5号楼101", "0");
+        form.address.performClick();
+        Intent addrIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(AddrSelectActivity.class.getName(), addrIntent.getComponent().getClassName());
+        AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class, addrIntent).setup().get();
+        PortalRule.idle();
+        ListView list = (ListView) addr.findViewById(R.id.addr_listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        deliver(home, addrIntent, addr);
+        assertEquals("淮北相山区相南街道花园社区5号楼101", text(form.address));
+
+        form.common.performClick();
+        Intent moreIntent = shadowOf(home).getNextStartedActivityForResult().intent;
+        MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class, moreIntent).setup().get();
+        ((EditText) more.findViewById(R.id.appoint_more_edt)).setText("请带清洁工具");
+        more.findViewById(R.id.appoint_more_sure).performClick();
+        deliver(home, moreIntent, more);
+        assertEquals("请带清洁工具", text(form.common));
+
+        // 时间：第三天 08:00
+        form.time.performClick();
+        PortalRule.idle();
+        drag((AbWheelView) FastAppointmentFragment2.dialogPlus.findViewById(R.id.date), 2);
+        drag((AbWheelView) FastAppointmentFragment2.dialogPlus.findViewById(R.id.time), -30);
+        FastAppointmentFragment2.dialogPlus.findViewById(R.id.sure).performClick();
+        String time = text(form.time);
+        assertTrue(time, time.matches("\\d{4}-\\d{1,2}-\\d{1,2} 08:00"));
+
+        form.commit.performClick();
+        assertTrue(PortalRule.waitFor(() -> !PortalRule.state().table("orders").isEmpty()));
+        PortalRule.idle();
+        JsonObject o = PortalRule.state().table("orders").get(0);
+        assertEquals("u1", PortalState.str(o, "userId"));
+        assertEquals("3", PortalState.str(o, "orderType"));
+        assertEquals("张三", PortalState.str(o, "userName"));
+        assertEquals("月嫂服务", PortalState.str(o, "appointName"));
+        assertEquals("育婴师", PortalState.str(o, "appointChildName"));
+        assertEquals("淮北相山区相南街道花园社区5号楼101", PortalState.str(o, "userAddress"));
+        assertEquals("请带清洁工具", PortalState.str(o, "memMsg"));
+        assertEquals(time, PortalState.str(o, "expectTime"));
+        Intent success = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppointSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals(PortalState.str(o, "orderId"),
+                ((OrderMessageItemInfo) success.getSerializableExtra("OrderMessageItem")).getOrderId());
+        assertTrue(events.contains("class com.iflytek.housekeep.fragment.OrderToFragment_refreshlist"));
+
+        home.findViewById(R.id.rightbtn).performClick();
+        assertEquals(SearchServiceActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingFromTheDetailRunsThroughItsExcuteAction() {
+        HomeActivity2_ home = home(new Intent().putExtra("user_info", USER));
+        JsonObject o = order("5001", 1);
+        Intent intent = new Intent(home, OrderMessageActivity.class).putExtra("key", SysCode.ORDER_STATE_All)
+                .putExtra("OrderMessageItem", item(o));
+        ActivityController<OrderMessageActivity> c = Robolectric.buildActivity(OrderMessageActivity.class, intent).setup();
+        started.add(c);
+        c.get().findViewById(R.id.cancelBt).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        PortalRule.idle();
+        assertEquals("8", PortalState.str(o, "orderState"));
+        assertEquals("订单取消成功，订单状态变为已取消.", ShadowToast.getTextOfLatestToast());
+        assertTrue(events.contains("class com.iflytek.housekeep.fragment.OrderToFragment_refreshlist"));
+        assertTrue(c.get().isFinishing());
+
+        // 已完成的订单不能取消
+        OrderMessageItemInfo done = item(order("5002", 4)).getOrderReturnVo();
+        done.ctroltype = 1;
+        MessageBus.getBusInstance().post(done);
+        PortalRule.idle();
+        assertEquals("订单取消失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("4", PortalState.str(PortalRule.state().find("orders", "orderId", "5002"), "orderState"));
+    }
+
+    @Test
+    public void startKeepsThePushedUserItsCertificationAndDefaultAddressReloadedOnRequest() {
+        saveAddress("1号", "0");
+        saveAddress("2号", "0");
+        String push = "{\"actionParam\":{\"user_info\":" + new Gson().toJson(USER) + "}}";
+        home(new Intent().putExtra("user_info", USER.replace("u1", "u9")).putExtra("PushMessage", push));
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        UserInfoBean user = app.getUserInfo();
+        assertEquals("u1", user.userId);
+        assertEquals("张三", user.getName());
+        assertEquals("u1", app.getString("USER_ID", ""));
+        assertEquals("2", user.getIsAuthority());
+        assertEquals("2", new AccountDao(app).getAccountByID("u1").getIsAuthority());
+        MeAddressBean def = HomeActivity2.getDefaultAddress();
+        assertEquals("1号", def.getAddress());
+        assertEquals("相南街道", def.getStreetTxt());
+        assertEquals("花园社区", def.getCommunityTxt());
+
+        saveAddress("3号", "1");
+        OrderMessageItemInfo reload = new OrderMessageItemInfo();
+        reload.ctroltype = 0x90;
+        MessageBus.getBusInstance().post(reload);
+        PortalRule.idle();
+        assertEquals("3号", HomeActivity2.getDefaultAddress().getAddress());
+    }
+
+    @Test
+    public void formRefusesBadPhoneMissingTypeAddressTimeAndChildlessParent() {
+        HomeActivity2_ home = home(new Intent().putExtra("user_info", USER));
+        FastAppointmentFragment2 form = form(home);
+        form.phone.setText("1380000");
+        assertToastOnCommit(form, "手机号不合法");
+        form.phone.setText("13800000001");
+        assertToastOnCommit(form, "服务类型不能为空");
+
+        // 管道疏通没有子类型：提示后对话框仍在，原选择不变
+        pickType(home, form, 6, 0);
+        assertEquals("没有该服务种类，请从新选择！", ShadowToast.getTextOfLatestToast());
+        AbWheelView parent = (AbWheelView) home.findViewById(R.id.parent_appoint_type_whellview);
+        assertTrue(parent.isShown());
+        assertEquals("", text(form.mTypeTextView));
+        drag(parent, -1);
+        sure(parent);
+        assertEquals("空调维修", text(form.mTypeTextView));
+
+        assertEquals("请输入详细地址", text(form.address));
+        assertToastOnCommit(form, "地址不能为空");
+        Intent result = new Intent().putExtra("value", "8号").putExtra("detailAddress", "淮北相山区8号");
+        form.onActivityResult(0, Activity.RESULT_OK, result);
+        assertToastOnCommit(form, "请选择上门时间");
+        assertTrue(PortalRule.state().table("orders").isEmpty());
+    }
+
+    @Test
+    public void after1930TheDayPickerStartsTomorrow() {
+        FastAppointmentFragment2 form = form(home(new Intent().putExtra("user_info", USER)));
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            // 19:10：今天只剩 20:00
+            assertEquals(dateAt(19, 10, 0) + " 20:00", pickDefaultTime(form));
+            // 19:45：从明天开始，时间停在全天的中间 14:00
+            assertEquals(dateAt(19, 45, 1) + " 14:00", pickDefaultTime(form));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    /** 把默认时区调成本地时间为 hh:mm，返回那时再过 days 天的日期（y-M-d） */
+    private static String dateAt(int hh, int mm, int days) {
+        long now = System.currentTimeMillis();
+        long minutes = (hh * 60 + mm - now / 60000 % 1440 + 1440 * 2) % 1440;
+        if (minutes >= 720) {
+            minutes -= 1440;
+        }
+        TimeZone.setDefault(new SimpleTimeZone((int) minutes * 60000, "T"));
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
+    }
+
+    /** 打开时间选择，不动滚轮直接确定 */
+    private static String pickDefaultTime(FastAppointmentFragment2 form) {
+        form.time.performClick();
+        FastAppointmentFragment2.dialogPlus.findViewById(R.id.sure).performClick();
+        PortalRule.idle();
+        return text(form.time);
+    }
+
+    private HomeActivity2_ home(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity2_.class).putExtras(extras);
+        ActivityController<HomeActivity2_> c = Robolectric.buildActivity(HomeActivity2_.class, intent).setup();
+        started.add(c);
+        PortalRule.idle();
+        return c.get();
+    }
+
+    private static FastAppointmentFragment2 form(HomeActivity2_ home) {
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home2_pager);
+        return (FastAppointmentFragment2) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+    }
+
+    /** 打开类型对话框，把一级、子类型滚轮各拖 parent、son 行后确定 */
+    private static void pickType(Activity home, FastAppointmentFragment2 form, int parent, int son) {
+        form.mTypeBtn.performClick();
+        PortalRule.idle();
+        AbWheelView wheel = (AbWheelView) home.findViewById(R.id.parent_appoint_type_whellview);
+        drag(wheel, parent);
+        if (son != 0) {
+            drag((AbWheelView) home.findViewById(R.id.son_appoint_type_whellview), son);
+        }
+        sure(wheel);
+    }
+
+    private static void assertToastOnCommit(FastAppointmentFragment2 form, String toast) {
+        ShadowToast.reset();
+        form.commit.performClick();
+        PortalRule.idle();
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** 拖动滚轮 items 行（正数向后），松手时不算快速滑动 */
+    private static void drag(AbWheelView wheel, int items) {
+        int row = wheel.getHeight() / 5;
+        assertTrue("wheel not laid out", row > 0);
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 400 - items * row, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 400 - items * row, 0));
+        PortalRule.idle();
+    }
+
+    private static void sure(View wheel) {
+        ((View) wheel.getParent().getParent()).findViewById(R.id.sure).performClick();
+        PortalRule.idle();
+    }
+
+    private static void deliver(Activity to, Intent request, Activity from) {
+        ShadowActivity result = shadowOf(from);
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request, result.getResultCode(), result.getResultIntent());
+    }
+
+    private static JsonObject order(String id, int state) {
+        JsonObject o = new JsonObject();
+        for (String[] kv : new String[][]{{"orderId", id}, {"userId", "u1"}, {"serviceId", "1001"}, {"serviceName",
+                "淮北安心家政服务有限公司"}, {"appointName", "日常保洁"}, {"appointChildName", "家庭保洁"}, {"expectTime",
+                "2024-05-03 09:00"}, {"userName", "张三"}, {"userPhone", "13800000001"}, {"createTime",
+                "2024-05-01 10:00:00"}, {"allocateTime", ""}, {"cancelTime", ""}}) {
+            o.addProperty(kv[0], kv[1]);
+        }
+        o.addProperty("orderType", 1);
+        o.addProperty("orderState", state);
+        o.addProperty("commentFlag", 0);
+        PortalRule.state().table("orders").add(o);
+        return o;
+    }
+
+    private static OrderMessageItem item(JsonObject order) {
+        JsonObject w = new JsonObject();
+        w.add("orderReturnVo", order);
+        return new Gson().fromJson(w, OrderMessageItem.class);
+    }
+
+    /** 经服务端为 u1 存一个花园社区的地址（与地址界面保存的相同） */
+    private static void saveAddress(String detail, String flag) {
+        Map<String, String> p = new HashMap<String, String>();
+        String[] kv = {"id", "", "userId", "u1", "address", detail, "flag", flag, "city", "340600000000", "cityTxt",
+                "淮北", "country", "340603000000", "countryTxt", "相山区", "street", "340603001000", "streetTxt",
+                "相南街道", "community", "340603001002", "communityTxt", "花园社区"};
+        for (int i = 0; i < kv.length; i += 2) {
+            p.put(kv[i], kv[i + 1]);
+        }
+        final SoapResult[] reply = new SoapResult[1];
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = (SoapResult) msg.obj;
+            }
+        };
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("key", "");
+        map.put("data", new Gson().toJson(CommUtils.sendRequestData("Jzmd0030", new Gson().toJson(p))));
+        new VolleyUtils(RuntimeEnvironment.getApplication(), "", map, handler, 1, SysCode.REQUEST_POST, false, "")
+                .sendRequest();
+        assertTrue(PortalRule.waitFor(() -> reply[0] != null && reply[0].isFlag()));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+}
