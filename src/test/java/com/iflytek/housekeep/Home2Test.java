@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.housekeep.activity.AddrSelectActivity;
 import com.iflytek.housekeep.activity.AppointSuccessActivity;
 import com.iflytek.housekeep.activity.HomeActivity2;
@@ -119,6 +120,9 @@ public class Home2Test {
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof NearFragment_);
         titles.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
+        PortalRule.idle();
+        ListView near = ((PullToRefreshListView) home.findViewById(R.id.nearby_listview)).getRefreshableView();
+        assertEquals(10, near.getAdapter().getCount() - near.getHeaderViewsCount());
         titles.getChildAt(0).performClick();
         FastAppointmentFragment2 form = form(home);
         // 在这里表单不显示自己的标题栏

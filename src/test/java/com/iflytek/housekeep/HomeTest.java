@@ -1,7 +1,9 @@
 package com.iflytek.housekeep;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -15,17 +17,21 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.iflytek.housekeep.activity.AppointSuccessActivity;
 import com.iflytek.housekeep.activity.HomeActivity;
 import com.iflytek.housekeep.activity.HomeActivity_;
 import com.iflytek.housekeep.activity.LoginActivity;
+import com.iflytek.housekeep.activity.OrderMessageActivity;
 import com.iflytek.housekeep.activity.SearchServiceActivity;
 import com.iflytek.housekeep.activity.SpeechActivity;
 import com.iflytek.housekeep.base.MyApp;
+import com.iflytek.housekeep.base.SysCode;
 import com.iflytek.housekeep.bean.AreaComboboxBean;
 import com.iflytek.housekeep.bean.DestBean;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
+import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem;
 import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.fragment.HomeFragment;
 import com.iflytek.housekeep.fragment.HomeFragment_;
@@ -51,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -289,7 +296,7 @@ public class HomeTest {
     }
 
     @Test
-    public void cancelPostedFromOrderDetailCancelsOnServerAndRefreshesLists() {
+    public void cancelFromOrderDetailRunsThroughHomeCancelsOnServerAndRefreshesLists() {
         logIn();
         JsonObject order = new JsonObject();
         order.addProperty("orderId", "9001");
@@ -298,20 +305,29 @@ public class HomeTest {
         order.addProperty("orderState", 1);
         order.addProperty("allocateTime", "");
         PortalRule.state().table("orders").add(order);
-        start(null);
+        HomeActivity_ home = start(null);
 
-        OrderMessageItemInfo info = new OrderMessageItemInfo();
-        info.ctroltype = 1;
-        info.orderId = "9001";
-        info.serviceId = "1001";
-        MessageBus.getBusInstance().post(info);
+        // 订单详情里取消：经 HomeActivity.excuteAction 发出取消请求
+        JsonObject wrap = new JsonObject();
+        wrap.add("orderReturnVo", order);
+        Intent intent = new Intent(home, OrderMessageActivity.class).putExtra("key", SysCode.ORDER_STATE_All)
+                .putExtra("OrderMessageItem", new Gson().fromJson(wrap, OrderMessageItem.class));
+        ActivityController<OrderMessageActivity> detail = Robolectric.buildActivity(OrderMessageActivity.class, intent).setup();
+        controllers.add(detail);
+        detail.get().findViewById(R.id.cancelBt).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PortalRule.idle();
         assertEquals("9001", sent.get("Jzmd0042").get("orderId"));
         assertEquals("8", PortalState.str(PortalRule.state().find("orders", "orderId", "9001"), "orderState"));
         assertEquals("订单取消成功，订单状态变为已取消.", ShadowToast.getTextOfLatestToast());
         assertTrue(events.contains(REFRESH));
+        assertTrue(detail.get().isFinishing());
 
         events.clear();
+        OrderMessageItemInfo info = new OrderMessageItemInfo();
+        info.ctroltype = 1;
+        info.orderId = "9001";
+        info.serviceId = "1001";
         MessageBus.getBusInstance().post(info);
         PortalRule.idle();
         assertEquals("订单取消失败", ShadowToast.getTextOfLatestToast());
