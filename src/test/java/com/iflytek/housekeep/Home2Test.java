@@ -66,6 +66,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -213,6 +214,10 @@ public class Home2Test {
 
     @Test
     public void startKeepsThePushedUserItsCertificationAndDefaultAddressReloadedOnRequest() {
+        // 没带用户启动：未登录
+        home(new Intent());
+        assertFalse(((MyApp) RuntimeEnvironment.getApplication()).isLogin());
+
         saveAddress("1号", "0");
         saveAddress("2号", "0");
         String push = "{\"actionParam\":{\"user_info\":" + new Gson().toJson(USER) + "}}";

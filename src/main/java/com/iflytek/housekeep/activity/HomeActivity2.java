@@ -111,12 +111,7 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
                   this.sfzh = mAccount.sfzh;
               }catch (JsonSyntaxException e){
                   e.printStackTrace();
-                  userId= "";
               }
-          }else {
-              // The empty string, not null, lets the save block in initAction still run, so an
-              // empty USER_ID is stored.
-              userId= "";
           }
      }
 
