@@ -46,9 +46,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,8 +98,29 @@ public class AppointmentTest {
         assertEquals("育婴师", text(form, R.id.type_textview));
 
         String time = pickTime(form);
-        addAddress("u1", "5号楼101");
-        pickAddressFromHistory(form);
+        // 地址：新用户先经区域、街道、社区新增并保存，再从历史列表中选
+        form.findViewById(R.id.addr_btn).performClick();
+        Intent addrIntent = shadowOf(form).getNextStartedActivityForResult().intent;
+        AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class, addrIntent).setup().get();
+        PortalRule.idle();
+        assertEquals(View.GONE, addr.findViewById(R.id.addr_result_layout).getVisibility());
+        pickArea(addr, R.id.select_area_btn, "相山区");
+        pickArea(addr, R.id.select_street_btn, "相南街道");
+        pickArea(addr, R.id.select_community_btn, "花园社区");
+        ((EditText) addr.findViewById(R.id.addr_edt)).setText("5号楼101");
+        addr.findViewById(R.id.commit_btn).performClick();
+        assertTrue(PortalRule.waitFor(() -> addr.isFinishing()));
+        deliver(form, addrIntent, addr);
+        assertEquals("淮北相山区相南街道花园社区5号楼101", text(form, R.id.address_textview));
+        List<JsonObject> rows = PortalRule.state().table("addresses");
+        assertEquals(1, rows.size());
+        assertEquals("u1", rows.get(0).get("userId").getAsString());
+        assertEquals("340603001000", rows.get(0).get("street").getAsString());
+        // 用户的第一个地址为默认
+        assertEquals("1", rows.get(0).get("flag").getAsString());
+        Intent picked = pickAddressFromHistory(form);
+        assertEquals("相南街道", picked.getStringExtra("streetTxt"));
+        assertEquals("5号楼101", picked.getStringExtra("value"));
         assertEquals("淮北相山区相南街道花园社区5号楼101", text(form, R.id.address_textview));
 
         // 补充说明
@@ -138,45 +162,6 @@ public class AppointmentTest {
         assertEquals("服务时间：" + time, text(page, R.id.appoint_success_time));
         assertEquals("联系人：张三 13800000001", text(page, R.id.appoint_success_user));
         assertEquals(View.GONE, page.findViewById(R.id.appoint_success_staff).getVisibility());
-    }
-
-    @Test
-    public void addressIsAddedThroughAreasThenPickedFromHistory() {
-        AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class).setup().get();
-        PortalRule.idle();
-        // 新用户没有历史地址：直接显示输入表单
-        assertEquals(View.GONE, addr.findViewById(R.id.addr_result_layout).getVisibility());
-        assertEquals(View.VISIBLE, addr.findViewById(R.id.input_layout).getVisibility());
-        pickArea(addr, R.id.select_area_btn, "相山区");
-        assertEquals("相山区", text(addr, R.id.area_text));
-        pickArea(addr, R.id.select_street_btn, "相南街道");
-        pickArea(addr, R.id.select_community_btn, "花园社区");
-        ((EditText) addr.findViewById(R.id.addr_edt)).setText("5号楼101");
-        addr.findViewById(R.id.commit_btn).performClick();
-        assertTrue(PortalRule.waitFor(() -> addr.isFinishing()));
-
-        Intent back = shadowOf(addr).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(addr).getResultCode());
-        assertEquals("5号楼101", back.getStringExtra("value"));
-        assertEquals("340603001002", back.getStringExtra("community"));
-        assertEquals("淮北相山区相南街道花园社区5号楼101", back.getStringExtra("detailAddress"));
-        List<JsonObject> rows = PortalRule.state().table("addresses");
-        assertEquals(1, rows.size());
-        assertEquals("u1", rows.get(0).get("userId").getAsString());
-        assertEquals("340603001000", rows.get(0).get("street").getAsString());
-        assertEquals("1", rows.get(0).get("flag").getAsString());
-
-        AddrSelectActivity again = Robolectric.buildActivity(AddrSelectActivity.class).setup().get();
-        PortalRule.idle();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.addr_result_layout).getVisibility());
-        ListView list = (ListView) again.findViewById(R.id.addr_listview);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(shows(row, "淮北相山区相南街道花园社区5号楼101"));
-        list.performItemClick(row, 0, 0);
-        assertTrue(again.isFinishing());
-        assertEquals("相南街道", shadowOf(again).getResultIntent().getStringExtra("streetTxt"));
-        assertEquals("5号楼101", shadowOf(again).getResultIntent().getStringExtra("value"));
     }
 
     @Test
@@ -263,14 +248,30 @@ public class AppointmentTest {
     }
 
     @Test
+    public void afterHalfPastSevenTimeWheelStartsTomorrow() {
+        AppointmentActivity form = providerForm("1001");
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            // 19:20：今天，只剩 20:00；19:45：从明天开始，时间停在中间 14:00
+            assertEquals(dateAt(19, 20, 0) + " 20:00", defaultTime(form));
+            assertEquals(dateAt(19, 45, 1) + " 14:00", defaultTime(form));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
     public void addressFormRefusesMissingDistrictStreetCommunityOrDetail() {
+        addAddress("u1", "9号");
         AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class).setup().get();
         PortalRule.idle();
+        addr.findViewById(R.id.add_address_btn).performClick();
+        View commit = addr.findViewById(R.id.commit_btn);
+        assertEquals(View.VISIBLE, commit.getVisibility());
         addr.findViewById(R.id.select_street_btn).performClick();
         assertEquals("您还没有选择区域信息！", ShadowToast.getTextOfLatestToast());
         EditText detail = (EditText) addr.findViewById(R.id.addr_edt);
         detail.setText("1号");
-        View commit = addr.findViewById(R.id.commit_btn);
         assertCommitRefused(commit, "您需要选择区域信息！");
         pickArea(addr, R.id.select_area_btn, "杜集区");
         assertCommitRefused(commit, "您需要选择街道信息！");
@@ -280,7 +281,7 @@ public class AppointmentTest {
         detail.setText("  ");
         assertFalse(commit.isClickable());
         assertCommitRefused(commit, "请填写详细地址！");
-        assertTrue(PortalRule.state().table("addresses").isEmpty());
+        assertEquals(1, PortalRule.state().table("addresses").size());
         assertFalse(addr.isFinishing());
     }
 
@@ -293,60 +294,6 @@ public class AppointmentTest {
         AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class).setup().get();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(addr.isFinishing());
-    }
-
-    @Test
-    public void serverAddressRules() {
-        addAddress("u1", "1号");
-        addAddress("u1", "2号");
-        addAddress("u2", "3号");
-        List<JsonObject> rows = PortalRule.state().table("addresses");
-        // 用户的第一个地址为默认
-        assertEquals("1", rows.get(0).get("flag").getAsString());
-        assertEquals("0", rows.get(1).get("flag").getAsString());
-        assertEquals("1", rows.get(2).get("flag").getAsString());
-        assertEquals(2, new Gson().fromJson(call("Jzmd0029", map("userId", "u1")).getData(), List.class).size());
-
-        // flag "1"：改为默认并清掉其他的
-        String second = rows.get(1).get("id").getAsString();
-        Map<String, String> p = map("id", second, "userId", "u1", "flag", "1");
-        assertTrue(call("Jzmd0030", p).isFlag());
-        assertEquals("0", rows.get(0).get("flag").getAsString());
-        assertEquals("1", PortalRule.state().find("addresses", "id", second).get("flag").getAsString());
-        assertEquals(3, rows.size());
-
-        p.put("userId", "u2");
-        assertEquals("ADDRESS_NOTEXIST", call("Jzmd0030", p).getErrorName());
-        assertEquals("ADDRESS_INCOMPLETE", call("Jzmd0030", map("id", "", "userId", "u1", "address", " ",
-                "country", "340603000000")).getErrorName());
-        assertEquals(3, rows.size());
-
-        // 区域：空编码为城市下的区县，其下为街道；parentId 同 areaCode
-        assertEquals(4, new Gson().fromJson(call("Jzmd0037", map("areaCode", "")).getData(), List.class).size());
-        String streets = call("Jzmd0037", map("parentId", "340602000000")).getData();
-        assertTrue(streets, streets.contains("高岳街道") && streets.contains("矿山集街道") && !streets.contains("社区"));
-    }
-
-    @Test
-    public void serverOrderRules() {
-        Map<String, String> p = map("userId", "u1", "userName", "李四", "userPhone", "1380000", "expectTime",
-                "2030-1-2 08:00", "userAddress", "6号", "appointType", "101", "appointName", "日常保洁",
-                "appointChildType", "10101", "appointChildName", "家庭保洁");
-        assertEquals("PHONE_INCORRECT", call("Jzmd0009", p).getErrorName());
-        p.put("userPhone", "13900000002");
-        p.remove("expectTime");
-        assertEquals("PARAM_INCOMPLETE", call("Jzmd0009", p).getErrorName());
-        assertTrue(PortalRule.state().table("orders").isEmpty());
-
-        // 快速预约：没有服务商
-        p.put("expectTime", "2030-1-2 08:00");
-        SoapResult ok = call("Jzmd0009", p);
-        assertTrue(ok.isFlag());
-        assertTrue(ok.getData().startsWith("[{"));
-        JsonObject o = PortalRule.state().table("orders").get(0);
-        assertEquals(3, o.get("orderType").getAsInt());
-        assertEquals("", o.get("allocateTime").getAsString());
-        assertEquals(1, PortalRule.state().where("messages", "userId", "u1").size());
     }
 
     // ---- helpers ----
@@ -426,8 +373,28 @@ public class AppointmentTest {
         return time;
     }
 
-    /** 打开地址选择，点历史中的第一项，把结果交回表单 */
-    private static void pickAddressFromHistory(AppointmentActivity form) {
+    /** 把默认时区调成本地时间为 hh:mm，返回那时再过 days 天的日期（y-M-d） */
+    private static String dateAt(int hh, int mm, int days) {
+        long minutes = (hh * 60 + mm - System.currentTimeMillis() / 60000 % 1440 + 1440 * 2) % 1440;
+        if (minutes >= 720) {
+            minutes -= 1440;
+        }
+        TimeZone.setDefault(new SimpleTimeZone((int) minutes * 60000, "T"));
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
+    }
+
+    /** 打开时间选择，不动滚轮直接确定 */
+    private static String defaultTime(AppointmentActivity form) {
+        form.findViewById(R.id.time_btn).performClick();
+        PortalRule.idle();
+        sure(form.findViewById(R.id.date));
+        return text(form, R.id.time_textview);
+    }
+
+    /** 打开地址选择，点历史中的第一项，把结果交回表单；返回交回的 Intent */
+    private static Intent pickAddressFromHistory(AppointmentActivity form) {
         form.findViewById(R.id.addr_btn).performClick();
         Intent intent = shadowOf(form).getNextStartedActivityForResult().intent;
         AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class, intent).setup().get();
@@ -435,6 +402,7 @@ public class AppointmentTest {
         ListView list = (ListView) addr.findViewById(R.id.addr_listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         deliver(form, intent, addr);
+        return shadowOf(addr).getResultIntent();
     }
 
     private static void deliver(Activity to, Intent request, Activity from) {

@@ -693,7 +693,7 @@ public class AppointmentActivity extends BaseVolleyActivity implements View.OnCl
         // From 19:30 on, today is dropped and the wheel starts at tomorrow. Today's slots begin 30
         // minutes after now, and the last slot is 20:00, so at 19:30 nothing would be left for
         // today. Index 0 of the wheel is then tomorrow, not today.
-        if (HH >= 20 || HH > 19 && MM >= 30) {//20:00后的可预约时间是参加第二天开始
+        if (HH >= 20 || HH >= 19 && MM >= 30) {//19:30后的可预约时间是参加第二天开始
             initIndex = 1;
         }
         for (int i = initIndex; i < size; i++) {
