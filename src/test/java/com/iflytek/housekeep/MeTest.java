@@ -33,6 +33,7 @@ import com.iflytek.housekeep.fragment.PersonCenterFragment_;
 import com.iflytek.housekeep.server.PortalState;
 import com.iflytek.housekeep.utils.DataCacheUtils;
 import com.iflytek.housekeep.utils.MessageBus;
+import com.iflytek.housekeep.utils.StoreUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.squareup.otto.Subscribe;
 
@@ -93,8 +94,13 @@ public class MeTest {
         assertEquals(View.INVISIBLE, host.findViewById(R.id.tvshowNewMessage).getVisibility());
         assertEquals(View.GONE, host.findViewById(R.id.reMyInfo01).getVisibility());
 
-        // 订单事件写入一条消息，切回本标签后显示未读标记
-        PortalRule.state().message("u1", "预约成功", "您的预约已提交");
+        // 像快速预约表单那样经 StoreUtils 下单：服务端写入一条消息，切回本标签后显示未读标记
+        final boolean[] made = new boolean[1];
+        StoreUtils store = new StoreUtils(host);
+        store.setOnAppointMentSuccessListener(info -> made[0] = true);
+        store.sendAppointRequest("张三", "13800138000", "2024-5-3 09:00", "17号", "101", "日常保洁", "",
+                "340603000000", "相山区", "10101", "家庭保洁", "", "", "", "");
+        assertTrue(PortalRule.waitFor(() -> made[0]));
         host.getSupportFragmentManager().beginTransaction().hide(host.fragment).commit();
         host.getSupportFragmentManager().beginTransaction().show(host.fragment).commit();
         PortalRule.idle();
@@ -124,8 +130,13 @@ public class MeTest {
         login();
         fav("1001", "1", "2024-05-01 10:00:00");
         fav("1002", "1", "2024-05-02 10:00:00");
-        fav("2001", "2", "2024-05-01 10:00:00");
         PortalRule.state().table("favourites").add(row("{userId:'u2',serviceId:'1003',flag:'1',createTime:''}"));
+        // 服务人员在其页面上收藏（serviceId 存服务人员 id）
+        NearPersonActivity person = Robolectric.buildActivity(NearPersonActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearPersonActivity.class).putExtra("id", "2001")).setup().get();
+        PortalRule.idle();
+        person.findViewById(R.id.near_store_btn).performClick();
+        PortalRule.idle();
 
         CollectionServiceProvidersActivity providers = Robolectric.setupActivity(CollectionServiceProvidersActivity.class);
         PortalRule.idle();

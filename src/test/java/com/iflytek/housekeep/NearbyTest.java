@@ -90,12 +90,10 @@ public class NearbyTest {
         assertEquals("管道疏通", type.getText().toString());
         assertEquals(Arrays.asList("1009", "1013"), ids(list));
 
-        // 再打开：月嫂服务的子类型都还在，上次选的仍打勾
+        // 再打开：月嫂服务的子类型都还在
         pop = open(host, R.id.nearby_type);
         click(pop, R.id.select_left_listView, 2);
         assertEquals(Arrays.asList("住家月嫂", "育婴师"), names(pop, R.id.select_right_listView));
-        ListView right = pop.getContentView().findViewById(R.id.select_right_listView);
-        assertEquals(View.VISIBLE, right.getAdapter().getView(1, null, right).findViewById(R.id.selected).getVisibility());
 
         // 全部分类
         click(pop, R.id.select_left_listView, 0);

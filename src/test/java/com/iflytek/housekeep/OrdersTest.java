@@ -33,6 +33,7 @@ import com.iflytek.housekeep.server.PortalError;
 import com.iflytek.housekeep.server.PortalState;
 import com.iflytek.housekeep.utils.DataCacheUtils;
 import com.iflytek.housekeep.utils.MessageBus;
+import com.iflytek.housekeep.utils.StoreUtils;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -84,19 +86,27 @@ public class OrdersTest {
 
     @Test
     public void listsShowOwnOrdersByStatusPagedAndReloaded() {
-        int[] states = {1, 2, 3, 7, 4, 5, 1, 1, 1, 1, 1, 1};
+        int[] states = {1, 2, 3, 7, 4, 5, 8, 1, 1, 1, 1};
         for (int i = 0; i < states.length; i++) {
             order(String.valueOf(5001 + i), states[i], "2024-05-01 10:" + (10 + i) + ":00");
         }
         order("6001", 1, "2024-06-01 10:00:00").addProperty("userId", "u2");
+        String made = appoint(); // 经预约表单的下单调用，最新的一单
         Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity2_.class));
         PortalRule.idle();
 
         PullToRefreshListView list = shownList(screen);
         assertEquals(10, adapter(list).getCount());
-        assertEquals("5012", orderAt(list, 0).getOrderId());
+        assertEquals(made, orderAt(list, 0).getOrderId());
         TextView row = (TextView) list.getRefreshableView().getChildAt(1).findViewById(R.id.order_row_type);
         assertEquals("日常保洁-家庭保洁", row.getText().toString());
+        Activity detail = openRow(screen, 0, SysCode.ORDER_STATE_All);
+        assertEquals(made, textOf(detail, R.id.textView02));
+        assertEquals("日常保洁-家庭保洁", textOf(detail, R.id.baomu));
+        assertEquals("2024-5-3 09:00", textOf(detail, R.id.shijian));
+        assertEquals("淮北安心家政服务有限公司", textOf(detail, R.id.textView04));
+        assertTrue(shown(detail, R.id.order01));
+
         pull(list, false);
         assertEquals(12, adapter(list).getCount());
         pull(list, false);
@@ -106,21 +116,22 @@ public class OrdersTest {
         order("5013", 3, "2024-05-02 08:00:00");
         pull(list, true);
         assertEquals(10, adapter(list).getCount());
-        assertEquals("5013", orderAt(list, 0).getOrderId());
+        assertEquals("5013", orderAt(list, 1).getOrderId());
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
 
-        int[][] tabs = {{R.id.order_tab_doing, 10}, {R.id.order_tab_done, 2}, {R.id.order_tab_cancel, 0}};
-        for (int[] tab : tabs) {
-            screen.findViewById(tab[0]).performClick();
+        int[] tabs = {R.id.order_tab_doing, R.id.order_tab_done, R.id.order_tab_cancel};
+        int[] counts = {10, 2, 1};
+        List<List<Integer>> allowed = Arrays.asList(Arrays.asList(1, 2, 3, 7), Arrays.asList(4, 5), Arrays.asList(6, 8));
+        for (int t = 0; t < tabs.length; t++) {
+            screen.findViewById(tabs[t]).performClick();
             PortalRule.idle();
             list = shownList(screen);
-            assertEquals(tab[1], adapter(list).getCount());
-            for (int i = 0; i < tab[1]; i++) {
+            assertEquals(counts[t], adapter(list).getCount());
+            for (int i = 0; i < counts[t]; i++) {
                 int state = orderAt(list, i).getOrderState();
-                assertEquals(tab[0] == R.id.order_tab_doing, state == 1 || state == 2 || state == 3 || state == 7);
+                assertTrue(state + "", allowed.get(t).contains(state));
             }
-            View nodata = ((View) list.getParent()).findViewById(R.id.nodata);
-            assertEquals(tab[1] == 0, nodata.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, ((View) list.getParent()).findViewById(R.id.nodata).getVisibility());
         }
         assertNotNull(text(screen.getWindow().getDecorView(), "我的订单"));
     }
@@ -259,6 +270,9 @@ public class OrdersTest {
 
         Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity2_.class));
         PortalRule.idle();
+        screen.findViewById(R.id.order_tab_doing).performClick(); // 没有进行中的订单
+        PortalRule.idle();
+        assertEquals(View.VISIBLE, ((View) shownList(screen).getParent()).findViewById(R.id.nodata).getVisibility());
         screen.findViewById(R.id.order_tab_cancel).performClick();
         PortalRule.idle();
         Activity detail = openRow(screen, 1, SysCode.ORDER_STATE_Cancel);
@@ -298,6 +312,19 @@ public class OrdersTest {
         o.addProperty("commentFlag", 0);
         PortalRule.state().table("orders").add(o);
         return o;
+    }
+
+    /** 像服务商页打开的预约表单那样，经 StoreUtils 下单；返回新订单号 */
+    private String appoint() {
+        Activity host = start(new Intent(RuntimeEnvironment.getApplication(), Host.class));
+        final String[] id = new String[1];
+        StoreUtils store = new StoreUtils(host);
+        store.setOnAppointMentSuccessListener(info -> id[0] = info.getOrderId());
+        store.sendAppointRequest("张三", "13800000001", "2024-5-3 09:00", "17号", "101", "日常保洁", "",
+                "1001", "淮北安心家政服务有限公司", "", "", "", "0", "340603000000", "相山区", "10101", "家庭保洁",
+                "340603001000", "相南街道", "340603001001", "相南社区");
+        assertTrue(PortalRule.waitFor(() -> id[0] != null));
+        return id[0];
     }
 
     private Activity start(Intent intent) {

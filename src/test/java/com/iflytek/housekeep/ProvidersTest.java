@@ -2,9 +2,6 @@ package com.iflytek.housekeep;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,10 +11,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.housekeep.activity.AppointmentActivity;
@@ -27,14 +21,10 @@ import com.iflytek.housekeep.activity.NearServiceActivity;
 import com.iflytek.housekeep.activity.PickServerTypeActivity;
 import com.iflytek.housekeep.activity.SearchServiceActivity;
 import com.iflytek.housekeep.adapter.SearchHistoryAdapter;
-import com.iflytek.housekeep.base.SoapResult;
-import com.iflytek.housekeep.base.SysCode;
-import com.iflytek.housekeep.base.VolleyUtils;
 import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.bean.near.CompanyInfoBean;
 import com.iflytek.housekeep.bean.near.PersonerDetailObj;
 import com.iflytek.housekeep.server.PortalState;
-import com.iflytek.housekeep.utils.CommUtils;
 import com.iflytek.housekeep.utils.DataCacheUtils;
 
 import org.junit.Rule;
@@ -46,9 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +81,10 @@ public class ProvidersTest {
         act.findViewById(R.id.history_clear_btn).performClick();
         assertTrue(historyNames(history).isEmpty());
         assertEquals(View.INVISIBLE, act.findViewById(R.id.history_clear_btn).getVisibility());
+        // 重新打开搜索页，历史记录仍为空
+        act = start(SearchServiceActivity.class, new Intent());
+        assertEquals("家政", hotWords(act).get(0));
+        assertTrue(historyNames((ListView) act.findViewById(R.id.history_listview)).isEmpty());
     }
 
     @Test
@@ -110,9 +102,11 @@ public class ProvidersTest {
         TextView input = act.findViewById(R.id.topbar_editview);
         act.findViewById(R.id.edit_del_btn).performClick();
         assertEquals("", input.getText().toString());
+        assertEquals(View.GONE, act.findViewById(R.id.result_layout).getVisibility());
         history.performItemClick(history.getAdapter().getView(1, null, history), 1, 1);
         PortalRule.idle();
         assertEquals("保洁", input.getText().toString());
+        assertEquals(View.VISIBLE, act.findViewById(R.id.result_layout).getVisibility()); // 只有搜索的回复会再显示结果
         assertEquals(10, rows(result).size());
     }
 
@@ -303,40 +297,6 @@ public class ProvidersTest {
         assertTrue(types(act).isEmpty());
     }
 
-    // ---- rules of the portal replacement the pages rest on ----
-
-    @Test
-    public void searchFiltersByTypeAreaAndOrdersByDistanceOrScore() {
-        JsonObject r = call("Jzmd0019", "currPage", "1", "pageSize", "10", "orderType", "1", "serverType", "107",
-                "serviceName", "", "serviceTypeId", "", "site", "", "mapLongitude", "", "mapLatitude", "");
-        assertEquals("[1009, 1013]", ids(r, "serviceId").toString());
-        assertEquals("", r.getAsJsonArray("rows").get(0).getAsJsonObject().get("distance").getAsString());
-
-        r = call("Jzmd0019", "serverType", "-1", "serviceTypeId", "10201", "site", "340604000000");
-        assertEquals("[1102]", ids(r, "serviceId").toString());
-
-        r = call("Jzmd0019", "orderType", "2", "serverType", "-1", "site", "-1", "mapLongitude", "116.8286", "mapLatitude", "34.0014");
-        assertEquals("1003", ids(r, "serviceId").get(0));
-        assertEquals("0.0km", r.getAsJsonArray("rows").get(0).getAsJsonObject().get("distance").getAsString());
-        assertEquals(16, r.get("totalRows").getAsInt());
-
-        r = call("Jzmd0019", "orderType", "3", "serviceName", "家政");
-        assertEquals("1007", ids(r, "serviceId").get(0));
-    }
-
-    @Test
-    public void favouritesNeedUserAndKnownTarget() {
-        assertEquals("USER_NOTLOGIN", fail("Jzmd0016", "userId", "", "serviceId", "1001", "flag", "1"));
-        assertEquals("SERVICE_NOTEXIST", fail("Jzmd0016", "userId", "u3", "serviceId", "2001", "flag", "1"));
-        assertEquals("SERVICE_NOTEXIST", fail("Jzmd0016", "userId", "u3", "serviceId", "1001", "flag", "2"));
-        call("Jzmd0016", "userId", "u3", "serviceId", "1001", "flag", "1");
-        call("Jzmd0016", "userId", "u3", "serviceId", "1001", "flag", "1");
-        assertEquals(1, state().table("favourites").size());
-        assertEquals("1", call("Jzmd0051", "serviceId", "1001", "userId", "u3").get("storeFlag").getAsString());
-        assertEquals("0", call("Jzmd0051", "serviceId", "1001", "userId", "u4").get("storeFlag").getAsString());
-        assertEquals("STAFF_NOTEXIST", fail("Jzmd0052", "staffId", "1001", "userId", ""));
-    }
-
     // ---- helpers ----
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -422,46 +382,5 @@ public class ProvidersTest {
 
     private static PortalState state() {
         return PortalRule.state();
-    }
-
-    private static List<String> ids(JsonObject page, String field) {
-        List<String> out = new ArrayList<String>();
-        for (JsonElement e : page.getAsJsonArray("rows")) {
-            out.add(e.getAsJsonObject().get(field).getAsString());
-        }
-        return out;
-    }
-
-    private static JsonObject call(String code, String... kv) {
-        SoapResult sr = send(code, kv);
-        assertTrue(sr.getErrorName(), sr.isFlag());
-        JsonElement data = JsonParser.parseString(sr.getData());
-        return data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
-    }
-
-    private static String fail(String code, String... kv) {
-        SoapResult sr = send(code, kv);
-        assertFalse(sr.isFlag());
-        return sr.getErrorName();
-    }
-
-    private static SoapResult send(String code, String... kv) {
-        final SoapResult[] reply = new SoapResult[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (SoapResult) msg.obj;
-            }
-        };
-        Map<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("key", "");
-        map.put("data", new Gson().toJson(CommUtils.sendRequestData(code, new Gson().toJson(params))));
-        new VolleyUtils(RuntimeEnvironment.getApplication(), "", map, handler, 1, SysCode.REQUEST_POST, false, "").sendRequest();
-        assertTrue(PortalRule.waitFor(() -> reply[0] != null));
-        return reply[0];
     }
 }

@@ -11,7 +11,6 @@ import com.iflytek.housekeep.R;
 import com.iflytek.housekeep.bean.AreaComboboxBean;
 import com.squareup.otto.Subscribe;
 
-import org.androidannotations.api.builder.FragmentBuilder;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -64,10 +63,6 @@ public final class NearFragment_ extends NearFragment implements HasViews, OnVie
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static FragmentBuilder_ builder() {
-        return new FragmentBuilder_();
-    }
-
     @Override
     public void onViewChanged(HasViews hasViews) {
         nearby_filter_bar = hasViews.findViewById(R.id.nearby_filter_bar);
@@ -98,15 +93,5 @@ public final class NearFragment_ extends NearFragment implements HasViews, OnVie
     @Override
     public void onAreaSelected(AreaComboboxBean bean) {
         super.onAreaSelected(bean);
-    }
-
-    public static class FragmentBuilder_ extends FragmentBuilder<FragmentBuilder_, NearFragment> {
-
-        @Override
-        public NearFragment build() {
-            NearFragment_ fragment_ = new NearFragment_();
-            fragment_.setArguments(args);
-            return fragment_;
-        }
     }
 }
