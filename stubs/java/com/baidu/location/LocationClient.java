@@ -11,14 +11,12 @@ import java.util.List;
 public class LocationClient {
     public static final String LOCATION_PROPERTY = "housekeep.location";
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -34,10 +32,6 @@ public class LocationClient {
         requestLocation();
     }
 
-    public void stop() {
-        started = false;
-    }
-
     /** 定位一次：有设置时回调该位置，否则不回调 */
     public void requestLocation() {
         if (!started) {
@@ -50,9 +44,6 @@ public class LocationClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (!started) {
-                    return;
-                }
                 for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
                     listener.onReceiveLocation(location);
                 }

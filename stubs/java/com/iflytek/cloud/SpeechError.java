@@ -9,11 +9,8 @@ public class SpeechError extends Exception {
         this.errorCode = errorCode;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
+    /** 调用方总是要带错误码的描述 */
     public String getPlainDescription(boolean withCode) {
-        return withCode ? getMessage() + "（错误码:" + errorCode + "）" : getMessage();
+        return getMessage() + "（错误码:" + errorCode + "）";
     }
 }

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Type;
 import java.net.ServerSocket;
@@ -30,6 +31,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J27 / base layer: MyApp starts, the live request layer reaches the portal replacement and back. */
@@ -60,6 +62,20 @@ public class BaseLayerTest {
         assertEquals(5, screen.msg.what);
         assertTrue(screen.onMain);
         assertEquals("保洁", ((Map<?, ?>) screen.data).get("word"));
+    }
+
+    @Test
+    public void flagFalseFromBaseActivityReachesFailureBranchWithServerMsg() {
+        Screen screen = Robolectric.setupActivity(Screen.class);
+        EchoBean bean = new EchoBean();
+        bean.path = "TestFail";
+        bean.setMsgWhat(6);
+        screen.request(bean);
+
+        assertTrue(PortalRule.waitFor(() -> screen.msg != null));
+        assertNull(screen.data);
+        assertEquals(6, screen.msg.what);
+        assertEquals("USER_NOTEXIST", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -121,6 +137,8 @@ public class BaseLayerTest {
     }
 
     static class EchoBean extends BaseBean {
+        String path = "TestBase";
+
         @Override
         public Type getClassType() {
             return new TypeToken<Map<String, String>>() {
@@ -129,7 +147,7 @@ public class BaseLayerTest {
 
         @Override
         public String getPath() {
-            return "TestBase";
+            return path;
         }
     }
 }

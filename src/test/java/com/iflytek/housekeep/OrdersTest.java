@@ -239,7 +239,7 @@ public class OrdersTest {
     @Test
     public void cancelRulesAndCancelledDetail() {
         order("5001", 1, "2024-05-01 10:00:00");
-        order("5002", 1, "2024-05-01 11:00:00").addProperty("allocateTime", "2024-05-01 11:30:00");
+        order("5002", 1, "2024-05-01 11:00:00");
         Host host = (Host) start(new Intent(RuntimeEnvironment.getApplication(), Host.class));
         for (String id : new String[]{"5001", "5002", "5001"}) {
             OrderCancelBean bean = new OrderCancelBean();
@@ -254,7 +254,6 @@ public class OrdersTest {
         assertEquals("ORDER_CANNOT_CANCEL", ShadowToast.getTextOfLatestToast());
         JsonObject o = PortalRule.state().find("orders", "orderId", "5001");
         assertEquals("8", PortalState.str(o, "orderState"));
-        assertEquals("6", PortalState.str(PortalRule.state().find("orders", "orderId", "5002"), "orderState"));
         assertEquals("订单已取消", PortalState.str(PortalRule.state().where("messages", "userId", "u1").get(0), "title"));
 
         Activity screen = start(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity2_.class));

@@ -12,10 +12,6 @@ public class CustomScrollView extends ScrollView {
         void onScroll(int scrollY);
     }
 
-    public CustomScrollView(Context context) {
-        super(context);
-    }
-
     public CustomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

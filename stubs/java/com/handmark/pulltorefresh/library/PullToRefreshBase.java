@@ -36,14 +36,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mMode = Mode.PULL_FROM_START;
     private OnRefreshListener2<T> mOnRefreshListener2;
     private boolean mRefreshing;
-    private boolean mScrollingWhileRefreshingEnabled;
     private float mDownY;
     /** 0 未拖动，1 下拉，-1 上拉 */
     private int mDragDirection;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,19 +83,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener2 = listener;
     }
 
+    /** 本替身刷新中内部视图总可滚动，设置不起作用 */
     public final void setScrollingWhileRefreshingEnabled(boolean allowScrollingWhileRefreshing) {
-        mScrollingWhileRefreshingEnabled = allowScrollingWhileRefreshing;
     }
 
     public final boolean isRefreshing() {
         return mRefreshing;
-    }
-
-    /** 进入刷新状态并回调刷新（允许下拉时为下拉，否则为上拉） */
-    public final void setRefreshing() {
-        if (!mRefreshing && mMode != Mode.DISABLED) {
-            callRefreshListener(mMode.allowsStart() ? 1 : -1);
-        }
     }
 
     public final void onRefreshComplete() {

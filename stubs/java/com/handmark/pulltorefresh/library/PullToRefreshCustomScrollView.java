@@ -8,10 +8,6 @@ import android.widget.ScrollView;
 
 public class PullToRefreshCustomScrollView extends PullToRefreshBase<ScrollView> {
 
-    public PullToRefreshCustomScrollView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshCustomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -39,10 +35,6 @@ public class PullToRefreshCustomScrollView extends PullToRefreshBase<ScrollView>
     }
 
     public static class InternalScrollViewSDK9 extends CustomScrollView {
-
-        public InternalScrollViewSDK9(Context context) {
-            super(context);
-        }
 
         public InternalScrollViewSDK9(Context context, AttributeSet attrs) {
             super(context, attrs);

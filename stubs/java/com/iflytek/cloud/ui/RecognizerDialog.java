@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 
@@ -22,7 +21,7 @@ public class RecognizerDialog extends Dialog {
     private RecognizerDialogListener listener;
     private final EditText input;
 
-    public RecognizerDialog(Context context, InitListener initListener) {
+    public RecognizerDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);

@@ -7,14 +7,12 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 public class DisplayImageOptions {
-    final int imageResOnLoading;
     final int imageResForEmptyUri;
     final int imageResOnFail;
     final Bitmap.Config bitmapConfig;
     final RoundedBitmapDisplayer displayer;
 
     private DisplayImageOptions(Builder builder) {
-        imageResOnLoading = builder.imageResOnLoading;
         imageResForEmptyUri = builder.imageResForEmptyUri;
         imageResOnFail = builder.imageResOnFail;
         bitmapConfig = builder.bitmapConfig;
@@ -22,17 +20,10 @@ public class DisplayImageOptions {
     }
 
     public static class Builder {
-        private int imageResOnLoading;
         private int imageResForEmptyUri;
         private int imageResOnFail;
         private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
         private RoundedBitmapDisplayer displayer;
-
-        /** 加载中显示的图片 */
-        public Builder showImageOnLoading(int imageRes) {
-            imageResOnLoading = imageRes;
-            return this;
-        }
 
         /** 地址为空时显示的图片 */
         public Builder showImageForEmptyUri(int imageRes) {

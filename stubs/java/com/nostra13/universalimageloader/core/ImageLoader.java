@@ -69,7 +69,6 @@ public class ImageLoader {
             return;
         }
         displaying.put(imageView, uri);
-        setImageRes(imageView, opts.imageResOnLoading);
         final Context context = configuration != null ? configuration.context : imageView.getContext();
         executor.execute(new Runnable() {
             @Override

@@ -7,9 +7,10 @@ package com.iflytek.housekeep.server;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
+
+import static com.iflytek.housekeep.server.PortalState.now;
+import static com.iflytek.housekeep.server.PortalState.text;
 
 class AccountMethods {
 
@@ -51,7 +52,8 @@ class AccountMethods {
         // 注册
         s.register("B4027", (p, st) -> {
             String phone = need(p, "phone");
-            String password = need(p, "password");
+            need(p, "password"); // 空白密码不收；密码原样保存，与登录时的比较一致
+            String password = p.get("password");
             useCode(st, phone, "2", p.get("code"), "VALIDATECODE_TIMEOUT");
             if (st.find("users", "mobilePhone", phone) != null || st.find("users", "loginName", phone) != null) {
                 throw new PortalError("PHONE_ALREADYREGISTER");
@@ -117,7 +119,8 @@ class AccountMethods {
         // 重置密码
         s.register("B4026", (p, st) -> {
             String phone = need(p, "phone");
-            String password = need(p, "password");
+            need(p, "password"); // 空白密码不收；密码原样保存，与登录时的比较一致
+            String password = p.get("password");
             JsonObject u = st.find("users", "mobilePhone", phone);
             if (u == null) {
                 throw new PortalError("PHONE_NOTREGISTER");
@@ -157,14 +160,5 @@ class AccountMethods {
             throw new PortalError("PARAM_ERROR");
         }
         return v.trim();
-    }
-
-    private static String text(JsonObject row, String field) {
-        String v = PortalState.str(row, field);
-        return v == null ? "" : v;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

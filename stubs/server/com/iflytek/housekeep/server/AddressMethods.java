@@ -44,7 +44,7 @@ class AddressMethods {
                     row.addProperty(f, text(p, f));
                 }
             }
-            if (text(row, "address").trim().isEmpty() || text(row, "country").isEmpty()) {
+            if (PortalState.text(row, "address").trim().isEmpty() || PortalState.text(row, "country").isEmpty()) {
                 throw new PortalError("ADDRESS_INCOMPLETE");
             }
             if (old == null) {
@@ -61,8 +61,9 @@ class AddressMethods {
                 }
                 row.addProperty("flag", "1");
             }
-            row.addProperty("detailAddr", text(row, "cityTxt") + text(row, "countryTxt") + text(row, "streetTxt")
-                    + text(row, "communityTxt") + text(row, "address"));
+            row.addProperty("detailAddr", PortalState.text(row, "cityTxt") + PortalState.text(row, "countryTxt")
+                    + PortalState.text(row, "streetTxt") + PortalState.text(row, "communityTxt")
+                    + PortalState.text(row, "address"));
             return row.deepCopy();
         });
         // 某编码下一级的区域："" 为城市下的区县，区县下为街道，街道下为社区
@@ -71,8 +72,8 @@ class AddressMethods {
             JsonArray out = new JsonArray();
             for (JsonObject area : st.where("areas", "parentId", code.isEmpty() ? CITY : code)) {
                 JsonObject o = new JsonObject();
-                o.addProperty("text", text(area, "text"));
-                o.addProperty("value", text(area, "value"));
+                o.addProperty("text", PortalState.text(area, "text"));
+                o.addProperty("value", PortalState.text(area, "value"));
                 out.add(o);
             }
             return out;
@@ -81,11 +82,6 @@ class AddressMethods {
 
     static String text(java.util.Map<String, String> p, String key) {
         String v = p.get(key);
-        return v == null ? "" : v;
-    }
-
-    static String text(JsonObject row, String field) {
-        String v = PortalState.str(row, field);
         return v == null ? "" : v;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the portal server: method codes for home tiles, banners, areas, service-type tree.
+// Stand-in for the portal server: method codes for home tiles, banners, service-type tree, nearby providers (Jzmd0038..0041).
 package com.iflytek.housekeep.server;
 
 import com.google.gson.JsonArray;
@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
+
+import static com.iflytek.housekeep.server.PortalState.text;
 
 class HomeMethods {
 
@@ -19,7 +20,7 @@ class HomeMethods {
         s.register("Jzmd0038", (p, st) -> {
             List<JsonObject> types = new ArrayList<JsonObject>();
             for (JsonObject t : st.table("serviceTypes")) {
-                if (num(t, "homeSort") > 0) {
+                if (ProviderMethods.number(t, "homeSort") > 0) {
                     types.add(t);
                 }
             }
@@ -78,73 +79,35 @@ class HomeMethods {
     private static JsonArray nearby(Map<String, String> p, PortalState st) {
         String site = p.get("site");
         boolean all = site == null || site.isEmpty() || site.equals("-1");
-        final Double lat = toDouble(p.get("mapLatitude"));
-        final Double lng = toDouble(p.get("mapLongitude"));
+        final double lat = ProviderMethods.toDouble(p.get("mapLatitude"));
+        final double lng = ProviderMethods.toDouble(p.get("mapLongitude"));
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject r : st.table("providers")) {
             if (all || site.equals(text(r, "country")) || site.equals(text(r, "street")) || site.equals(text(r, "community"))) {
                 rows.add(r);
             }
         }
-        final boolean located = lat != null && lng != null;
-        if (located) {
+        if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
             Collections.sort(rows, new Comparator<JsonObject>() {
                 @Override
                 public int compare(JsonObject a, JsonObject b) {
-                    return Double.compare(distance(a, lat, lng), distance(b, lat, lng));
+                    return Double.compare(ProviderMethods.distance(a, lng, lat), ProviderMethods.distance(b, lng, lat));
                 }
             });
         }
         JsonArray out = new JsonArray();
         for (int i = 0; i < rows.size() && i < 10; i++) {
-            JsonObject r = rows.get(i);
-            JsonObject item = new JsonObject();
-            item.addProperty("serviceId", text(r, "serviceId"));
-            item.addProperty("name", text(r, "name"));
-            item.addProperty("imgUrl", text(r, "imgUrl"));
-            item.addProperty("score", num(r, "score"));
-            item.addProperty("address", text(r, "address"));
-            item.addProperty("distance", located ? String.format(Locale.US, "%.1fkm", distance(r, lat, lng)) : "");
-            out.add(item);
+            out.add(ProviderMethods.item(rows.get(i), lng, lat));
         }
         return out;
-    }
-
-    /** 与 (lat, lng) 的球面距离（千米） */
-    private static double distance(JsonObject r, double lat, double lng) {
-        double lat2 = num(r, "mapLatitude");
-        double lng2 = num(r, "mapLongitude");
-        double dLat = Math.toRadians(lat2 - lat);
-        double dLng = Math.toRadians(lng2 - lng);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(lat2))
-                * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static void sortBy(List<JsonObject> rows, final String field) {
         Collections.sort(rows, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                return Double.compare(num(a, field), num(b, field));
+                return Double.compare(ProviderMethods.number(a, field), ProviderMethods.number(b, field));
             }
         });
-    }
-
-    private static String text(JsonObject row, String field) {
-        String v = PortalState.str(row, field);
-        return v == null ? "" : v;
-    }
-
-    private static double num(JsonObject row, String field) {
-        Double d = toDouble(PortalState.str(row, field));
-        return d == null ? 0 : d;
-    }
-
-    private static Double toDouble(String s) {
-        try {
-            return Double.valueOf(s.trim());
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 }

@@ -4,35 +4,24 @@ package com.iflytek.housekeep.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
+
+import static com.iflytek.housekeep.server.PortalState.now;
+import static com.iflytek.housekeep.server.PortalState.text;
 
 class MeMethods {
 
-    private static final String[] PROVIDER_FIELDS = { "serviceId", "name", "imgUrl", "address" };
-    private static final String[] STAFF_FIELDS = { "staffId", "name", "sex", "age", "nativePlace", "workYears",
-            "imgUrl", "introduction", "serviceId", "serviceName", "branchId" };
     private static final String[] MESSAGE_FIELDS = { "messageId", "title", "content", "createTime", "readFlag" };
 
     static void register(PortalServer s) {
-        // 个人信息：users 表中该用户的手机号（mobilePhone，没有时取 phone，或是手机号的 loginName）
+        // 个人信息：users 表中该用户的手机号、性别、地址
         s.register("Jzmd0045", (p, st) -> {
             JsonObject user = st.find("users", "userId", p.get("userId"));
-            if (user == null) {
-                user = st.find("users", "id", p.get("userId"));
-            }
-            String mobile = first(user, "mobilePhone", "phone");
-            if (mobile.length() == 0 && first(user, "loginName").matches("1\\d{10}")) {
-                mobile = first(user, "loginName");
-            }
             JsonObject info = new JsonObject();
-            info.addProperty("mobile", mobile);
-            info.addProperty("sex", first(user, "sex"));
-            info.addProperty("addr", first(user, "address", "addr"));
+            info.addProperty("mobile", text(user, "mobilePhone"));
+            info.addProperty("sex", text(user, "sex"));
+            info.addProperty("addr", text(user, "address"));
             JsonArray out = new JsonArray();
             out.add(info);
             return out;
@@ -51,7 +40,7 @@ class MeMethods {
             st.table("feedbacks").add(f);
             return f.get("feedbackId").getAsString();
         });
-        // 我的收藏：flag "1" 服务商，"2" 服务人员，最近收藏的在前
+        // 我的收藏：flag "1" 服务商，"2" 服务人员；收藏按时间追加在表尾，从表尾列出即最近收藏的在前
         s.register("Jzmd0047", (p, st) -> {
             boolean staff = "2".equals(p.get("flag"));
             List<JsonObject> favs = new ArrayList<JsonObject>();
@@ -60,23 +49,12 @@ class MeMethods {
                     favs.add(0, f);
                 }
             }
-            Collections.sort(favs, new Comparator<JsonObject>() {
-                @Override
-                public int compare(JsonObject a, JsonObject b) {
-                    return first(b, "createTime").compareTo(first(a, "createTime"));
-                }
-            });
             JsonArray out = new JsonArray();
             for (JsonObject f : favs) {
                 String id = PortalState.str(f, "serviceId");
                 JsonObject row = staff ? st.find("staff", "staffId", id) : st.find("providers", "serviceId", id);
                 if (row != null) {
-                    JsonObject item = copy(row, staff ? STAFF_FIELDS : PROVIDER_FIELDS);
-                    item.add("score", row.get("score"));
-                    if (!staff) {
-                        item.addProperty("distance", "");
-                    }
-                    out.add(item);
+                    out.add(staff ? ProviderMethods.staff(row) : ProviderMethods.item(row, Double.NaN, Double.NaN));
                 }
             }
             return out;
@@ -93,14 +71,11 @@ class MeMethods {
             out.add(String.valueOf(unread));
             return out;
         });
-        // 消息列表，最新的在前；给出 currentPageNo 时分页
+        // 消息列表，最新的在前
         s.register("Jzmd0049", (p, st) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject m : st.where("messages", "userId", p.get("userId"))) {
                 rows.add(copy(m, MESSAGE_FIELDS));
-            }
-            if (p.get("currentPageNo") != null) {
-                return st.page(rows, p.get("currentPageNo"), p.get("pageSize")).get("rows");
             }
             return rows;
         });
@@ -117,26 +92,11 @@ class MeMethods {
         s.register("Jzmd0053", (p, st) -> st.seed("version"));
     }
 
-    // 取 row 中第一个非空的字段，都没有时为 ""
-    private static String first(JsonObject row, String... fields) {
-        for (String field : fields) {
-            String v = PortalState.str(row, field);
-            if (v != null && v.length() > 0) {
-                return v;
-            }
-        }
-        return "";
-    }
-
     private static JsonObject copy(JsonObject row, String[] fields) {
         JsonObject out = new JsonObject();
         for (String field : fields) {
-            out.addProperty(field, first(row, field));
+            out.addProperty(field, text(row, field));
         }
         return out;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 }

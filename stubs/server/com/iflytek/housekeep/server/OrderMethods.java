@@ -1,20 +1,21 @@
-// Stand-in for the portal server: method codes for create/list/cancel/rate orders, and moving an order to its next state outside the wire format.
+// Stand-in for the portal server: method codes for create/list/cancel/rate orders, and moving an order to its next state (PortalServer's plain path /portal/next).
 // Table "orders": OrderInfo fields (codes.md) + userId, responseSpeed, serviceAttitude, serviceQuality, comments.
 package com.iflytek.housekeep.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+
+import static com.iflytek.housekeep.server.PortalState.now;
+import static com.iflytek.housekeep.server.PortalState.text;
 
 public class OrderMethods {
 
@@ -61,7 +62,7 @@ public class OrderMethods {
             return st.page(rows, p.get("currentPageNo"), p.get("pageSize"));
         });
 
-        // 取消订单：只有待派单（1）的订单能取消，未推单的变为 8，已推单的变为 6
+        // 取消订单：只有待派单（1）的订单能取消，变为 8
         s.register("Jzmd0042", (p, st) -> {
             JsonObject o = st.find("orders", "orderId", p.get("orderId"));
             String userId = p.get("userId");
@@ -71,7 +72,7 @@ public class OrderMethods {
             if (number(o, "orderState") != 1) {
                 throw new PortalError("ORDER_CANNOT_CANCEL");
             }
-            o.addProperty("orderState", text(o, "allocateTime").length() == 0 ? 8 : 6);
+            o.addProperty("orderState", 8);
             o.addProperty("cancelTime", now());
             o.addProperty("orderFlowTxt", text(o, "userName").length() > 0 ? text(o, "userName") : "用户");
             o.addProperty("cancelDetail", "用户取消");
@@ -125,9 +126,6 @@ public class OrderMethods {
             st.message(text(o, "userId"), "订单已评价", "感谢您对订单" + text(o, "orderId") + "的评价。");
             return text(o, "orderId");
         });
-
-        // 不是应用发的请求：把订单推进到下一状态（服务商一侧的派单、接单、完成、回访），供测试和试用
-        s.register("OrderNext", (p, st) -> row(next(st, p.get("orderId"))));
     }
 
     /**
@@ -199,11 +197,6 @@ public class OrderMethods {
         return n;
     }
 
-    private static String text(JsonObject o, String field) {
-        String v = PortalState.str(o, field);
-        return v == null ? "" : v;
-    }
-
     private static int number(JsonObject o, String field) {
         return number(PortalState.str(o, field));
     }
@@ -214,10 +207,6 @@ public class OrderMethods {
         } catch (RuntimeException e) {
             return 0;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Jzmd0009：预约（服务商、服务人员或快速预约），返回 [新订单] */
@@ -236,9 +225,8 @@ public class OrderMethods {
             String staffId = v.apply("staffId");
             String serviceName = v.apply("serviceName");
             if (serviceName.isEmpty() && !serviceId.isEmpty()) {
-                serviceName = AddressMethods.text(st.find("providers", "serviceId", serviceId), "name");
+                serviceName = text(st.find("providers", "serviceId", serviceId), "name");
             }
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             JsonObject o = new JsonObject();
             o.addProperty("orderId", st.nextId("orders"));
             o.addProperty("orderType", !staffId.isEmpty() ? 2 : !serviceId.isEmpty() ? 1 : 3);
@@ -258,7 +246,7 @@ public class OrderMethods {
             // 完整地址：城市、区县、街道、社区加详细地址
             o.addProperty("userAddress", v.apply("cityTxt") + v.apply("countryTxt") + v.apply("streetTxt")
                     + v.apply("communityTxt") + v.apply("userAddress"));
-            o.addProperty("createTime", now);
+            o.addProperty("createTime", now());
             // 创建时为空的时间与文字
             for (String f : new String[]{"allocateTime", "staffReceiveTime", "finishTime", "cancelTime",
                     "cancelDetail", "orderFlowTxt", "commentTime", "comments"}) {
@@ -271,8 +259,9 @@ public class OrderMethods {
             o.addProperty("userId", v.apply("userId"));
             st.table("orders").add(o);
             if (!v.apply("userId").isEmpty()) {
-                st.message(v.apply("userId"), "预约成功", "您预约的" + v.apply("appointChildName") + "已提交，订单号"
-                        + AddressMethods.text(o, "orderId") + "，预约时间" + v.apply("expectTime") + "。");
+                String type = v.apply("appointChildName").isEmpty() ? v.apply("appointName") : v.apply("appointChildName");
+                st.message(v.apply("userId"), "预约成功", "您预约的" + type + "已提交，订单号"
+                        + text(o, "orderId") + "，预约时间" + v.apply("expectTime") + "。");
             }
             JsonArray out = new JsonArray();
             out.add(o.deepCopy());

@@ -4,7 +4,7 @@
 // | code          | what                          | params                                   | reply (inner "data")                   |
 // |---------------|-------------------------------|------------------------------------------|----------------------------------------|
 // | (transport)   | POST <base> (and any path     | form fields k, d; d = RequestData JSON   | body = EncryptionVO {"key","data"};    |
-// |               | under it), form-encoded       | {methodCode, params, appId, ver};        | data = ResponseData JSON {"result",    |
+// |               | under it), form body          | {methodCode, params, appId, ver};        | data = ResponseData JSON {"result",    |
 // |               |                               | encrypted when k is non-empty; params =  | "errMsg"}; result = inner JSON text    |
 // |               |                               | JSON object, array of one-key objects,   | {"flag":"true"|"false","data":...,     |
 // |               |                               | "" or "null" -> flat Map<String,String>  | "msg":...}; encrypted when k was set   |
@@ -53,23 +53,20 @@
 // |               |                               |                                          | ADDRESS_INCOMPLETE                     |
 // | Jzmd0037      | areas under a code            | areaCode or parentId ("" = the city      | [{text, value}]                        |
 // |               |                               | 340600000000)                            |                                        |
-// | Jzmd0042      | cancel an order (OrderMethods)| orderId, serviceId (+ userId)            | the orderId; state 1 -> 8 (6 when it   |
-// |               |                               |                                          | has an allocateTime); ORDER_NOTEXIST,  |
-// |               |                               |                                          | ORDER_CANNOT_CANCEL                    |
+// | Jzmd0042      | cancel an order (OrderMethods)| orderId, serviceId (+ userId)            | the orderId; state 1 -> 8;             |
+// |               |                               |                                          | ORDER_NOTEXIST, ORDER_CANNOT_CANCEL    |
 // | Jzmd0043      | a user's orders by status,    | userId, pageSize, currentPageNo, status  | {totalRows, rows:[{orderReturnVo,      |
 // |               | newest first (OrderMethods)   | ("", doing, done, cancelled), param      | responseSpeed, serviceAttitude,        |
 // |               |                               |                                          | serviceQuality, comments}]}            |
 // | Jzmd0044      | rate a finished order         | userId, orderId, responseSpeed,          | the orderId; adds a comment; errors    |
 // |               | (OrderMethods)                | serviceAttitude, serviceQuality, comments| ORDER_NOTEXIST, ORDER_NOTFINISHED,     |
 // |               |                               |                                          | ORDER_COMMENTED, SCORE_ERROR           |
-// | OrderNext     | not sent by the app: move an  | orderId                                  | the order's list row; 1->2->3->7->4->5;|
-// |               | order to its next state       |                                          | ORDER_NO_NEXTSTATE after 5, 6, 8       |
 // | Jzmd0045      | person info (MeMethods)       | userId                                   | [{mobile, sex, addr}] from users       |
 // | Jzmd0046      | feedback                      | userId ("" anonymous), content           | feedbackId; table feedbacks. Error     |
 // |               |                               |                                          | CONTENT_EMPTY                          |
 // | Jzmd0047      | my favourites                 | userId, flag ("1" providers, "2" staff)  | [ProviderItem] / [Staff], latest first |
 // | Jzmd0048      | unread message count          | userId                                   | ["<count>"]                            |
-// | Jzmd0049      | messages                      | userId (+ currentPageNo, pageSize)       | [{messageId, title, content,           |
+// | Jzmd0049      | messages                      | userId                                   | [{messageId, title, content,           |
 // |               |                               |                                          | createTime, readFlag}], newest first   |
 // | Jzmd0050      | mark a message read           | userId, messageId                        | messageId. Error MESSAGE_NOTEXIST      |
 // | Jzmd0053      | version record (update check) | versionCode (optional)                   | seed "version" {versionCode,           |
@@ -82,6 +79,10 @@
 // |               |                               |                                          | appImgUrl, children:[...]}]            |
 // | Jzmd0041      | nearby providers (home tab)   | site ("-1" all), mapLongitude,           | [ProviderItem], nearest first, max 10  |
 // |               |                               | mapLatitude                              |                                        |
+//
+// Not the app's wire format: GET or POST <host>/portal/next?orderId=... moves an order to its next state
+// (the provider's side: 1->2->3->7->4->5) and answers plain JSON {"orderId","orderState"}, or status 400 with
+// {"error"}: ORDER_NOTEXIST, ORDER_NO_NEXTSTATE (after 5, 6, 8).
 package com.iflytek.housekeep.server;
 
 import com.google.gson.Gson;
@@ -112,6 +113,7 @@ import java.util.Map;
 public class PortalServer {
 
     public static final String PATH = "/mserver/rest/ms/";
+    public static final String NEXT_PATH = "/portal/next";
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
 
     /** One method code: returns the inner "data" (a JsonElement as it is, anything else through Gson, null -> JSON null). */
@@ -138,9 +140,9 @@ public class PortalServer {
         MeMethods.register(this);
     }
 
-    /** Starts on 127.0.0.1 (port 0 = a free port) with the seed file of system property "housekeep.seed", else DEFAULT_SEED. */
+    /** Starts on 127.0.0.1 (port 0 = a free port) with the seed file DEFAULT_SEED. */
     public static PortalServer start(int port) {
-        PortalServer s = new PortalServer(System.getProperty("housekeep.seed", DEFAULT_SEED));
+        PortalServer s = new PortalServer(DEFAULT_SEED);
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
@@ -150,6 +152,12 @@ public class PortalServer {
             @Override
             public void handle(HttpExchange ex) throws IOException {
                 s.serve(ex);
+            }
+        });
+        s.http.createContext(NEXT_PATH, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                s.next(ex);
             }
         });
         s.http.start();
@@ -164,10 +172,6 @@ public class PortalServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + PATH;
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public void register(String code, Method m) {
@@ -197,13 +201,7 @@ public class PortalServer {
             inFlight++;
         }
         try {
-            byte[] out = reply(readAll(ex.getRequestBody()), ex.getRequestURI().getRawQuery())
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-            ex.sendResponseHeaders(200, out.length);
-            OutputStream os = ex.getResponseBody();
-            os.write(out);
-            os.close();
+            send(ex, 200, reply(readAll(ex.getRequestBody())));
         } finally {
             synchronized (this) {
                 inFlight--;
@@ -212,24 +210,36 @@ public class PortalServer {
         }
     }
 
-    /** One request body (form k/d, or a JSON object {"k","d"}) to the reply body. */
-    String reply(String body, String query) {
-        Map<String, String> form = new HashMap<String, String>();
-        if (query != null) {
-            form.putAll(parseForm(query));
+    /** The order of ?orderId= to its next state (OrderMethods.next), answered as plain JSON. */
+    private void next(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getRawQuery();
+        String orderId = parseForm(query == null ? "" : query).get("orderId");
+        JsonObject out = new JsonObject();
+        int status = 200;
+        try {
+            int orderState = OrderMethods.next(state, orderId).get("orderState").getAsInt();
+            out.addProperty("orderId", orderId);
+            out.addProperty("orderState", orderState);
+        } catch (PortalError e) {
+            status = 400;
+            out.addProperty("error", e.getMessage());
         }
-        String trimmed = body.trim();
-        if (trimmed.startsWith("{")) {
-            try {
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(trimmed).getAsJsonObject().entrySet()) {
-                    form.put(e.getKey(), e.getValue().isJsonNull() ? null : e.getValue().getAsString());
-                }
-            } catch (RuntimeException e) {
-                // 不是 JSON：下面按缺少 d 处理
-            }
-        } else {
-            form.putAll(parseForm(trimmed));
-        }
+        state.log("next " + orderId + " " + out);
+        send(ex, status, out.toString());
+    }
+
+    private static void send(HttpExchange ex, int status, String body) throws IOException {
+        byte[] out = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.sendResponseHeaders(status, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    /** One request body (form fields k, d) to the reply body. */
+    String reply(String body) {
+        Map<String, String> form = parseForm(body.trim());
         String k = form.get("k");
         boolean secure = k != null && k.length() > 0;
         PortalState st = state;
@@ -270,7 +280,7 @@ public class PortalServer {
             }
             return result("true", data instanceof JsonElement ? (JsonElement) data : gson.toJsonTree(data), "成功");
         } catch (PortalError e) {
-            return result(e.getFlag(), null, e.getMessage());
+            return result("false", null, e.getMessage());
         } catch (RuntimeException e) {
             e.printStackTrace(System.out);
             return result("false", null, "SERVER_ERROR");

@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +144,17 @@ public class PortalState {
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
     }
 
+    /** A field as text, "" when absent. */
+    public static String text(JsonObject row, String field) {
+        String v = str(row, field);
+        return v == null ? "" : v;
+    }
+
+    /** The time now as the portal writes it (yyyy-MM-dd HH:mm:ss). */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     private static int toInt(String s, int def) {
         try {
             return Integer.parseInt(s.trim());
@@ -157,7 +170,7 @@ public class PortalState {
         m.addProperty("userId", userId);
         m.addProperty("title", title);
         m.addProperty("content", content);
-        m.addProperty("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        m.addProperty("createTime", now());
         m.addProperty("readFlag", "0");
         table("messages").add(0, m);
         return m;

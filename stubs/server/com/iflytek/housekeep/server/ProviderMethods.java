@@ -5,15 +5,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import static com.iflytek.housekeep.server.PortalState.now;
+import static com.iflytek.housekeep.server.PortalState.text;
 
 class ProviderMethods {
 
@@ -117,8 +118,8 @@ class ProviderMethods {
                 f.addProperty("userId", userId);
                 f.addProperty("serviceId", serviceId);
                 f.addProperty("flag", flag);
-                f.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-                st.table("favourites").add(0, f);
+                f.addProperty("createTime", now());
+                st.table("favourites").add(f);
             }
             return "";
         });
@@ -200,16 +201,22 @@ class ProviderMethods {
         }
         List<JsonObject> rows = new ArrayList<JsonObject>();
         for (JsonObject row : found) {
-            JsonObject o = new JsonObject();
-            o.addProperty("serviceId", text(row, "serviceId"));
-            o.addProperty("name", text(row, "name"));
-            o.addProperty("imgUrl", text(row, "imgUrl"));
-            o.addProperty("score", number(row, "score"));
-            o.addProperty("address", text(row, "address"));
-            o.addProperty("distance", located ? String.format(Locale.US, "%.1fkm", distance(row, lng, lat)) : "");
-            rows.add(o);
+            rows.add(item(row, lng, lat));
         }
         return st.page(rows, p.get("currPage"), p.get("pageSize"));
+    }
+
+    /** 服务商列表项（搜索、首页附近、收藏）；lng、lat 为 NaN 时距离为 "" */
+    static JsonObject item(JsonObject row, double lng, double lat) {
+        JsonObject o = new JsonObject();
+        o.addProperty("serviceId", text(row, "serviceId"));
+        o.addProperty("name", text(row, "name"));
+        o.addProperty("imgUrl", text(row, "imgUrl"));
+        o.addProperty("score", number(row, "score"));
+        o.addProperty("address", text(row, "address"));
+        boolean located = !Double.isNaN(lng) && !Double.isNaN(lat);
+        o.addProperty("distance", located ? String.format(Locale.US, "%.1fkm", distance(row, lng, lat)) : "");
+        return o;
     }
 
     /** 按 serviceTypes 表分组：[{serviceTypeId, serviceTypeName, children:[...]}] */
@@ -300,7 +307,7 @@ class ProviderMethods {
     }
 
     /** Staff 的回复形状 */
-    private static JsonObject staff(JsonObject row) {
+    static JsonObject staff(JsonObject row) {
         JsonObject o = new JsonObject();
         for (String f : STAFF_FIELDS) {
             o.addProperty(f, text(row, f));
@@ -327,7 +334,7 @@ class ProviderMethods {
     }
 
     /** 两点间的距离（公里） */
-    private static double distance(JsonObject row, double lng, double lat) {
+    static double distance(JsonObject row, double lng, double lat) {
         double r = 6371.0;
         double dLat = Math.toRadians(number(row, "mapLatitude") - lat);
         double dLng = Math.toRadians(number(row, "mapLongitude") - lng);
@@ -340,21 +347,17 @@ class ProviderMethods {
         return (int) number(word, "searchCount");
     }
 
-    private static double number(JsonObject row, String field) {
+    static double number(JsonObject row, String field) {
         double d = toDouble(PortalState.str(row, field));
         return Double.isNaN(d) ? 0 : d;
     }
 
-    private static double toDouble(String s) {
+    static double toDouble(String s) {
         try {
             return Double.parseDouble(s.trim());
         } catch (RuntimeException e) {
             return Double.NaN;
         }
-    }
-
-    private static String text(JsonObject row, String field) {
-        return blank(PortalState.str(row, field));
     }
 
     private static String blank(String s) {

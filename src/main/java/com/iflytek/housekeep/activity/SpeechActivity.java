@@ -26,7 +26,7 @@ public class SpeechActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mIatDialog = new RecognizerDialog(this, null);
+        mIatDialog = new RecognizerDialog(this);
         mIatDialog.setListener(new RecognizerDialogListener() {
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {

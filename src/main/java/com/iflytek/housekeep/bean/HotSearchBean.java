@@ -6,12 +6,7 @@ import java.io.Serializable;
  * 热门搜索词（Jzmd0035 返回的一项）
  */
 public class HotSearchBean implements Serializable {
-    private String searchedId;
     private String searchedName;
-
-    public String getSearchedId() {
-        return searchedId;
-    }
 
     public String getSearchedName() {
         return searchedName;

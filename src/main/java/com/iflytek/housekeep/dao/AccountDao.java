@@ -36,8 +36,6 @@ public class AccountDao {
         }
         ContentValues values = new ContentValues();
         values.put("userId", user.userId);
-        values.put("loginName", user.loginName);
-        values.put("mobilePhone", user.mobilePhone);
         values.put("info", toBytes(user));
         try {
             helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -100,7 +98,7 @@ public class AccountDao {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE " + TABLE + " (userId TEXT PRIMARY KEY, loginName TEXT, mobilePhone TEXT, info BLOB)");
+            db.execSQL("CREATE TABLE " + TABLE + " (userId TEXT PRIMARY KEY, info BLOB)");
         }
 
         @Override

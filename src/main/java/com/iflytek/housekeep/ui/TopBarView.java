@@ -23,10 +23,6 @@ public class TopBarView extends RelativeLayout {
 
     private TextView mTitleView;
 
-    public TopBarView(Context context) {
-        this(context, null);
-    }
-
     public TopBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (getBackground() == null) {

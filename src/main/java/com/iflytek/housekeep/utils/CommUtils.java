@@ -1,6 +1,7 @@
 package com.iflytek.housekeep.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
@@ -55,9 +56,12 @@ public class CommUtils {
     }
 
     /**
-     * 是否为双卡手机。
+     * 是否为双卡手机（getPhoneCount 自 API 23 起才有，更早的系统按单卡）。
      */
     public static boolean isDoubleTelephone(Context context) {
+        if (Build.VERSION.SDK_INT < 23) {
+            return false;
+        }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tm != null && tm.getPhoneCount() > 1;
     }

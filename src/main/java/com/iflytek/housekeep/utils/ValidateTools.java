@@ -9,6 +9,6 @@ public class ValidateTools {
      * 是否为 11 位手机号（1 开头，第二位 3-9）。
      */
     public static boolean Mobile(String phone) {
-        return phone != null && phone.matches("^1[3-9]\\d{9}$");
+        return CommUtils.isMobilePhone(phone);
     }
 }

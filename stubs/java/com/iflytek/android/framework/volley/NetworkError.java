@@ -3,9 +3,6 @@ package com.iflytek.android.framework.volley;
 
 public class NetworkError extends VolleyError {
 
-    public NetworkError() {
-    }
-
     public NetworkError(Throwable cause) {
         super(cause);
     }

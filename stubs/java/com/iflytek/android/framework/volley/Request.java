@@ -39,10 +39,6 @@ public abstract class Request<T> {
         return this;
     }
 
-    public Object getTag() {
-        return mTag;
-    }
-
     public String getUrl() {
         return mUrl;
     }

@@ -3,9 +3,6 @@ package com.iflytek.android.framework.volley;
 
 public class ServerError extends VolleyError {
 
-    public ServerError() {
-    }
-
     public ServerError(Throwable cause) {
         super(cause);
     }

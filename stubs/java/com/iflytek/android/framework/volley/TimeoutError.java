@@ -3,9 +3,6 @@ package com.iflytek.android.framework.volley;
 
 public class TimeoutError extends VolleyError {
 
-    public TimeoutError() {
-    }
-
     public TimeoutError(Throwable cause) {
         super(cause);
     }

@@ -3,9 +3,6 @@ package com.iflytek.android.framework.volley;
 
 public class VolleyError extends Exception {
 
-    public VolleyError() {
-    }
-
     public VolleyError(Throwable cause) {
         super(cause);
     }

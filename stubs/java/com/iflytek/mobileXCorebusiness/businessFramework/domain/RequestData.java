@@ -29,12 +29,4 @@ public class RequestData {
     public String getParams() {
         return params;
     }
-
-    public String getAppId() {
-        return appId;
-    }
-
-    public String getVer() {
-        return ver;
-    }
 }

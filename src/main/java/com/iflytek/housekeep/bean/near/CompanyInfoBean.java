@@ -4,7 +4,6 @@ package com.iflytek.housekeep.bean.near;
  * 服务商详情（Jzmd0051）。名称、图片、简介（HTML）、链接在 ShareInfoBean 中，可直接用于分享
  */
 public class CompanyInfoBean extends ShareInfoBean {
-    private String serviceId;
     // "0" 为服务商本身，否则为所属服务商的 serviceId（网点）
     private String parentId;
     private float score;
@@ -13,10 +12,6 @@ public class CompanyInfoBean extends ShareInfoBean {
     private String businessNo;
     // "1" 已收藏，"0" 未收藏
     private String storeFlag;
-
-    public String getServiceId() {
-        return serviceId;
-    }
 
     public String getParentId() {
         return parentId;
