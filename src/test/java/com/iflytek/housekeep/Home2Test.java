@@ -38,6 +38,7 @@ import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.dao.AccountDao;
 import com.iflytek.housekeep.fragment.NearFragment_;
 import com.iflytek.housekeep.fragment.home.FastAppointmentFragment2;
+import com.iflytek.housekeep.server.PortalServer;
 import com.iflytek.housekeep.server.PortalState;
 import com.iflytek.housekeep.ui.wheelview.AbWheelView;
 import com.iflytek.housekeep.utils.CommUtils;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -81,6 +83,8 @@ public class Home2Test {
     public PortalRule portal = new PortalRule();
 
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+    private final Map<String, String> sent = new HashMap<String, String>();
+    private PortalServer.Method create;
     private final List<String> events = new ArrayList<String>();
     private final Object listener = new Object() {
         @Subscribe
@@ -90,7 +94,7 @@ public class Home2Test {
     };
 
     @Before
-    public void registeredUser() {
+    public void registeredUser() throws Exception {
         JsonObject u = new JsonObject();
         for (String[] kv : new String[][]{{"userId", "u1"}, {"loginName", "13800000001"}, {"mobilePhone",
                 "13800000001"}, {"name", "张三"}, {"sfzh", "340602199001011234"}, {"authState", "2"},
@@ -99,10 +103,17 @@ public class Home2Test {
         }
         PortalRule.state().table("users").add(u);
         MessageBus.getBusInstance().register(listener);
+        // 记下下单（Jzmd0009）的参数：服务端只存名称
+        create = methods().get("Jzmd0009");
+        PortalRule.server().register("Jzmd0009", (p, st) -> {
+            sent.putAll(p);
+            return create.call(p, st);
+        });
     }
 
     @After
-    public void destroy() {
+    public void destroy() throws Exception {
+        PortalRule.server().register("Jzmd0009", create);
         MessageBus.getBusInstance().unregister(listener);
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
@@ -176,6 +187,11 @@ public class Home2Test {
         assertEquals("淮北相山区相南街道花园社区5号楼101", PortalState.str(o, "userAddress"));
         assertEquals("请带清洁工具", PortalState.str(o, "memMsg"));
         assertEquals(time, PortalState.str(o, "expectTime"));
+        String[][] codes = {{"appointType", "102"}, {"appointChildType", "10202"}, {"country", "340603000000"},
+                {"street", "340603001000"}, {"community", "340603001002"}};
+        for (String[] kv : codes) {
+            assertEquals(kv[0], kv[1], sent.get(kv[0]));
+        }
         Intent success = shadowOf(home).getNextStartedActivity();
         assertEquals(AppointSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(PortalState.str(o, "orderId"),
@@ -401,6 +417,13 @@ public class Home2Test {
         new VolleyUtils(RuntimeEnvironment.getApplication(), "", map, handler, 1, SysCode.REQUEST_POST, false, "")
                 .sendRequest();
         assertTrue(PortalRule.waitFor(() -> reply[0] != null && reply[0].isFlag()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, PortalServer.Method> methods() throws Exception {
+        Field f = PortalServer.class.getDeclaredField("methods");
+        f.setAccessible(true);
+        return (Map<String, PortalServer.Method>) f.get(PortalRule.server());
     }
 
     private static String text(View v) {

@@ -3,8 +3,10 @@ package com.iflytek.housekeep;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -13,12 +15,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.housekeep.activity.AppointSuccessActivity;
 import com.iflytek.housekeep.activity.HomeActivity;
 import com.iflytek.housekeep.activity.HomeActivity_;
@@ -65,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -136,14 +141,20 @@ public class HomeTest {
         assertEquals(10, ((ListView) home.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals(View.GONE, home.findViewById(R.id.nodata).getVisibility());
         assertEquals("全城", areaName(home));
+        assertTabIcons(home, 0);
+        // 启动时检查更新：门户的版本不比本应用新
+        SharedPreferences isNew = home.getSharedPreferences("isNew", Context.MODE_PRIVATE);
+        assertTrue(isNew.contains("isNew") && isNew.getBoolean("isNew", false));
 
         click(home, R.id.tab1);
         assertTrue(shown(home, NearFragment_.class));
         assertFalse(shown(home, HomeFragment_.class));
+        assertTabIcons(home, 1);
         TextView title1 = (TextView) ((ViewGroup) home.findViewById(R.id.tab1)).getChildAt(1);
         assertEquals(home.getResources().getColor(R.color.tab_text_color), title1.getCurrentTextColor());
         click(home, R.id.tab3);
         assertTrue(shown(home, PersonCenterFragment_.class));
+        assertTabIcons(home, 3);
 
         // 未登录点订单：门户的登录页
         click(home, R.id.tab2);
@@ -160,20 +171,23 @@ public class HomeTest {
     }
 
     @Test
-    public void pickingAreaReloadsNearbyList() {
+    public void newerVersionAtStartStoresItsNotesOnUpdate() {
+        PortalRule.state().seed("version").getAsJsonObject().addProperty("versionCode", 2);
         HomeActivity_ home = start(null);
-        ((View) home.findViewById(R.id.name).getParent()).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if ("杜集区".equals(((AreaComboboxBean) grid.getAdapter().getItem(i)).text)) {
-                grid.getAdapter().getView(i, null, grid).performClick();
-            }
-        }
-        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
-        PortalRule.idle();
-        assertFalse(popup.isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("发现新版本 1.1", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        SharedPreferences version = home.getSharedPreferences("Version", Context.MODE_PRIVATE);
+        assertEquals("1.1", version.getString("versionName", null));
+        assertTrue(version.getString("NewUpdateLog", "").startsWith("1. 首页新增附近服务商"));
+        assertFalse(home.getSharedPreferences("isNew", Context.MODE_PRIVATE).contains("isNew"));
+    }
+
+    @Test
+    public void pickingAreaReloadsNearbyListAndReachesNearbyTab() {
+        HomeActivity_ home = start(null);
+        pickArea(home, "杜集区");
         assertEquals("杜集区", areaName(home));
         assertEquals("340602000000", sent.get("Jzmd0041").get("site"));
         ListView list = (ListView) home.findViewById(R.id.listView);
@@ -191,6 +205,16 @@ public class HomeTest {
         PortalRule.idle();
         assertEquals("新春保洁特惠", text(home, "titlename"));
         assertEquals("340602000000", sent.get("Jzmd0041").get("site"));
+
+        // 附近标签第一次打开时用首页选的区域；之后再选经总线送到
+        click(home, R.id.tab1);
+        assertEquals("杜集区", text(home, "nearby_area"));
+        assertEquals(Arrays.asList("1003", "1008", "1012", "1101"), nearIds(home));
+        click(home, R.id.tab0);
+        pickArea(home, "濉溪县");
+        click(home, R.id.tab1);
+        assertEquals("濉溪县", text(home, "nearby_area"));
+        assertEquals(Arrays.asList("1005", "1010"), nearIds(home));
     }
 
     @Test
@@ -472,6 +496,42 @@ public class HomeTest {
 
     private static String text(Activity a, String name) {
         return ((TextView) a.findViewById(id(a, name))).getText().toString();
+    }
+
+    /** 首页的区域对话框里点 name 这一格 */
+    private static void pickArea(HomeActivity_ home, String name) {
+        ((View) home.findViewById(R.id.name).getParent()).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        GridView grid = (GridView) popup.getContentView().findViewById(R.id.gridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((AreaComboboxBean) grid.getAdapter().getItem(i)).text)) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        PortalRule.idle();
+        assertFalse(popup.isShowing());
+    }
+
+    /** 附近标签列表各行的服务商 id（按名称查回种子数据） */
+    private static List<String> nearIds(HomeActivity_ home) {
+        ListView lv = ((PullToRefreshListView) home.findViewById(R.id.nearby_listview)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
+            String name = ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.near_item_name)).getText().toString();
+            out.add(PortalState.str(PortalRule.state().find("providers", "name", name), "serviceId"));
+        }
+        return out;
+    }
+
+    /** 选中的标签显示 tab_itemNN，其余 tab_itemN */
+    private static void assertTabIcons(HomeActivity_ home, int selected) {
+        for (int i = 0; i < 4; i++) {
+            ImageView icon = (ImageView) ((ViewGroup) home.findViewById(id(home, "tab" + i))).getChildAt(0);
+            String name = "tab_item" + (i + 1) + (i == selected ? String.valueOf(i + 1) : "");
+            assertEquals(name, home.getResources().getResourceEntryName(shadowOf(icon.getBackground()).getCreatedFromResId()));
+        }
     }
 
     private static String areaName(HomeActivity_ home) {

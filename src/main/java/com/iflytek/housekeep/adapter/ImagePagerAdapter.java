@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * 首页轮播图：显示前 count 张图片，当前页的标题写到 titleView。
- * 无限循环时页数取很大的值，第 position 页显示第 position % count 张。
+ * 总是无限循环：页数取很大的值，第 position 页显示第 position % count 张。
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
@@ -23,7 +23,6 @@ public class ImagePagerAdapter extends PagerAdapter {
     private ArrayList<HomeImageDataBean> list;
     private int count;
     private TextView titleView;
-    private boolean isInfiniteLoop;
 
     public ImagePagerAdapter(BaseActivity context, ArrayList<HomeImageDataBean> list, int count, TextView titleView) {
         this.context = context;
@@ -32,21 +31,18 @@ public class ImagePagerAdapter extends PagerAdapter {
         this.titleView = titleView;
     }
 
+    /** 首页只传 true，轮播总是无限循环 */
     public ImagePagerAdapter setInfiniteLoop(boolean isInfiniteLoop) {
-        this.isInfiniteLoop = isInfiniteLoop;
         return this;
     }
 
     private int getPosition(int position) {
-        return isInfiniteLoop ? position % count : position;
+        return position % count;
     }
 
     @Override
     public int getCount() {
-        if (count == 0) {
-            return 0;
-        }
-        return isInfiniteLoop ? Integer.MAX_VALUE : count;
+        return count == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * 自动翻页的 ViewPager：startAutoScroll 后每隔 interval 毫秒翻到下一页，到最后一页后回到第一页。
+ * 自动翻页的 ViewPager：startAutoScroll 后每隔 interval 毫秒翻到下一页（adapter 无限循环，不用回到第一页）。
  */
 public class AutoScrollViewPager extends ViewPager {
 
@@ -20,8 +20,7 @@ public class AutoScrollViewPager extends ViewPager {
         public void run() {
             PagerAdapter adapter = getAdapter();
             if (adapter != null && adapter.getCount() > 1) {
-                int next = getCurrentItem() + 1;
-                setCurrentItem(next < adapter.getCount() ? next : 0, true);
+                setCurrentItem(getCurrentItem() + 1, true);
             }
             handler.postDelayed(this, interval);
         }
