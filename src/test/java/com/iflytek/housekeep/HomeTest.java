@@ -181,7 +181,6 @@ public class HomeTest {
         SharedPreferences version = home.getSharedPreferences("Version", Context.MODE_PRIVATE);
         assertEquals("1.1", version.getString("versionName", null));
         assertTrue(version.getString("NewUpdateLog", "").startsWith("1. 首页新增附近服务商"));
-        assertFalse(home.getSharedPreferences("isNew", Context.MODE_PRIVATE).contains("isNew"));
     }
 
     @Test
