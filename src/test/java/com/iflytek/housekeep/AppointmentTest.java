@@ -344,7 +344,7 @@ public class AppointmentTest {
     }
 
     /** 拖动滚轮 items 行（正数向后），松手时不算快速滑动 */
-    private static void drag(AbWheelView wheel, int items) {
+    static void drag(AbWheelView wheel, int items) {
         int row = wheel.getHeight() / 5;
         assertTrue("wheel not laid out", row > 0);
         long t = SystemClock.uptimeMillis();
@@ -355,7 +355,7 @@ public class AppointmentTest {
     }
 
     /** 点滚轮所在对话框的“确定” */
-    private static void sure(View wheel) {
+    static void sure(View wheel) {
         ((View) wheel.getParent().getParent()).findViewById(R.id.sure).performClick();
         PortalRule.idle();
     }
@@ -405,7 +405,7 @@ public class AppointmentTest {
         return shadowOf(addr).getResultIntent();
     }
 
-    private static void deliver(Activity to, Intent request, Activity from) {
+    static void deliver(Activity to, Intent request, Activity from) {
         ShadowActivity result = shadowOf(from);
         assertTrue(from.isFinishing());
         shadowOf(to).receiveResult(request, result.getResultCode(), result.getResultIntent());

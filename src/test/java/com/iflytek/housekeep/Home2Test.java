@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,7 +152,7 @@ public class Home2Test {
         PortalRule.idle();
         ListView list = (ListView) addr.findViewById(R.id.addr_listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        deliver(home, addrIntent, addr);
+        AppointmentTest.deliver(home, addrIntent, addr);
         assertEquals("淮北相山区相南街道花园社区5号楼101", text(form.address));
 
         form.common.performClick();
@@ -163,14 +160,14 @@ public class Home2Test {
         MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class, moreIntent).setup().get();
         ((EditText) more.findViewById(R.id.appoint_more_edt)).setText("请带清洁工具");
         more.findViewById(R.id.appoint_more_sure).performClick();
-        deliver(home, moreIntent, more);
+        AppointmentTest.deliver(home, moreIntent, more);
         assertEquals("请带清洁工具", text(form.common));
 
         // 时间：第三天 08:00
         form.time.performClick();
         PortalRule.idle();
-        drag((AbWheelView) FastAppointmentFragment2.dialogPlus.findViewById(R.id.date), 2);
-        drag((AbWheelView) FastAppointmentFragment2.dialogPlus.findViewById(R.id.time), -30);
+        AppointmentTest.drag((AbWheelView) FastAppointmentFragment2.dialogPlus.findViewById(R.id.date), 2);
+        AppointmentTest.drag((AbWheelView) FastAppointmentFragment2.dialogPlus.findViewById(R.id.time), -30);
         FastAppointmentFragment2.dialogPlus.findViewById(R.id.sure).performClick();
         String time = text(form.time);
         assertTrue(time, time.matches("\\d{4}-\\d{1,2}-\\d{1,2} 08:00"));
@@ -273,8 +270,8 @@ public class Home2Test {
         AbWheelView parent = (AbWheelView) home.findViewById(R.id.parent_appoint_type_whellview);
         assertTrue(parent.isShown());
         assertEquals("", text(form.mTypeTextView));
-        drag(parent, -1);
-        sure(parent);
+        AppointmentTest.drag(parent, -1);
+        AppointmentTest.sure(parent);
         assertEquals("空调维修", text(form.mTypeTextView));
 
         assertEquals("请输入详细地址", text(form.address));
@@ -338,11 +335,11 @@ public class Home2Test {
         form.mTypeBtn.performClick();
         PortalRule.idle();
         AbWheelView wheel = (AbWheelView) home.findViewById(R.id.parent_appoint_type_whellview);
-        drag(wheel, parent);
+        AppointmentTest.drag(wheel, parent);
         if (son != 0) {
-            drag((AbWheelView) home.findViewById(R.id.son_appoint_type_whellview), son);
+            AppointmentTest.drag((AbWheelView) home.findViewById(R.id.son_appoint_type_whellview), son);
         }
-        sure(wheel);
+        AppointmentTest.sure(wheel);
     }
 
     private static void assertToastOnCommit(FastAppointmentFragment2 form, String toast) {
@@ -350,28 +347,6 @@ public class Home2Test {
         form.commit.performClick();
         PortalRule.idle();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** 拖动滚轮 items 行（正数向后），松手时不算快速滑动 */
-    private static void drag(AbWheelView wheel, int items) {
-        int row = wheel.getHeight() / 5;
-        assertTrue("wheel not laid out", row > 0);
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 400 - items * row, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 400 - items * row, 0));
-        PortalRule.idle();
-    }
-
-    private static void sure(View wheel) {
-        ((View) wheel.getParent().getParent()).findViewById(R.id.sure).performClick();
-        PortalRule.idle();
-    }
-
-    private static void deliver(Activity to, Intent request, Activity from) {
-        ShadowActivity result = shadowOf(from);
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(request, result.getResultCode(), result.getResultIntent());
     }
 
     private static JsonObject order(String id, int state) {
