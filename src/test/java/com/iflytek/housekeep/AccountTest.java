@@ -3,11 +3,13 @@ package com.iflytek.housekeep;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -237,6 +240,7 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // 如启动命令，真正解码头像文件
     public void loginSavesHeadPictureAndCertificationState() {
         register(PHONE, "abc123");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -254,6 +258,11 @@ public class AccountTest {
         assertTrue(user.headAddress.endsWith("headImg" + File.separator + PHONE + ".jpg"));
         assertTrue(new File(user.headAddress).isFile());
         assertEquals("2", new AccountDao(app).getAccountByID(user.userId).getIsAuthority());
+
+        // 我的标签显示保存的头像
+        ImageView photo = Robolectric.setupActivity(MeTest.Host.class).findViewById(R.id.MyPhoto);
+        assertTrue(PortalRule.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 8));
     }
 
     /** Registers through the register screen with the code from the server's log. */

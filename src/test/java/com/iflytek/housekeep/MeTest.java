@@ -187,6 +187,8 @@ public class MeTest {
             assertEquals(2, list.getAdapter().getCount());
             assertEquals(View.VISIBLE, rowOf(list, "淮北相山区1号").findViewById(R.id.me_flag).getVisibility());
             assertEquals(View.GONE, rowOf(list, "淮北杜集区2号").findViewById(R.id.me_flag).getVisibility());
+            // 默认行的“设为默认”只隐去不收起，地址文字不伸到“默认地址”之下
+            assertEquals(View.INVISIBLE, rowOf(list, "淮北相山区1号").findViewById(R.id.me_default).getVisibility());
 
             rowOf(list, "淮北杜集区2号").findViewById(R.id.me_default).performClick();
             PortalRule.idle();

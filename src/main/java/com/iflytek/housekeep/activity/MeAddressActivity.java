@@ -50,7 +50,7 @@ public class MeAddressActivity extends BaseVolleyActivity {
                 boolean isDefault = "1".equals(item.get("flag").getAsString());
                 helper.setText(R.id.me_name, item.get("detailAddr").getAsString());
                 helper.setVisible(R.id.me_flag, isDefault);
-                helper.setVisible(R.id.me_default, !isDefault);
+                helper.getView(R.id.me_default).setVisibility(isDefault ? View.INVISIBLE : View.VISIBLE);
                 helper.setOnClickListener(R.id.me_default, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
