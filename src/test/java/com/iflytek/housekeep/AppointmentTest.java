@@ -69,10 +69,7 @@ public class AppointmentTest {
 
     @Before
     public void login() {
-        UserInfoBean user = new UserInfoBean();
-        user.userId = "u1";
-        user.loginName = "13800000001";
-        DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).saveObject(user, "UserInfoBean");
+        PortalRule.logIn("u1", "13800000001");
         MessageBus.getBusInstance().register(events);
     }
 
@@ -374,7 +371,7 @@ public class AppointmentTest {
     }
 
     /** 把默认时区调成本地时间为 hh:mm，返回那时再过 days 天的日期（y-M-d） */
-    private static String dateAt(int hh, int mm, int days) {
+    static String dateAt(int hh, int mm, int days) {
         long minutes = (hh * 60 + mm - System.currentTimeMillis() / 60000 % 1440 + 1440 * 2) % 1440;
         if (minutes >= 720) {
             minutes -= 1440;

@@ -57,11 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -288,25 +286,12 @@ public class Home2Test {
         TimeZone saved = TimeZone.getDefault();
         try {
             // 19:10：今天只剩 20:00
-            assertEquals(dateAt(19, 10, 0) + " 20:00", pickDefaultTime(form));
+            assertEquals(AppointmentTest.dateAt(19, 10, 0) + " 20:00", pickDefaultTime(form));
             // 19:45：从明天开始，时间停在全天的中间 14:00
-            assertEquals(dateAt(19, 45, 1) + " 14:00", pickDefaultTime(form));
+            assertEquals(AppointmentTest.dateAt(19, 45, 1) + " 14:00", pickDefaultTime(form));
         } finally {
             TimeZone.setDefault(saved);
         }
-    }
-
-    /** 把默认时区调成本地时间为 hh:mm，返回那时再过 days 天的日期（y-M-d） */
-    private static String dateAt(int hh, int mm, int days) {
-        long now = System.currentTimeMillis();
-        long minutes = (hh * 60 + mm - now / 60000 % 1440 + 1440 * 2) % 1440;
-        if (minutes >= 720) {
-            minutes -= 1440;
-        }
-        TimeZone.setDefault(new SimpleTimeZone((int) minutes * 60000, "T"));
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, days);
-        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
     }
 
     /** 打开时间选择，不动滚轮直接确定 */

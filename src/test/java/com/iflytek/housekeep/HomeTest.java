@@ -36,7 +36,6 @@ import com.iflytek.housekeep.bean.AreaComboboxBean;
 import com.iflytek.housekeep.bean.DestBean;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem;
-import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.fragment.HomeFragment;
 import com.iflytek.housekeep.fragment.HomeFragment_;
 import com.iflytek.housekeep.fragment.NearFragment_;
@@ -47,7 +46,6 @@ import com.iflytek.housekeep.fragment.home.FastAppointmentFragment_;
 import com.iflytek.housekeep.fragment.home.MoreServiceFragment_;
 import com.iflytek.housekeep.server.PortalServer;
 import com.iflytek.housekeep.server.PortalState;
-import com.iflytek.housekeep.utils.DataCacheUtils;
 import com.iflytek.housekeep.utils.MessageBus;
 import com.squareup.otto.Subscribe;
 
@@ -264,7 +262,7 @@ public class HomeTest {
         assertNull(top(home));
 
         // 登录页登录成功后缓存用户并发出 DestBean
-        logIn();
+        PortalRule.logIn("u1", "13800138000");
         MessageBus.getBusInstance().post(dest);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         PortalRule.idle();
@@ -273,7 +271,7 @@ public class HomeTest {
 
     @Test
     public void allServicesPageOpensFromHomeAndChoiceOpensQuickAppointment() {
-        logIn();
+        PortalRule.logIn("u1", "13800138000");
         HomeActivity_ home = start(null);
         click(home, R.id.home_more);
         MoreServiceFragment_ more = top(home);
@@ -291,7 +289,7 @@ public class HomeTest {
 
     @Test
     public void voiceOpensOrdersNearbyServiceOrSearch() {
-        logIn();
+        PortalRule.logIn("u1", "13800138000");
         HomeActivity_ home = start(null);
         speak(home, "查看我的订单");
         assertTrue(shown(home, OrderToFragment.class));
@@ -322,7 +320,7 @@ public class HomeTest {
 
     @Test
     public void cancelFromOrderDetailRunsThroughHomeCancelsOnServerAndRefreshesLists() {
-        logIn();
+        PortalRule.logIn("u1", "13800138000");
         JsonObject order = new JsonObject();
         order.addProperty("orderId", "9001");
         order.addProperty("userId", "u1");
@@ -378,7 +376,7 @@ public class HomeTest {
 
     @Test
     public void afterHalfPastSevenQuickAppointmentStartsTomorrow() {
-        logIn();
+        PortalRule.logIn("u1", "13800138000");
         HomeActivity_ home = start(null);
         TimeZone zone = TimeZone.getDefault();
         try {
@@ -410,13 +408,6 @@ public class HomeTest {
         controllers.add(c);
         PortalRule.idle();
         return c.get();
-    }
-
-    private static void logIn() {
-        UserInfoBean user = new UserInfoBean();
-        user.userId = "u1";
-        user.loginName = "13800138000";
-        DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).saveObject(user, "UserInfoBean");
     }
 
     private static void addAddress(String id, String flag, String address) {

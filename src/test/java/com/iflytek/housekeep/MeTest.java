@@ -28,10 +28,8 @@ import com.iflytek.housekeep.base.BaseActivity;
 import com.iflytek.housekeep.base.Constant;
 import com.iflytek.housekeep.base.MyApp;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
-import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.fragment.PersonCenterFragment_;
 import com.iflytek.housekeep.server.PortalState;
-import com.iflytek.housekeep.utils.DataCacheUtils;
 import com.iflytek.housekeep.utils.MessageBus;
 import com.iflytek.housekeep.utils.StoreUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -308,10 +306,7 @@ public class MeTest {
     }
 
     private static void login() {
-        UserInfoBean user = new UserInfoBean();
-        user.userId = "u1";
-        user.loginName = "13800138000";
-        DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).saveObject(user, "UserInfoBean");
+        PortalRule.logIn("u1", "13800138000");
         PortalRule.state().table("users").add(row("{userId:'u1',loginName:'13800138000',mobilePhone:'13800138000'}"));
     }
 

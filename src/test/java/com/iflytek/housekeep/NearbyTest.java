@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,13 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,7 +51,7 @@ public class NearbyTest {
         assertEquals(10, ids.size());
         assertEquals("1001", ids.get(0));
 
-        pullUp(list);
+        ProvidersTest.pull(list, false);
         assertEquals(16, ids(list).size());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 
@@ -157,20 +153,14 @@ public class NearbyTest {
 
         MessageBus.getBusInstance().post(new AreaComboboxBean("全城", ""));
         PortalRule.idle();
-        layout();
+        ProvidersTest.layout();
         assertEquals(Arrays.asList("1009", "1013"), ids(list));
         assertEquals(View.GONE, host.findViewById(R.id.nearby_empty).getVisibility());
 
         // 断网时下拉刷新：提示原因，列表不变，可再次下拉
         ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        long t = SystemClock.uptimeMillis();
-        float y = list.getHeight() / 2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + 40, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y + 80, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y + 100, 0));
-        PortalRule.idle();
+        ProvidersTest.pull(list, true);
         assertEquals("网络未连接，请先连接网络", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("1009", "1013"), ids(list));
         assertFalse(list.isRefreshing());
@@ -189,12 +179,8 @@ public class NearbyTest {
     private static Host start() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         PortalRule.idle();
-        layout();
+        ProvidersTest.layout();
         return host;
-    }
-
-    private static void layout() {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** 点筛选项，等弹窗出现 */
@@ -229,21 +215,5 @@ public class NearbyTest {
             out.add(PortalRule.state().find("providers", "name", name).get("serviceId").getAsString());
         }
         return out;
-    }
-
-    /** 内部列表滚到底，再从下往上拖 100 像素 */
-    private static void pullUp(PullToRefreshListView ptr) {
-        ListView inner = ptr.getRefreshableView();
-        layout();
-        inner.setSelection(inner.getCount() - 1);
-        layout();
-        long t = SystemClock.uptimeMillis();
-        float y = ptr.getHeight() / 2f;
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - 40, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 80, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y - 100, 0));
-        PortalRule.idle();
-        layout();
     }
 }

@@ -5,12 +5,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -26,12 +23,10 @@ import com.iflytek.housekeep.base.SysCode;
 import com.iflytek.housekeep.bean.OrderCancelBean;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
-import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.fragment.OrderToFragment;
 import com.iflytek.housekeep.server.OrderMethods;
 import com.iflytek.housekeep.server.PortalError;
 import com.iflytek.housekeep.server.PortalState;
-import com.iflytek.housekeep.utils.DataCacheUtils;
 import com.iflytek.housekeep.utils.MessageBus;
 import com.iflytek.housekeep.utils.StoreUtils;
 import com.squareup.otto.Subscribe;
@@ -70,10 +65,7 @@ public class OrdersTest {
 
     @Before
     public void login() {
-        UserInfoBean user = new UserInfoBean();
-        user.userId = "u1";
-        user.loginName = "13800000001";
-        DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).saveObject(user, "UserInfoBean");
+        PortalRule.logIn("u1", "13800000001");
     }
 
     @After
@@ -107,14 +99,14 @@ public class OrdersTest {
         assertEquals("淮北安心家政服务有限公司", textOf(detail, R.id.textView04));
         assertTrue(shown(detail, R.id.order01));
 
-        pull(list, false);
+        ProvidersTest.pull(list, false);
         assertEquals(12, adapter(list).getCount());
-        pull(list, false);
+        ProvidersTest.pull(list, false);
         assertEquals("已加载全部", ShadowToast.getTextOfLatestToast());
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
 
         order("5013", 3, "2024-05-02 08:00:00");
-        pull(list, true);
+        ProvidersTest.pull(list, true);
         assertEquals(10, adapter(list).getCount());
         assertEquals("5013", orderAt(list, 1).getOrderId());
         assertEquals(PullToRefreshBase.Mode.BOTH, list.getMode());
@@ -408,22 +400,5 @@ public class OrdersTest {
         View v = a.findViewById(id);
         assertNotNull(v);
         return v.isShown();
-    }
-
-    /** 到顶下拉（down）或到底上拉，再等回复 */
-    private static void pull(PullToRefreshListView list, boolean down) {
-        ListView lv = list.getRefreshableView();
-        for (int i = 0; i < lv.getCount(); i++) {
-            lv.scrollListBy(down ? -lv.getHeight() : lv.getHeight());
-        }
-        ShadowLooper.idleMainLooper();
-        float y = 200;
-        float to = down ? y + 100 : y - 100;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, (y + to) / 2, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, to, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, to, 0));
-        PortalRule.idle();
     }
 }

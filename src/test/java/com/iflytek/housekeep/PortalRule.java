@@ -1,9 +1,13 @@
 package com.iflytek.housekeep;
 
+import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.server.PortalServer;
 import com.iflytek.housekeep.server.PortalState;
 
+import com.iflytek.housekeep.utils.DataCacheUtils;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
@@ -44,6 +48,14 @@ public class PortalRule extends ExternalResource {
     /** The server's current state (handlers change it under its lock). */
     public static PortalState state() {
         return server().state();
+    }
+
+    /** Caches the user as LoginActivity does, so the app counts as logged in. */
+    public static void logIn(String userId, String loginName) {
+        UserInfoBean user = new UserInfoBean();
+        user.userId = userId;
+        user.loginName = loginName;
+        DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).saveObject(user, "UserInfoBean");
     }
 
     /**

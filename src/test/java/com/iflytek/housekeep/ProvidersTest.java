@@ -21,11 +21,9 @@ import com.iflytek.housekeep.activity.NearServiceActivity;
 import com.iflytek.housekeep.activity.PickServerTypeActivity;
 import com.iflytek.housekeep.activity.SearchServiceActivity;
 import com.iflytek.housekeep.adapter.SearchHistoryAdapter;
-import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.bean.near.CompanyInfoBean;
 import com.iflytek.housekeep.bean.near.PersonerDetailObj;
 import com.iflytek.housekeep.server.PortalState;
-import com.iflytek.housekeep.utils.DataCacheUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -69,7 +67,7 @@ public class ProvidersTest {
         assertEquals(View.VISIBLE, act.findViewById(R.id.result_layout).getVisibility());
         assertEquals(10, rows(result.getRefreshableView()).size());
 
-        pullUp(result);
+        pull(result, false);
         List<String> names = rows(result.getRefreshableView());
         assertEquals(13, names.size());
         for (String name : names) {
@@ -115,7 +113,7 @@ public class ProvidersTest {
         SearchServiceActivity act = start(SearchServiceActivity.class, new Intent().putExtra("key", "家政"));
         PullToRefreshListView result = act.findViewById(R.id.result_listview);
         assertEquals(10, rows(result.getRefreshableView()).size());
-        pullUp(result);
+        pull(result, false);
         List<String> names = rows(result.getRefreshableView());
         assertEquals(13, names.size());
         assertTrue(names.get(12), names.get(12).contains("家政"));
@@ -144,7 +142,7 @@ public class ProvidersTest {
         PullToRefreshListView staff = act.findViewById(R.id.id_stickynavlayout_innerscrollview);
         assertEquals(View.VISIBLE, ((View) staff.getParent()).getVisibility());
         assertEquals(10, rows(staff.getRefreshableView()).size());
-        pullUp(staff);
+        pull(staff, false);
         assertEquals(12, rows(staff.getRefreshableView()).size());
         ListView staffList = staff.getRefreshableView();
         staffList.performItemClick(staffList.getAdapter().getView(1, null, staffList), 1, 0);
@@ -158,7 +156,7 @@ public class ProvidersTest {
         assertEquals("共12条评价", text(act, R.id.comment_num));
         assertEquals("4.6分", text(act, R.id.ratring_bar_text));
         assertEquals(11, commentList.getCount()); // 10 条 + 头部
-        pullUp(comments);
+        pull(comments, false);
         assertEquals(13, commentList.getCount());
         assertEquals(View.VISIBLE, commentList.getChildAt(12).getVisibility());
 
@@ -171,7 +169,7 @@ public class ProvidersTest {
 
     @Test
     public void providerFavouriteShareBookAndTypes() {
-        login("u1");
+        PortalRule.logIn("u1", null);
         NearServiceActivity act = start(NearServiceActivity.class, new Intent().putExtra("id", "1001"));
         assertEquals("收藏", text(act, R.id.near_store_btn));
         act.findViewById(R.id.near_store_btn).performClick();
@@ -234,7 +232,7 @@ public class ProvidersTest {
 
     @Test
     public void staffPageFavouriteBookAndTypes() {
-        login("u2");
+        PortalRule.logIn("u2", null);
         NearPersonActivity act = start(NearPersonActivity.class, new Intent().putExtra("id", "2001"));
         assertEquals("王桂芳", text(act, R.id.near_name));
         assertEquals("女 45岁 安徽淮北 工龄8年", text(act, R.id.near_info));
@@ -277,7 +275,7 @@ public class ProvidersTest {
         assertEquals(10, list.getRefreshableView().getAdapter().getCount() - 1);
         TextView first = list.getRefreshableView().getChildAt(1).findViewById(R.id.near_comment_time);
         assertEquals("2024-04-06 15:51", first.getText().toString()); // 新的在前
-        pullUp(list);
+        pull(list, false);
         assertEquals(12, list.getRefreshableView().getAdapter().getCount() - 1);
         assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
     }
@@ -308,26 +306,29 @@ public class ProvidersTest {
     }
 
     /** 让主线程走过几帧，完成布局 */
-    private static void layout() {
+    static void layout() {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    /** 内部视图滚到底，再从下往上拖 100 像素 */
-    private static void pullUp(PullToRefreshBase<?> ptr) {
+    /** 内部视图滚到顶（down）或到底，再从中间往下或往上拖 100 像素，等回复 */
+    static void pull(PullToRefreshBase<?> ptr, boolean down) {
         View inner = ptr.getRefreshableView();
         layout();
         if (inner instanceof ListView) {
-            ((ListView) inner).setSelection(((ListView) inner).getCount() - 1);
+            for (int i = 0; i < ((ListView) inner).getCount(); i++) {
+                ((ListView) inner).scrollListBy(down ? -inner.getHeight() : inner.getHeight());
+            }
         } else {
-            inner.scrollTo(0, ((ScrollView) inner).getChildAt(0).getHeight());
+            inner.scrollTo(0, down ? 0 : ((ScrollView) inner).getChildAt(0).getHeight());
         }
         layout();
         long t = SystemClock.uptimeMillis();
         float y = ptr.getHeight() / 2f;
+        int sign = down ? 1 : -1;
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - 40, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 80, 0));
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y - 100, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + sign * 40, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y + sign * 80, 0));
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y + sign * 100, 0));
         PortalRule.idle();
         layout();
     }
@@ -372,12 +373,6 @@ public class ProvidersTest {
 
     private static String text(Activity act, int id) {
         return ((TextView) act.findViewById(id)).getText().toString();
-    }
-
-    private static void login(String userId) {
-        UserInfoBean user = new UserInfoBean();
-        user.userId = userId;
-        DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).saveObject(user, "UserInfoBean");
     }
 
     private static PortalState state() {

@@ -99,14 +99,15 @@ public class RequestLayersTest {
         SysCode.IS_SECURITY = true;
         try {
             final EchoActivity activity = Robolectric.buildActivity(EchoActivity.class).setup().get();
-            HouseBean bean = new HouseBean(ECHO, Echo.class);
+            BaseLayerTest.EchoBean bean = new BaseLayerTest.EchoBean();
+            bean.path = ECHO;
             bean.put("name", "李四");
             bean.setMsgWhat(3);
             new V10Requests(activity, activity).send(bean);
 
             assertTrue(PortalRule.waitFor(() -> activity.data != null));
             assertEquals(3, activity.what);
-            assertEquals("李四", ((Echo) activity.data).name);
+            assertEquals("李四", ((Map<?, ?>) activity.data).get("name"));
         } finally {
             SysCode.IS_SECURITY = false;
         }
@@ -130,26 +131,6 @@ public class RequestLayersTest {
         private final transient Type type;
 
         LibBean(String path, Type type) {
-            this.path = path;
-            this.type = type;
-        }
-
-        @Override
-        public String getPath() {
-            return path;
-        }
-
-        @Override
-        public Type getClassType() {
-            return type;
-        }
-    }
-
-    static class HouseBean extends com.iflytek.housekeep.base.BaseBean {
-        private final String path;
-        private final transient Type type;
-
-        HouseBean(String path, Type type) {
             this.path = path;
             this.type = type;
         }
