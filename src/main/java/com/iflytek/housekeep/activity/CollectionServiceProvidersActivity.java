@@ -13,6 +13,7 @@ import com.iflytek.housekeep.base.Constant;
 import com.iflytek.housekeep.bean.PersonInfoBean;
 import com.iflytek.housekeep.bean.near.NearCompanyItemBean;
 import com.iflytek.housekeep.ui.TopBarView;
+import com.iflytek.housekeep.utils.StoreUtils;
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 
@@ -23,10 +24,10 @@ import java.util.List;
  */
 public class CollectionServiceProvidersActivity extends BaseActivity {
     private static final int HANDLE_LIST = 1;
-    private static final int HANDLE_CANCEL = 2;
     /** 收藏类型：1 服务商，2 服务人员 */
     protected String flag = "1";
     private QuickAdapter<Object> mAdapter;
+    private StoreUtils mStoreUtils;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,13 @@ public class CollectionServiceProvidersActivity extends BaseActivity {
         ((TopBarView) findViewById(R.id.topbar_layout)).setTitleText(getTitleText());
         ListView listView = (ListView) findViewById(R.id.me_list);
         listView.setEmptyView(findViewById(R.id.me_empty));
+        mStoreUtils = new StoreUtils(this);
+        mStoreUtils.setOnStoreStateChangeListener(new StoreUtils.OnStoreStateChangeListener() {
+            @Override
+            public void onStateChange(boolean storeState) {
+                loadDatas();
+            }
+        });
         mAdapter = new QuickAdapter<Object>(this, R.layout.me_collection_item) {
             @Override
             protected void convert(BaseAdapterHelper helper, final Object item) {
@@ -42,7 +50,7 @@ public class CollectionServiceProvidersActivity extends BaseActivity {
                 helper.setOnClickListener(R.id.me_cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        cancelStore(getStoreId(item));
+                        mStoreUtils.cancelStore(getStoreId(item));
                     }
                 });
             }
@@ -92,26 +100,11 @@ public class CollectionServiceProvidersActivity extends BaseActivity {
         request(bean);
     }
 
-    private void cancelStore(String serviceId) {
-        PersonInfoBean bean = new PersonInfoBean();
-        bean.setWhitchPath(Constant.ME_DELETE_COLLECTION);
-        bean.setMsgWhat(HANDLE_CANCEL);
-        bean.put("userId", mApplication.getUserInfo().userId);
-        bean.put("serviceId", serviceId);
-        request(bean);
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     public void handlerResponse(Object data, Message msg) {
-        if (data == null) {
-            return;
-        }
-        if (msg.what == HANDLE_LIST) {
+        if (data != null) {
             mAdapter.replaceAll((List<Object>) data);
-        } else {
-            showToast(getString(R.string.cancel_successful));
-            loadDatas();
         }
     }
 }

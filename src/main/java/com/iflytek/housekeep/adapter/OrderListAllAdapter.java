@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.housekeep.R;
 import com.iflytek.housekeep.activity.OrderMessageActivity;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem;
@@ -83,10 +84,10 @@ public class OrderListAllAdapter extends BaseAdapter {
         holder.time.setText(context.getString(R.string.order_time_label) + info.getExpectTime());
 
         // 服务人员订单显示服务人员，其它显示服务商；还没有的显示“待分配”
-        boolean staff = info.getOrderType() == 2 || !isBlank(info.getStaffId());
+        boolean staff = info.getOrderType() == 2 || !StringUtils.isBlank(info.getStaffId());
         String name = staff ? info.getStaffName() : info.getServiceName();
         holder.server.setText(context.getString(staff ? R.string.order_row_staff : R.string.order_row_provider)
-                + (isBlank(name) ? context.getString(R.string.order_row_none) : name));
+                + (StringUtils.isBlank(name) ? context.getString(R.string.order_row_none) : name));
 
         // 状态文字和颜色
         int orderState = info.getOrderState();
@@ -132,10 +133,6 @@ public class OrderListAllAdapter extends BaseAdapter {
             }
         });
         return convertView;
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().length() == 0;
     }
 
     static class ViewHolder {

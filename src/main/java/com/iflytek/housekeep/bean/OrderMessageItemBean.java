@@ -2,22 +2,21 @@ package com.iflytek.housekeep.bean;
 
 import com.iflytek.housekeep.base.BaseBean;
 import com.iflytek.housekeep.base.Constant;
-import com.iflytek.housekeep.base.SysCode;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * 订单请求：按 whitchPath 取订单列表（SysCode.ORDER_LIST_All，返回本类，rows 为当前页）、
- * 取消订单（SysCode.ORDER_Cancel）或评价订单（Constant.ORDER_COMMENT），后两者返回 orderId
+ * 订单请求：按 whitchPath 取订单列表（SysCode.ORDER_LIST_All，返回本类，rows 为当前页）
+ * 或评价订单（Constant.ORDER_COMMENT，返回 orderId）
  */
 public class OrderMessageItemBean extends BaseBean {
     public List<OrderMessageItem> rows;
 
     @Override
     public Type getClassType() {
-        if (getWhitchPath() == SysCode.ORDER_Cancel || getWhitchPath() == Constant.ORDER_COMMENT) {
+        if (getWhitchPath() == Constant.ORDER_COMMENT) {
             return String.class;
         }
         return OrderMessageItemBean.class;
@@ -25,9 +24,7 @@ public class OrderMessageItemBean extends BaseBean {
 
     @Override
     public String getPath() {
-        if (getWhitchPath() == SysCode.ORDER_Cancel) {
-            return "Jzmd0042";
-        } else if (getWhitchPath() == Constant.ORDER_COMMENT) {
+        if (getWhitchPath() == Constant.ORDER_COMMENT) {
             return "Jzmd0044";
         }
         return "Jzmd0043";

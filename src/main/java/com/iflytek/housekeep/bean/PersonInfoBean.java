@@ -10,8 +10,8 @@ import java.lang.reflect.Type;
 import java.util.List;
 
 /**
- * 个人中心的请求，按 whitchPath 区分：个人信息（Constant.PERSON_INFO，返回本类的列表）、头像、
- * 意见反馈、我的收藏（flag "1" 服务商，"2" 服务人员）、取消收藏
+ * 个人中心的请求，按 whitchPath 区分：个人信息（Constant.PERSON_INFO，返回本类的列表）、
+ * 意见反馈、我的收藏（flag "1" 服务商，"2" 服务人员）
  */
 public class PersonInfoBean extends BaseBean {
     public String mobile;
@@ -38,14 +38,10 @@ public class PersonInfoBean extends BaseBean {
     @Override
     public String getPath() {
         int path = getWhitchPath();
-        if (path == Constant.PERSONINFO_PHOTO) {
-            return "B4025";
-        } else if (path == Constant.SUGGESTION) {
+        if (path == Constant.SUGGESTION) {
             return "Jzmd0046";
         } else if (path == Constant.ME_COLLECTION) {
             return "Jzmd0047";
-        } else if (path == Constant.ME_DELETE_COLLECTION) {
-            return "Jzmd0017";
         }
         return "Jzmd0045";
     }
