@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Random;
 
+import static com.iflytek.housekeep.server.PortalState.copy;
 import static com.iflytek.housekeep.server.PortalState.now;
 import static com.iflytek.housekeep.server.PortalState.text;
 
@@ -86,18 +87,11 @@ class AccountMethods {
             if (!text(u, "password").equals(p.get("password"))) {
                 throw new PortalError("PASSWORD_ERROR");
             }
-            JsonObject user = new JsonObject();
+            JsonObject user = copy(u, "loginName", "name", "sfzh", "updateTime");
             user.addProperty("id", text(u, "userId"));
-            for (String f : new String[]{"loginName", "name", "sfzh", "updateTime"}) {
-                user.addProperty(f, text(u, f));
-            }
-            JsonObject detail = new JsonObject();
-            for (String f : new String[]{"address", "birthday", "description", "mobilePhone", "userType", "sex"}) {
-                detail.addProperty(f, text(u, f));
-            }
             JsonObject out = new JsonObject();
             out.add("user", user);
-            out.add("userDetail", detail);
+            out.add("userDetail", copy(u, "address", "birthday", "description", "mobilePhone", "userType", "sex"));
             out.add("userDetailMap", new JsonObject());
             return out;
         });

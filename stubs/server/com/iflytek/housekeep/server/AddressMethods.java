@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
+import static com.iflytek.housekeep.server.PortalState.copy;
+import static com.iflytek.housekeep.server.PortalState.text;
+
 class AddressMethods {
 
     /** 未给出上级编码时的城市（淮北） */
@@ -18,19 +21,19 @@ class AddressMethods {
         // 一个用户的地址
         s.register("Jzmd0029", (p, st) -> {
             JsonArray out = new JsonArray();
-            for (JsonObject row : st.where("addresses", "userId", text(p, "userId"))) {
+            for (JsonObject row : st.where("addresses", "userId", p.getOrDefault("userId", ""))) {
                 out.add(row.deepCopy());
             }
             return out;
         });
         // 新增（id 为空）或修改一个地址；flag "1" 设为默认，用户的第一个地址也是默认
         s.register("Jzmd0030", (p, st) -> {
-            String userId = text(p, "userId");
+            String userId = p.getOrDefault("userId", "");
             if (userId.isEmpty()) {
                 throw new PortalError("USER_NOTLOGIN");
             }
             List<JsonObject> mine = st.where("addresses", "userId", userId);
-            String id = text(p, "id");
+            String id = p.getOrDefault("id", "");
             JsonObject old = null;
             if (!id.isEmpty()) {
                 old = st.find("addresses", "id", id);
@@ -41,10 +44,10 @@ class AddressMethods {
             JsonObject row = old == null ? new JsonObject() : old.deepCopy();
             for (String f : FIELDS) {
                 if (old == null || p.containsKey(f)) {
-                    row.addProperty(f, text(p, f));
+                    row.addProperty(f, p.getOrDefault(f, ""));
                 }
             }
-            if (PortalState.text(row, "address").trim().isEmpty() || PortalState.text(row, "country").isEmpty()) {
+            if (text(row, "address").trim().isEmpty() || text(row, "country").isEmpty()) {
                 throw new PortalError("ADDRESS_INCOMPLETE");
             }
             if (old == null) {
@@ -61,27 +64,19 @@ class AddressMethods {
                 }
                 row.addProperty("flag", "1");
             }
-            row.addProperty("detailAddr", PortalState.text(row, "cityTxt") + PortalState.text(row, "countryTxt")
-                    + PortalState.text(row, "streetTxt") + PortalState.text(row, "communityTxt")
-                    + PortalState.text(row, "address"));
+            row.addProperty("detailAddr", text(row, "cityTxt") + text(row, "countryTxt")
+                    + text(row, "streetTxt") + text(row, "communityTxt")
+                    + text(row, "address"));
             return row.deepCopy();
         });
         // 某编码下一级的区域："" 为城市下的区县，区县下为街道，街道下为社区
         s.register("Jzmd0037", (p, st) -> {
-            String code = p.containsKey("areaCode") ? text(p, "areaCode") : text(p, "parentId");
+            String code = p.getOrDefault("areaCode", p.getOrDefault("parentId", ""));
             JsonArray out = new JsonArray();
             for (JsonObject area : st.where("areas", "parentId", code.isEmpty() ? CITY : code)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("text", PortalState.text(area, "text"));
-                o.addProperty("value", PortalState.text(area, "value"));
-                out.add(o);
+                out.add(copy(area, "text", "value"));
             }
             return out;
         });
-    }
-
-    static String text(java.util.Map<String, String> p, String key) {
-        String v = p.get(key);
-        return v == null ? "" : v;
     }
 }

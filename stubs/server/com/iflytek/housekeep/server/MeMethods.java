@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.iflytek.housekeep.server.PortalState.copy;
 import static com.iflytek.housekeep.server.PortalState.now;
 import static com.iflytek.housekeep.server.PortalState.text;
 
@@ -34,7 +35,7 @@ class MeMethods {
             }
             JsonObject f = new JsonObject();
             f.addProperty("feedbackId", st.nextId("feedbacks"));
-            f.addProperty("userId", p.get("userId") == null ? "" : p.get("userId"));
+            f.addProperty("userId", p.getOrDefault("userId", ""));
             f.addProperty("content", content);
             f.addProperty("createTime", now());
             st.table("feedbacks").add(f);
@@ -90,13 +91,5 @@ class MeMethods {
         });
         // 版本记录（检查更新）
         s.register("Jzmd0053", (p, st) -> st.seed("version"));
-    }
-
-    private static JsonObject copy(JsonObject row, String[] fields) {
-        JsonObject out = new JsonObject();
-        for (String field : fields) {
-            out.addProperty(field, text(row, field));
-        }
-        return out;
     }
 }

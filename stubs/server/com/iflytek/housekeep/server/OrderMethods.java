@@ -14,8 +14,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
+import static com.iflytek.housekeep.server.PortalState.copy;
 import static com.iflytek.housekeep.server.PortalState.now;
+import static com.iflytek.housekeep.server.PortalState.number;
 import static com.iflytek.housekeep.server.PortalState.text;
+import static com.iflytek.housekeep.server.PortalState.toDouble;
 
 public class OrderMethods {
 
@@ -40,12 +43,12 @@ public class OrderMethods {
         registerCreate(s);
         // 订单列表：按状态分页，新的在前
         s.register("Jzmd0043", (p, st) -> {
-            String status = p.get("status") == null ? "" : p.get("status");
+            String status = p.getOrDefault("status", "");
             List<Integer> states = STATUS.get(status);
             if (states == null && status.length() > 0) {
                 throw new PortalError("STATUS_ERROR");
             }
-            List<JsonObject> orders = new ArrayList<JsonObject>(st.where("orders", "userId", p.get("userId")));
+            List<JsonObject> orders = st.where("orders", "userId", p.get("userId"));
             Collections.reverse(orders);
             Collections.sort(orders, new Comparator<JsonObject>() {
                 @Override
@@ -55,7 +58,7 @@ public class OrderMethods {
             });
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject o : orders) {
-                if (states == null || states.contains(number(o, "orderState"))) {
+                if (states == null || states.contains((int) number(o, "orderState"))) {
                     rows.add(row(o));
                 }
             }
@@ -69,7 +72,7 @@ public class OrderMethods {
             if (o == null || (userId != null && userId.length() > 0 && !userId.equals(text(o, "userId")))) {
                 throw new PortalError("ORDER_NOTEXIST");
             }
-            if (number(o, "orderState") != 1) {
+            if ((int) number(o, "orderState") != 1) {
                 throw new PortalError("ORDER_CANNOT_CANCEL");
             }
             o.addProperty("orderState", 8);
@@ -86,17 +89,17 @@ public class OrderMethods {
             if (o == null || !text(o, "userId").equals(p.get("userId"))) {
                 throw new PortalError("ORDER_NOTEXIST");
             }
-            int state = number(o, "orderState");
+            int state = (int) number(o, "orderState");
             if (state != 4 && state != 5) {
                 throw new PortalError("ORDER_NOTFINISHED");
             }
-            if (number(o, "commentFlag") == 1) {
+            if ((int) number(o, "commentFlag") == 1) {
                 throw new PortalError("ORDER_COMMENTED");
             }
             int speed = star(p.get("responseSpeed"));
             int attitude = star(p.get("serviceAttitude"));
             int quality = star(p.get("serviceQuality"));
-            String comments = p.get("comments") == null ? "" : p.get("comments");
+            String comments = p.getOrDefault("comments", "");
             String time = now();
             o.addProperty("commentFlag", 1);
             o.addProperty("commentTime", time);
@@ -139,7 +142,7 @@ public class OrderMethods {
                 throw new PortalError("ORDER_NOTEXIST");
             }
             String what;
-            switch (number(o, "orderState")) {
+            switch ((int) number(o, "orderState")) {
                 case 1:
                     o.addProperty("orderState", 2);
                     o.addProperty("allocateTime", now());
@@ -173,46 +176,31 @@ public class OrderMethods {
 
     /** One list row: {orderReturnVo: OrderInfo, responseSpeed, serviceAttitude, serviceQuality, comments}. */
     private static JsonObject row(JsonObject o) {
-        JsonObject info = new JsonObject();
-        for (String f : TEXT) {
-            info.addProperty(f, text(o, f));
-        }
+        JsonObject info = copy(o, TEXT);
         for (String f : INT) {
-            info.addProperty(f, number(o, f));
+            info.addProperty(f, (int) number(o, f));
         }
         JsonObject r = new JsonObject();
         r.add("orderReturnVo", info);
-        r.addProperty("responseSpeed", number(o, "responseSpeed"));
-        r.addProperty("serviceAttitude", number(o, "serviceAttitude"));
-        r.addProperty("serviceQuality", number(o, "serviceQuality"));
+        r.addProperty("responseSpeed", (int) number(o, "responseSpeed"));
+        r.addProperty("serviceAttitude", (int) number(o, "serviceAttitude"));
+        r.addProperty("serviceQuality", (int) number(o, "serviceQuality"));
         r.addProperty("comments", text(o, "comments"));
         return r;
     }
 
     private static int star(String v) throws PortalError {
-        int n = number(v);
+        int n = (int) toDouble(v); // NaN 转为 0
         if (n < 1 || n > 5) {
             throw new PortalError("SCORE_ERROR");
         }
         return n;
     }
 
-    private static int number(JsonObject o, String field) {
-        return number(PortalState.str(o, field));
-    }
-
-    private static int number(String v) {
-        try {
-            return (int) Double.parseDouble(v.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
     /** Jzmd0009：预约（服务商、服务人员或快速预约），返回 [新订单] */
     static void registerCreate(PortalServer s) {
         s.register("Jzmd0009", (p, st) -> {
-            Function<String, String> v = key -> AddressMethods.text(p, key);
+            Function<String, String> v = key -> p.getOrDefault(key, "");
             String phone = v.apply("userPhone");
             if (!phone.matches("^1[3-9]\\d{9}$")) {
                 throw new PortalError("PHONE_INCORRECT");

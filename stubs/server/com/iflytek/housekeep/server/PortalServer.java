@@ -77,8 +77,9 @@
 // | Jzmd0039      | home banners                  | advSite                                  | [{imgUrl, title}] by sort              |
 // | Jzmd0040      | service-type tree             | none                                     | [{serviceTypeId, serviceTypeName,      |
 // |               |                               |                                          | appImgUrl, children:[...]}]            |
-// | Jzmd0041      | nearby providers (home tab)   | site ("-1" all), mapLongitude,           | [ProviderItem], nearest first, max 10  |
-// |               |                               | mapLatitude                              |                                        |
+// | Jzmd0041      | nearby providers (home tab):  | site ("-1" all), mapLongitude,           | [ProviderItem], nearest first, max 10  |
+// |               | Jzmd0019's rows, orderType 2, | mapLatitude                              |                                        |
+// |               | page 1 of 10                  |                                          |                                        |
 //
 // Not the app's wire format: GET or POST <host>/portal/next?orderId=... moves an order to its next state
 // (the provider's side: 1->2->3->7->4->5) and answers plain JSON {"orderId","orderState"}, or status 400 with

@@ -150,6 +150,30 @@ public class PortalState {
         return v == null ? "" : v;
     }
 
+    /** A field as a number, 0 when absent or not a number. */
+    public static double number(JsonObject row, String field) {
+        double d = toDouble(str(row, field));
+        return Double.isNaN(d) ? 0 : d;
+    }
+
+    /** Text as a number, NaN when null or not a number. */
+    public static double toDouble(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return Double.NaN;
+        }
+    }
+
+    /** A new object holding the given fields of row as text ("" when absent). */
+    public static JsonObject copy(JsonObject row, String... fields) {
+        JsonObject out = new JsonObject();
+        for (String field : fields) {
+            out.addProperty(field, text(row, field));
+        }
+        return out;
+    }
+
     /** The time now as the portal writes it (yyyy-MM-dd HH:mm:ss). */
     public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

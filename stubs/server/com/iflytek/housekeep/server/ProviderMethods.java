@@ -13,8 +13,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static com.iflytek.housekeep.server.PortalState.copy;
 import static com.iflytek.housekeep.server.PortalState.now;
+import static com.iflytek.housekeep.server.PortalState.number;
 import static com.iflytek.housekeep.server.PortalState.text;
+import static com.iflytek.housekeep.server.PortalState.toDouble;
 
 class ProviderMethods {
 
@@ -37,10 +40,7 @@ class ProviderMethods {
             });
             JsonArray out = new JsonArray();
             for (int i = 0; i < words.size() && i < 10; i++) {
-                JsonObject w = new JsonObject();
-                w.addProperty("searchedId", text(words.get(i), "searchedId"));
-                w.addProperty("searchedName", text(words.get(i), "searchedName"));
-                out.add(w);
+                out.add(copy(words.get(i), "searchedId", "searchedName"));
             }
             return out;
         });
@@ -89,11 +89,8 @@ class ProviderMethods {
         s.register("Jzmd0022", (p, st) -> {
             List<JsonObject> rows = new ArrayList<JsonObject>();
             for (JsonObject c : st.where("comments", "serviceId", blank(p.get("serviceId")))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("userName", text(c, "userName"));
+                JsonObject o = copy(c, "userName", "comments", "commentTime");
                 o.addProperty("score", number(c, "score"));
-                o.addProperty("comments", text(c, "comments"));
-                o.addProperty("commentTime", text(c, "commentTime"));
                 rows.add(o);
             }
             Collections.sort(rows, new Comparator<JsonObject>() {
@@ -141,10 +138,7 @@ class ProviderMethods {
         // 服务商详情
         s.register("Jzmd0051", (p, st) -> {
             JsonObject row = provider(st, p.get("serviceId"));
-            JsonObject o = new JsonObject();
-            for (String f : PROVIDER_FIELDS) {
-                o.addProperty(f, text(row, f));
-            }
+            JsonObject o = copy(row, PROVIDER_FIELDS);
             o.addProperty("score", number(row, "score"));
             o.addProperty("storeFlag", storeFlag(st, blank(p.get("userId")), text(row, "serviceId")));
             return o;
@@ -158,7 +152,8 @@ class ProviderMethods {
         });
     }
 
-    private static JsonObject search(Map<String, String> p, PortalState st) {
+    /** 搜索服务商（Jzmd0019）；首页附近（Jzmd0041）即按距离排序的第一页 */
+    static JsonObject search(Map<String, String> p, PortalState st) {
         String word = blank(p.get("serviceName"));
         String parent = blank(p.get("serverType"));
         String child = blank(p.get("serviceTypeId"));
@@ -208,10 +203,7 @@ class ProviderMethods {
 
     /** 服务商列表项（搜索、首页附近、收藏）；lng、lat 为 NaN 时距离为 "" */
     static JsonObject item(JsonObject row, double lng, double lat) {
-        JsonObject o = new JsonObject();
-        o.addProperty("serviceId", text(row, "serviceId"));
-        o.addProperty("name", text(row, "name"));
-        o.addProperty("imgUrl", text(row, "imgUrl"));
+        JsonObject o = copy(row, "serviceId", "name", "imgUrl");
         o.addProperty("score", number(row, "score"));
         o.addProperty("address", text(row, "address"));
         boolean located = !Double.isNaN(lng) && !Double.isNaN(lat);
@@ -227,16 +219,11 @@ class ProviderMethods {
             JsonArray children = new JsonArray();
             for (JsonElement c : children(parent)) {
                 if (ids.contains(text(c.getAsJsonObject(), "serviceTypeId"))) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("serviceTypeId", text(c.getAsJsonObject(), "serviceTypeId"));
-                    o.addProperty("serviceTypeName", text(c.getAsJsonObject(), "serviceTypeName"));
-                    children.add(o);
+                    children.add(copy(c.getAsJsonObject(), "serviceTypeId", "serviceTypeName"));
                 }
             }
             if (children.size() > 0 || ids.contains(text(parent, "serviceTypeId"))) {
-                JsonObject o = new JsonObject();
-                o.addProperty("serviceTypeId", text(parent, "serviceTypeId"));
-                o.addProperty("serviceTypeName", text(parent, "serviceTypeName"));
+                JsonObject o = copy(parent, "serviceTypeId", "serviceTypeName");
                 o.add("children", children);
                 out.add(o);
             }
@@ -276,7 +263,7 @@ class ProviderMethods {
         return false;
     }
 
-    private static JsonArray children(JsonObject type) {
+    static JsonArray children(JsonObject type) {
         return type.has("children") && type.get("children").isJsonArray() ? type.getAsJsonArray("children") : new JsonArray();
     }
 
@@ -308,10 +295,7 @@ class ProviderMethods {
 
     /** Staff 的回复形状 */
     static JsonObject staff(JsonObject row) {
-        JsonObject o = new JsonObject();
-        for (String f : STAFF_FIELDS) {
-            o.addProperty(f, text(row, f));
-        }
+        JsonObject o = copy(row, STAFF_FIELDS);
         o.addProperty("score", number(row, "score"));
         return o;
     }
@@ -334,7 +318,7 @@ class ProviderMethods {
     }
 
     /** 两点间的距离（公里） */
-    static double distance(JsonObject row, double lng, double lat) {
+    private static double distance(JsonObject row, double lng, double lat) {
         double r = 6371.0;
         double dLat = Math.toRadians(number(row, "mapLatitude") - lat);
         double dLng = Math.toRadians(number(row, "mapLongitude") - lng);
@@ -345,19 +329,6 @@ class ProviderMethods {
 
     private static int count(JsonObject word) {
         return (int) number(word, "searchCount");
-    }
-
-    static double number(JsonObject row, String field) {
-        double d = toDouble(PortalState.str(row, field));
-        return Double.isNaN(d) ? 0 : d;
-    }
-
-    static double toDouble(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (RuntimeException e) {
-            return Double.NaN;
-        }
     }
 
     private static String blank(String s) {
