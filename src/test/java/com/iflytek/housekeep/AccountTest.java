@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.iflytek.android.framework.toast.BaseToast;
@@ -104,7 +103,7 @@ public class AccountTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        assertEquals(PHONE, text(login, R.id.login_editUser));
+        assertEquals(PHONE, MeTest.text(login, R.id.login_editUser));
     }
 
     @Test
@@ -139,8 +138,8 @@ public class AccountTest {
         assertEquals(144, events.refresh.ctroltype);
 
         LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
-        assertEquals(PHONE, text(again, R.id.login_editUser));
-        assertEquals("abc123", text(again, R.id.login_editPassword));
+        assertEquals(PHONE, MeTest.text(again, R.id.login_editUser));
+        assertEquals("abc123", MeTest.text(again, R.id.login_editPassword));
         assertTrue(((CheckBox) again.findViewById(R.id.remember_psd)).isChecked());
     }
 
@@ -169,7 +168,7 @@ public class AccountTest {
         assertEquals(ProtocolActivity.class.getName(), it.getComponent().getClassName());
 
         ProtocolActivity p = Robolectric.buildActivity(ProtocolActivity.class, it).setup().get();
-        assertEquals(it.getStringExtra("title"), text(p, R.id.protocol_txtTitle));
+        assertEquals(it.getStringExtra("title"), MeTest.text(p, R.id.protocol_txtTitle));
         String url = shadowOf((WebView) p.findViewById(R.id.protocol_webView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/register_deal.html", url);
         InputStream page = p.getAssets().open("register_deal.html");
@@ -225,7 +224,7 @@ public class AccountTest {
         type(f, R.id.forget_editTelephone, PHONE);
         assertEquals("账户不存在，请更换", click(f, R.id.forget_btnCode, 1));
         assertTrue(f.findViewById(R.id.forget_btnCode).isClickable());
-        assertEquals("点击重发验证码", text(f, R.id.forget_btnCode));
+        assertEquals("点击重发验证码", MeTest.text(f, R.id.forget_btnCode));
 
         register(PHONE, "abc123");
         assertNull(click(f, R.id.forget_btnCode, 1));
@@ -309,10 +308,6 @@ public class AccountTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     public static class Events {

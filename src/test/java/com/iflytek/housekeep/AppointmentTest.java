@@ -3,9 +3,6 @@ package com.iflytek.housekeep;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -21,15 +18,10 @@ import com.iflytek.housekeep.activity.AddrSelectActivity;
 import com.iflytek.housekeep.activity.AppointSuccessActivity;
 import com.iflytek.housekeep.activity.AppointmentActivity;
 import com.iflytek.housekeep.activity.MoreInfoActivity;
-import com.iflytek.housekeep.base.SoapResult;
-import com.iflytek.housekeep.base.SysCode;
-import com.iflytek.housekeep.base.VolleyUtils;
 import com.iflytek.housekeep.bean.AreaComboboxBean;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
-import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.bean.near.PersonerDetailObj;
 import com.iflytek.housekeep.ui.wheelview.AbWheelView;
-import com.iflytek.housekeep.utils.CommUtils;
 import com.iflytek.housekeep.utils.DataCacheUtils;
 import com.iflytek.housekeep.utils.MessageBus;
 import com.squareup.otto.Subscribe;
@@ -47,9 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -82,7 +72,7 @@ public class AppointmentTest {
     public void providerAppointmentIsCreatedAndShown() {
         AppointmentActivity form = providerForm("1001");
         assertTrue(shows(form.findViewById(R.id.topbar_layout), "预约服务"));
-        assertEquals("13800000001", text(form, R.id.user_tel_edt));
+        assertEquals("13800000001", MeTest.text(form, R.id.user_tel_edt));
         ((EditText) form.findViewById(R.id.user_name_edt)).setText("张三");
 
         // 类型：第二个一级类型（月嫂服务）的第二个子类型（育婴师）
@@ -92,7 +82,7 @@ public class AppointmentTest {
         drag(parent, 1);
         drag((AbWheelView) form.findViewById(R.id.son_appoint_type_whellview), 1);
         sure(parent);
-        assertEquals("育婴师", text(form, R.id.type_textview));
+        assertEquals("育婴师", MeTest.text(form, R.id.type_textview));
 
         String time = pickTime(form);
         // 地址：新用户先经区域、街道、社区新增并保存，再从历史列表中选
@@ -108,7 +98,7 @@ public class AppointmentTest {
         addr.findViewById(R.id.commit_btn).performClick();
         assertTrue(PortalRule.waitFor(() -> addr.isFinishing()));
         deliver(form, addrIntent, addr);
-        assertEquals("淮北相山区相南街道花园社区5号楼101", text(form, R.id.address_textview));
+        assertEquals("淮北相山区相南街道花园社区5号楼101", MeTest.text(form, R.id.address_textview));
         List<JsonObject> rows = PortalRule.state().table("addresses");
         assertEquals(1, rows.size());
         assertEquals("u1", rows.get(0).get("userId").getAsString());
@@ -118,7 +108,7 @@ public class AppointmentTest {
         Intent picked = pickAddressFromHistory(form);
         assertEquals("相南街道", picked.getStringExtra("streetTxt"));
         assertEquals("5号楼101", picked.getStringExtra("value"));
-        assertEquals("淮北相山区相南街道花园社区5号楼101", text(form, R.id.address_textview));
+        assertEquals("淮北相山区相南街道花园社区5号楼101", MeTest.text(form, R.id.address_textview));
 
         // 补充说明
         form.findViewById(R.id.more_btn).performClick();
@@ -128,7 +118,7 @@ public class AppointmentTest {
         ((EditText) more.findViewById(R.id.appoint_more_edt)).setText("请带清洁工具");
         more.findViewById(R.id.appoint_more_sure).performClick();
         deliver(form, moreIntent, more);
-        assertEquals("请带清洁工具", text(form, R.id.more_textview));
+        assertEquals("请带清洁工具", MeTest.text(form, R.id.more_textview));
 
         form.findViewById(R.id.send_btn).performClick();
         assertTrue(PortalRule.waitFor(() -> form.isFinishing()));
@@ -147,17 +137,17 @@ public class AppointmentTest {
         assertEquals(time, o.get("expectTime").getAsString());
         assertEquals("淮北相山区相南街道花园社区5号楼101", o.get("userAddress").getAsString());
         assertEquals("请带清洁工具", o.get("memMsg").getAsString());
-        assertTrue(events.seen.contains("class com.iflytek.housekeep.fragment.OrderToFragment_refreshlist"));
+        assertTrue(events.seen.contains(REFRESH));
 
         Intent success = shadowOf(form).getNextStartedActivity();
         assertEquals(AppointSuccessActivity.class.getName(), success.getComponent().getClassName());
         OrderMessageItemInfo info = (OrderMessageItemInfo) success.getSerializableExtra("OrderMessageItem");
         assertEquals(o.get("orderId").getAsString(), info.getOrderId());
         Activity page = Robolectric.buildActivity(AppointSuccessActivity.class, success).setup().get();
-        assertEquals("订单号：" + info.getOrderId(), text(page, R.id.appoint_success_order));
-        assertEquals("服务类型：月嫂服务 - 育婴师", text(page, R.id.appoint_success_type));
-        assertEquals("服务时间：" + time, text(page, R.id.appoint_success_time));
-        assertEquals("联系人：张三 13800000001", text(page, R.id.appoint_success_user));
+        assertEquals("订单号：" + info.getOrderId(), MeTest.text(page, R.id.appoint_success_order));
+        assertEquals("服务类型：月嫂服务 - 育婴师", MeTest.text(page, R.id.appoint_success_type));
+        assertEquals("服务时间：" + time, MeTest.text(page, R.id.appoint_success_time));
+        assertEquals("联系人：张三 13800000001", MeTest.text(page, R.id.appoint_success_user));
         assertEquals(View.GONE, page.findViewById(R.id.appoint_success_staff).getVisibility());
     }
 
@@ -177,9 +167,9 @@ public class AppointmentTest {
         AbWheelView parent = (AbWheelView) form.findViewById(R.id.parent_appoint_type_whellview);
         drag(parent, 1);
         sure(parent);
-        assertEquals("住家保姆", text(form, R.id.type_textview));
+        assertEquals("住家保姆", MeTest.text(form, R.id.type_textview));
         pickTime(form);
-        addAddress("u1", "2号");
+        saveAddress("2号", "0");
         pickAddressFromHistory(form);
         form.findViewById(R.id.send_btn).performClick();
         assertTrue(PortalRule.waitFor(() -> form.isFinishing()));
@@ -208,9 +198,9 @@ public class AppointmentTest {
         form.findViewById(R.id.type_select_btn).performClick();
         PortalRule.idle();
         sure(form.findViewById(R.id.parent_appoint_type_whellview));
-        assertEquals("家庭保洁", text(form, R.id.type_textview));
+        assertEquals("家庭保洁", MeTest.text(form, R.id.type_textview));
         assertToastOnSend(form, "请选择服务地址");
-        addAddress("u1", "3号");
+        saveAddress("3号", "0");
         pickAddressFromHistory(form);
         assertToastOnSend(form, "请选择服务时间");
         assertTrue(PortalRule.state().table("orders").isEmpty());
@@ -225,7 +215,7 @@ public class AppointmentTest {
         PortalRule.idle();
         AbWheelView parent = (AbWheelView) form.findViewById(R.id.parent_appoint_type_whellview);
         sure(parent);
-        assertEquals("空调维修", text(form, R.id.type_textview));
+        assertEquals("空调维修", MeTest.text(form, R.id.type_textview));
         form.findViewById(R.id.type_select_btn).performClick();
         PortalRule.idle();
         drag(parent, 1);
@@ -234,7 +224,7 @@ public class AppointmentTest {
         ((View) parent.getParent().getParent()).findViewById(R.id.cancel).performClick();
         PortalRule.idle();
         pickTime(form);
-        addAddress("u1", "4号");
+        saveAddress("4号", "0");
         pickAddressFromHistory(form);
         form.findViewById(R.id.send_btn).performClick();
         assertTrue(PortalRule.waitFor(() -> form.isFinishing()));
@@ -259,7 +249,7 @@ public class AppointmentTest {
 
     @Test
     public void addressFormRefusesMissingDistrictStreetCommunityOrDetail() {
-        addAddress("u1", "9号");
+        saveAddress("9号", "0");
         AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class).setup().get();
         PortalRule.idle();
         addr.findViewById(R.id.add_address_btn).performClick();
@@ -287,7 +277,7 @@ public class AppointmentTest {
         DataCacheUtils.getAppConfig(RuntimeEnvironment.getApplication()).removeObject("UserInfoBean");
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
                 .setLine1Number("+8613912345678");
-        assertEquals("13912345678", text(providerForm("1001"), R.id.user_tel_edt));
+        assertEquals("13912345678", MeTest.text(providerForm("1001"), R.id.user_tel_edt));
         AddrSelectActivity addr = Robolectric.buildActivity(AddrSelectActivity.class).setup().get();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertTrue(addr.isFinishing());
@@ -324,14 +314,6 @@ public class AppointmentTest {
         throw new AssertionError("no area " + name);
     }
 
-    private static Map<String, String> map(String... kv) {
-        Map<String, String> m = new HashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
     private static AppointmentActivity providerForm(String serviceId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class)
                 .putExtra("serviceId", serviceId).putExtra("serviceName", "服务商").putExtra("parentId", "0");
@@ -365,7 +347,7 @@ public class AppointmentTest {
         drag(date, 2);
         drag((AbWheelView) form.findViewById(R.id.time), -30);
         sure(date);
-        String time = text(form, R.id.time_textview);
+        String time = MeTest.text(form, R.id.time_textview);
         assertTrue(time, time.matches("\\d{4}-\\d{1,2}-\\d{1,2} 08:00"));
         return time;
     }
@@ -387,7 +369,7 @@ public class AppointmentTest {
         form.findViewById(R.id.time_btn).performClick();
         PortalRule.idle();
         sure(form.findViewById(R.id.date));
-        return text(form, R.id.time_textview);
+        return MeTest.text(form, R.id.time_textview);
     }
 
     /** 打开地址选择，点历史中的第一项，把结果交回表单；返回交回的 Intent */
@@ -408,33 +390,12 @@ public class AppointmentTest {
         shadowOf(to).receiveResult(request, result.getResultCode(), result.getResultIntent());
     }
 
-    /** 直接在服务端存一个地址（与地址界面保存的相同） */
-    private static void addAddress(String userId, String detail) {
-        assertTrue(call("Jzmd0030", map("id", "", "userId", userId, "address", detail, "flag", "0", "city",
+    /** 经服务端为 u1 存一个花园社区的地址（与地址界面保存的相同） */
+    static void saveAddress(String detail, String flag) {
+        assertTrue(BaseLayerTest.send("Jzmd0030", "id", "", "userId", "u1", "address", detail, "flag", flag, "city",
                 "340600000000", "cityTxt", "淮北", "country", "340603000000", "countryTxt", "相山区", "street",
-                "340603001000", "streetTxt", "相南街道", "community", "340603001002", "communityTxt", "花园社区"))
+                "340603001000", "streetTxt", "相南街道", "community", "340603001002", "communityTxt", "花园社区")
                 .isFlag());
-    }
-
-    private static SoapResult call(String code, Map<String, String> params) {
-        final SoapResult[] reply = new SoapResult[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (SoapResult) msg.obj;
-            }
-        };
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("key", "");
-        map.put("data", new Gson().toJson(CommUtils.sendRequestData(code, new Gson().toJson(params))));
-        new VolleyUtils(RuntimeEnvironment.getApplication(), "", map, handler, 1, SysCode.REQUEST_POST, false, "")
-                .sendRequest();
-        assertTrue(PortalRule.waitFor(() -> reply[0] != null));
-        return reply[0];
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** 视图树中有显示该文字的 TextView */
@@ -452,6 +413,9 @@ public class AppointmentTest {
         }
         return false;
     }
+
+    /** 订单列表刷新时总线上的事件 */
+    static final String REFRESH = "class com.iflytek.housekeep.fragment.OrderToFragment_refreshlist";
 
     public static class Events {
         final List<String> seen = new ArrayList<String>();

@@ -80,11 +80,11 @@ public class BaseLayerTest {
 
     @Test
     public void directRequestSucceedsAndFlagFalseGivesServerMsg() {
-        SoapResult ok = send("TestBase");
+        SoapResult ok = send("TestBase", "word", "保洁");
         assertTrue(ok.isFlag());
         assertEquals("保洁", new Gson().fromJson(ok.getData(), Map.class).get("word"));
 
-        SoapResult failed = send("TestFail");
+        SoapResult failed = send("TestFail", "word", "保洁");
         assertFalse(failed.isFlag());
         assertEquals("USER_NOTEXIST", failed.getErrorName());
     }
@@ -97,7 +97,7 @@ public class BaseLayerTest {
         }
         System.setProperty("housekeep.portal", "http://127.0.0.1:" + port + "/mserver/rest/ms/");
         try {
-            SoapResult failed = send("TestBase");
+            SoapResult failed = send("TestBase", "word", "保洁");
             assertFalse(failed.isFlag());
             assertEquals(SysCode.ERROR_NAME.SOCKET_ERROR, failed.getErrorName());
         } finally {
@@ -105,7 +105,8 @@ public class BaseLayerTest {
         }
     }
 
-    private static SoapResult send(String code) {
+    /** Sends the method code with the parameters (name, value, ...) straight through VolleyUtils; waits for the reply. */
+    static SoapResult send(String code, String... params) {
         final SoapResult[] reply = new SoapResult[1];
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -113,11 +114,13 @@ public class BaseLayerTest {
                 reply[0] = (SoapResult) msg.obj;
             }
         };
-        Map<String, String> word = new HashMap<String, String>();
-        word.put("word", "保洁");
+        Map<String, String> data = new HashMap<String, String>();
+        for (int i = 0; i < params.length; i += 2) {
+            data.put(params[i], params[i + 1]);
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("key", "");
-        map.put("data", new Gson().toJson(CommUtils.sendRequestData(code, new Gson().toJson(word))));
+        map.put("data", new Gson().toJson(CommUtils.sendRequestData(code, new Gson().toJson(data))));
         new VolleyUtils(RuntimeEnvironment.getApplication(), "", map, handler, 1, SysCode.REQUEST_POST, false, "").sendRequest();
         assertTrue(PortalRule.waitFor(() -> reply[0] != null));
         return reply[0];

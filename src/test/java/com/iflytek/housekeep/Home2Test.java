@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,11 +23,8 @@ import com.iflytek.housekeep.activity.MoreInfoActivity;
 import com.iflytek.housekeep.activity.OrderMessageActivity;
 import com.iflytek.housekeep.activity.SearchServiceActivity;
 import com.iflytek.housekeep.base.MyApp;
-import com.iflytek.housekeep.base.SoapResult;
 import com.iflytek.housekeep.base.SysCode;
-import com.iflytek.housekeep.base.VolleyUtils;
 import com.iflytek.housekeep.bean.MeAddressBean;
-import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
 import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.dao.AccountDao;
@@ -39,9 +33,7 @@ import com.iflytek.housekeep.fragment.home.FastAppointmentFragment2;
 import com.iflytek.housekeep.server.PortalServer;
 import com.iflytek.housekeep.server.PortalState;
 import com.iflytek.housekeep.ui.wheelview.AbWheelView;
-import com.iflytek.housekeep.utils.CommUtils;
 import com.iflytek.housekeep.utils.MessageBus;
-import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +47,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,15 +69,9 @@ public class Home2Test {
     public PortalRule portal = new PortalRule();
 
     private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
-    private final Map<String, String> sent = new HashMap<String, String>();
+    private final Map<String, Map<String, String>> sent = new HashMap<String, Map<String, String>>();
     private PortalServer.Method create;
-    private final List<String> events = new ArrayList<String>();
-    private final Object listener = new Object() {
-        @Subscribe
-        public void on(String event) {
-            events.add(event);
-        }
-    };
+    private final AppointmentTest.Events events = new AppointmentTest.Events();
 
     @Before
     public void registeredUser() throws Exception {
@@ -97,19 +82,15 @@ public class Home2Test {
             u.addProperty(kv[0], kv[1]);
         }
         PortalRule.state().table("users").add(u);
-        MessageBus.getBusInstance().register(listener);
+        MessageBus.getBusInstance().register(events);
         // 记下下单（Jzmd0009）的参数：服务端只存名称
-        create = methods().get("Jzmd0009");
-        PortalRule.server().register("Jzmd0009", (p, st) -> {
-            sent.putAll(p);
-            return create.call(p, st);
-        });
+        create = HomeTest.hook("Jzmd0009", sent);
     }
 
     @After
     public void destroy() throws Exception {
         PortalRule.server().register("Jzmd0009", create);
-        MessageBus.getBusInstance().unregister(listener);
+        MessageBus.getBusInstance().unregister(events);
         for (ActivityController<?> c : started) {
             c.pause().stop().destroy();
         }
@@ -142,7 +123,7 @@ public class Home2Test {
         pickType(home, form, 1, 1);
         assertEquals("育婴师", text(form.mTypeTextView));
 
-        saveAddress("5号楼101", "0");
+        AppointmentTest.saveAddress("5号楼101", "0");
         form.address.performClick();
         Intent addrIntent = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(AddrSelectActivity.class.getName(), addrIntent.getComponent().getClassName());
@@ -185,13 +166,13 @@ public class Home2Test {
         String[][] codes = {{"appointType", "102"}, {"appointChildType", "10202"}, {"country", "340603000000"},
                 {"street", "340603001000"}, {"community", "340603001002"}};
         for (String[] kv : codes) {
-            assertEquals(kv[0], kv[1], sent.get(kv[0]));
+            assertEquals(kv[0], kv[1], sent.get("Jzmd0009").get(kv[0]));
         }
         Intent success = shadowOf(home).getNextStartedActivity();
         assertEquals(AppointSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(PortalState.str(o, "orderId"),
                 ((OrderMessageItemInfo) success.getSerializableExtra("OrderMessageItem")).getOrderId());
-        assertTrue(events.contains("class com.iflytek.housekeep.fragment.OrderToFragment_refreshlist"));
+        assertTrue(events.seen.contains(AppointmentTest.REFRESH));
 
         home.findViewById(R.id.rightbtn).performClick();
         assertEquals(SearchServiceActivity.class.getName(),
@@ -201,9 +182,9 @@ public class Home2Test {
     @Test
     public void cancellingFromTheDetailRunsThroughItsExcuteAction() {
         HomeActivity2_ home = home(new Intent().putExtra("user_info", USER));
-        JsonObject o = order("5001", 1);
+        JsonObject o = OrdersTest.order("5001", 1, "2024-05-01 10:00:00");
         Intent intent = new Intent(home, OrderMessageActivity.class).putExtra("key", SysCode.ORDER_STATE_All)
-                .putExtra("OrderMessageItem", item(o));
+                .putExtra("OrderMessageItem", OrdersTest.item(o));
         ActivityController<OrderMessageActivity> c = Robolectric.buildActivity(OrderMessageActivity.class, intent).setup();
         started.add(c);
         c.get().findViewById(R.id.cancelBt).performClick();
@@ -211,11 +192,11 @@ public class Home2Test {
         PortalRule.idle();
         assertEquals("8", PortalState.str(o, "orderState"));
         assertEquals("订单取消成功，订单状态变为已取消.", ShadowToast.getTextOfLatestToast());
-        assertTrue(events.contains("class com.iflytek.housekeep.fragment.OrderToFragment_refreshlist"));
+        assertTrue(events.seen.contains(AppointmentTest.REFRESH));
         assertTrue(c.get().isFinishing());
 
         // 已完成的订单不能取消
-        OrderMessageItemInfo done = item(order("5002", 4)).getOrderReturnVo();
+        OrderMessageItemInfo done = OrdersTest.item(OrdersTest.order("5002", 4, "2024-05-01 10:00:00")).getOrderReturnVo();
         done.ctroltype = 1;
         MessageBus.getBusInstance().post(done);
         PortalRule.idle();
@@ -229,8 +210,8 @@ public class Home2Test {
         home(new Intent());
         assertFalse(((MyApp) RuntimeEnvironment.getApplication()).isLogin());
 
-        saveAddress("1号", "0");
-        saveAddress("2号", "0");
+        AppointmentTest.saveAddress("1号", "0");
+        AppointmentTest.saveAddress("2号", "0");
         String push = "{\"actionParam\":{\"user_info\":" + new Gson().toJson(USER) + "}}";
         home(new Intent().putExtra("user_info", USER.replace("u1", "u9")).putExtra("PushMessage", push));
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
@@ -245,7 +226,7 @@ public class Home2Test {
         assertEquals("相南街道", def.getStreetTxt());
         assertEquals("花园社区", def.getCommunityTxt());
 
-        saveAddress("3号", "1");
+        AppointmentTest.saveAddress("3号", "1");
         OrderMessageItemInfo reload = new OrderMessageItemInfo();
         reload.ctroltype = 0x90;
         MessageBus.getBusInstance().post(reload);
@@ -332,58 +313,6 @@ public class Home2Test {
         form.commit.performClick();
         PortalRule.idle();
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static JsonObject order(String id, int state) {
-        JsonObject o = new JsonObject();
-        for (String[] kv : new String[][]{{"orderId", id}, {"userId", "u1"}, {"serviceId", "1001"}, {"serviceName",
-                "淮北安心家政服务有限公司"}, {"appointName", "日常保洁"}, {"appointChildName", "家庭保洁"}, {"expectTime",
-                "2024-05-03 09:00"}, {"userName", "张三"}, {"userPhone", "13800000001"}, {"createTime",
-                "2024-05-01 10:00:00"}, {"allocateTime", ""}, {"cancelTime", ""}}) {
-            o.addProperty(kv[0], kv[1]);
-        }
-        o.addProperty("orderType", 1);
-        o.addProperty("orderState", state);
-        o.addProperty("commentFlag", 0);
-        PortalRule.state().table("orders").add(o);
-        return o;
-    }
-
-    private static OrderMessageItem item(JsonObject order) {
-        JsonObject w = new JsonObject();
-        w.add("orderReturnVo", order);
-        return new Gson().fromJson(w, OrderMessageItem.class);
-    }
-
-    /** 经服务端为 u1 存一个花园社区的地址（与地址界面保存的相同） */
-    private static void saveAddress(String detail, String flag) {
-        Map<String, String> p = new HashMap<String, String>();
-        String[] kv = {"id", "", "userId", "u1", "address", detail, "flag", flag, "city", "340600000000", "cityTxt",
-                "淮北", "country", "340603000000", "countryTxt", "相山区", "street", "340603001000", "streetTxt",
-                "相南街道", "community", "340603001002", "communityTxt", "花园社区"};
-        for (int i = 0; i < kv.length; i += 2) {
-            p.put(kv[i], kv[i + 1]);
-        }
-        final SoapResult[] reply = new SoapResult[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (SoapResult) msg.obj;
-            }
-        };
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("key", "");
-        map.put("data", new Gson().toJson(CommUtils.sendRequestData("Jzmd0030", new Gson().toJson(p))));
-        new VolleyUtils(RuntimeEnvironment.getApplication(), "", map, handler, 1, SysCode.REQUEST_POST, false, "")
-                .sendRequest();
-        assertTrue(PortalRule.waitFor(() -> reply[0] != null && reply[0].isFlag()));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, PortalServer.Method> methods() throws Exception {
-        Field f = PortalServer.class.getDeclaredField("methods");
-        f.setAccessible(true);
-        return (Map<String, PortalServer.Method>) f.get(PortalRule.server());
     }
 
     private static String text(View v) {

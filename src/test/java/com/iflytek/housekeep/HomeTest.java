@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.housekeep.activity.AppointSuccessActivity;
@@ -35,7 +34,6 @@ import com.iflytek.housekeep.base.SysCode;
 import com.iflytek.housekeep.bean.AreaComboboxBean;
 import com.iflytek.housekeep.bean.DestBean;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
-import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem;
 import com.iflytek.housekeep.fragment.HomeFragment;
 import com.iflytek.housekeep.fragment.HomeFragment_;
 import com.iflytek.housekeep.fragment.NearFragment_;
@@ -47,7 +45,6 @@ import com.iflytek.housekeep.fragment.home.MoreServiceFragment_;
 import com.iflytek.housekeep.server.PortalServer;
 import com.iflytek.housekeep.server.PortalState;
 import com.iflytek.housekeep.utils.MessageBus;
-import com.squareup.otto.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,17 +66,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,34 +82,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static final String REFRESH = "class com.iflytek.housekeep.fragment.OrderToFragment_refreshlist";
-
     @Rule
     public PortalRule portal = new PortalRule();
 
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private final Map<String, Map<String, String>> sent = new HashMap<>();
     private final Map<String, PortalServer.Method> saved = new HashMap<>();
-    private final List<Object> events = new ArrayList<>();
-    private final Object listener = new Object() {
-        @Subscribe
-        public void on(String event) {
-            events.add(event);
-        }
-    };
+    private final AppointmentTest.Events events = new AppointmentTest.Events();
 
     /** Each call of these codes is recorded, then answered by the portal replacement. */
     @Before
     public void hookCodes() throws Exception {
-        for (String code : new String[]{"Jzmd0037", "Jzmd0029", "Jzmd0009", "Jzmd0042", "Jzmd0041"}) {
-            hook(code);
+        for (String code : new String[]{"Jzmd0009", "Jzmd0042", "Jzmd0041"}) {
+            saved.put(code, hook(code, sent));
         }
-        MessageBus.getBusInstance().register(listener);
+        MessageBus.getBusInstance().register(events);
     }
 
     @After
     public void tearDown() throws Exception {
-        MessageBus.getBusInstance().unregister(listener);
+        MessageBus.getBusInstance().unregister(events);
         for (ActivityController<?> c : controllers) {
             c.pause().stop().destroy();
         }
@@ -208,17 +194,19 @@ public class HomeTest {
         // 附近标签第一次打开时用首页选的区域；之后再选经总线送到
         click(home, R.id.tab1);
         assertEquals("杜集区", text(home, "nearby_area"));
-        assertEquals(Arrays.asList("1003", "1008", "1012", "1101"), nearIds(home));
+        assertEquals(Arrays.asList("1003", "1008", "1012", "1101"),
+                NearbyTest.ids((PullToRefreshListView) home.findViewById(R.id.nearby_listview)));
         click(home, R.id.tab0);
         pickArea(home, "濉溪县");
         click(home, R.id.tab1);
         assertEquals("濉溪县", text(home, "nearby_area"));
-        assertEquals(Arrays.asList("1005", "1010"), nearIds(home));
+        assertEquals(Arrays.asList("1005", "1010"),
+                NearbyTest.ids((PullToRefreshListView) home.findViewById(R.id.nearby_listview)));
     }
 
     @Test
     public void userInfoStartLogsInAndTileSendsQuickAppointment() {
-        addAddress("a1", "1", "淮北路1号");
+        PortalRule.state().table("addresses").add(MeTest.address("a1", "1", "相山区", "淮北路1号"));
         HomeActivity_ home = start("{\"userId\":\"u1\",\"name\":\"张三\",\"loginName\":\"13800138000\"}");
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         assertTrue(app.isLogin());
@@ -243,11 +231,13 @@ public class HomeTest {
         assertEquals("淮北路1号", p.get("userAddress"));
         assertEquals("13800138000", p.get("userPhone"));
         assertEquals(fast.time.getText().toString(), p.get("expectTime"));
-        assertEquals(1, PortalRule.state().where("orders", "userId", "u1").size());
+        List<JsonObject> made = PortalRule.state().where("orders", "userId", "u1");
+        assertEquals(1, made.size());
         Intent success = shadowOf(home).getNextStartedActivity();
         assertEquals(AppointSuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertNotNull(success.getSerializableExtra("OrderMessageItem"));
-        assertTrue(events.contains(REFRESH));
+        assertEquals(PortalState.str(made.get(0), "orderId"),
+                ((OrderMessageItemInfo) success.getSerializableExtra("OrderMessageItem")).getOrderId());
+        assertTrue(events.seen.contains(AppointmentTest.REFRESH));
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
     }
 
@@ -321,20 +311,12 @@ public class HomeTest {
     @Test
     public void cancelFromOrderDetailRunsThroughHomeCancelsOnServerAndRefreshesLists() {
         PortalRule.logIn("u1", "13800138000");
-        JsonObject order = new JsonObject();
-        order.addProperty("orderId", "9001");
-        order.addProperty("userId", "u1");
-        order.addProperty("serviceId", "1001");
-        order.addProperty("orderState", 1);
-        order.addProperty("allocateTime", "");
-        PortalRule.state().table("orders").add(order);
+        JsonObject order = OrdersTest.order("9001", 1, "2024-05-01 10:00:00");
         HomeActivity_ home = start(null);
 
         // 订单详情里取消：经 HomeActivity.excuteAction 发出取消请求
-        JsonObject wrap = new JsonObject();
-        wrap.add("orderReturnVo", order);
         Intent intent = new Intent(home, OrderMessageActivity.class).putExtra("key", SysCode.ORDER_STATE_All)
-                .putExtra("OrderMessageItem", new Gson().fromJson(wrap, OrderMessageItem.class));
+                .putExtra("OrderMessageItem", OrdersTest.item(order));
         ActivityController<OrderMessageActivity> detail = Robolectric.buildActivity(OrderMessageActivity.class, intent).setup();
         controllers.add(detail);
         detail.get().findViewById(R.id.cancelBt).performClick();
@@ -343,10 +325,10 @@ public class HomeTest {
         assertEquals("9001", sent.get("Jzmd0042").get("orderId"));
         assertEquals("8", PortalState.str(PortalRule.state().find("orders", "orderId", "9001"), "orderState"));
         assertEquals("订单取消成功，订单状态变为已取消.", ShadowToast.getTextOfLatestToast());
-        assertTrue(events.contains(REFRESH));
+        assertTrue(events.seen.contains(AppointmentTest.REFRESH));
         assertTrue(detail.get().isFinishing());
 
-        events.clear();
+        events.seen.clear();
         OrderMessageItemInfo info = new OrderMessageItemInfo();
         info.ctroltype = 1;
         info.orderId = "9001";
@@ -354,19 +336,19 @@ public class HomeTest {
         MessageBus.getBusInstance().post(info);
         PortalRule.idle();
         assertEquals("订单取消失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(events.contains(REFRESH));
+        assertFalse(events.seen.contains(AppointmentTest.REFRESH));
     }
 
     @Test
     public void userIdExtraIsKeptAndAddressEventReloadsDefault() {
-        addAddress("a1", "1", "淮北路1号");
+        PortalRule.state().table("addresses").add(MeTest.address("a1", "1", "相山区", "淮北路1号"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("userId", "u1");
         HomeActivity_ home = launch(intent);
         assertEquals("u1", home.userId);
         assertEquals("a1", HomeActivity.getDefaultAddress().getId());
 
         PortalRule.state().find("addresses", "id", "a1").addProperty("flag", "0");
-        addAddress("a2", "1", "人民路2号");
+        PortalRule.state().table("addresses").add(MeTest.address("a2", "1", "相山区", "人民路2号"));
         OrderMessageItemInfo info = new OrderMessageItemInfo();
         info.ctroltype = 144;
         MessageBus.getBusInstance().post(info);
@@ -381,10 +363,8 @@ public class HomeTest {
         TimeZone zone = TimeZone.getDefault();
         try {
             // 19:45 -> 从明天开始，时段居中；19:20 -> 今天，只剩 20:00
-            String picked = pickFirstDay(home, 19, 45);
-            assertEquals(day(1) + " 14:00", picked);
-            picked = pickFirstDay(home, 19, 20);
-            assertEquals(day(0) + " 20:00", picked);
+            assertEquals(AppointmentTest.dateAt(19, 45, 1) + " 14:00", pickFirstDay(home));
+            assertEquals(AppointmentTest.dateAt(19, 20, 0) + " 20:00", pickFirstDay(home));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -410,17 +390,6 @@ public class HomeTest {
         return c.get();
     }
 
-    private static void addAddress(String id, String flag, String address) {
-        JsonObject a = new JsonObject();
-        String[][] fields = {{"id", id}, {"userId", "u1"}, {"address", address}, {"detailAddr", "淮北相山区" + address},
-                {"flag", flag}, {"city", "340600000000"}, {"cityTxt", "淮北"}, {"country", "340603000000"},
-                {"countryTxt", "相山区"}, {"street", ""}, {"streetTxt", ""}, {"community", ""}, {"communityTxt", ""}};
-        for (String[] f : fields) {
-            a.addProperty(f[0], f[1]);
-        }
-        PortalRule.state().table("addresses").add(a);
-    }
-
     /** Voice button, the speech screen with its stand-in dialog, and the result back to HomeActivity. */
     private void speak(HomeActivity_ home, String words) {
         click(home, R.id.voiceimg);
@@ -439,12 +408,8 @@ public class HomeTest {
         PortalRule.idle();
     }
 
-    /** Opens the first tile's quick appointment at local hh:mm, takes the wheels' first choice, returns the time text. */
-    private String pickFirstDay(HomeActivity_ home, int hh, int mm) {
-        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        int minutes = (hh * 60 + mm) - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
-        int offset = ((minutes + 36 * 60) % (24 * 60) - 12 * 60) * 60000;
-        TimeZone.setDefault(new SimpleTimeZone(offset, "test"));
+    /** Opens the first tile's quick appointment, takes the wheels' first choice, returns the time text. */
+    private String pickFirstDay(HomeActivity_ home) {
         click(home, R.id.c1);
         FastAppointmentFragment_ fast = top(home);
         fast.time.performClick();
@@ -454,20 +419,14 @@ public class HomeTest {
         return picked;
     }
 
-    private static String day(int plusDays) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, plusDays);
-        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DATE);
-    }
-
-    /** Records what the app sends under the code, then lets the portal replacement answer. */
-    private void hook(String code) throws Exception {
+    /** Records what the app sends under the code into sent, then lets the portal replacement answer; returns its method. */
+    static PortalServer.Method hook(String code, Map<String, Map<String, String>> sent) throws Exception {
         PortalServer.Method real = methods().get(code);
-        saved.put(code, real);
         PortalRule.server().register(code, (p, st) -> {
             sent.put(code, p);
             return real.call(p, st);
         });
+        return real;
     }
 
     @SuppressWarnings("unchecked")
@@ -504,17 +463,6 @@ public class HomeTest {
         ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         PortalRule.idle();
         assertFalse(popup.isShowing());
-    }
-
-    /** 附近标签列表各行的服务商 id（按名称查回种子数据） */
-    private static List<String> nearIds(HomeActivity_ home) {
-        ListView lv = ((PullToRefreshListView) home.findViewById(R.id.nearby_listview)).getRefreshableView();
-        List<String> out = new ArrayList<>();
-        for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
-            String name = ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.near_item_name)).getText().toString();
-            out.add(PortalState.str(PortalRule.state().find("providers", "name", name), "serviceId"));
-        }
-        return out;
     }
 
     /** 选中的标签显示 tab_itemNN，其余 tab_itemN */

@@ -315,7 +315,7 @@ public class MeTest {
                 + "',createTime:'" + time + "'}"));
     }
 
-    private static JsonObject address(String id, String flag, String country, String address) {
+    static JsonObject address(String id, String flag, String country, String address) {
         return row("{id:'" + id + "',userId:'u1',address:'" + address + "',flag:'" + flag + "',city:'340600000000',"
                 + "cityTxt:'淮北',country:'d" + id + "',countryTxt:'" + country + "',street:'',streetTxt:'',community:'',"
                 + "communityTxt:'',detailAddr:'淮北" + country + address + "'}");
@@ -336,7 +336,7 @@ public class MeTest {
         return JsonParser.parseString(json).getAsJsonObject();
     }
 
-    private static String text(Object parent, int id) {
+    static String text(Object parent, int id) {
         View v = parent instanceof View ? ((View) parent).findViewById(id) : ((android.app.Activity) parent).findViewById(id);
         return ((TextView) v).getText().toString();
     }

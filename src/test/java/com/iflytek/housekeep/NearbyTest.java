@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.housekeep.activity.NearServiceActivity;
 import com.iflytek.housekeep.base.BaseActivity;
 import com.iflytek.housekeep.base.BaseFragment;
-import com.iflytek.housekeep.base.MyApp;
 import com.iflytek.housekeep.bean.AreaComboboxBean;
 import com.iflytek.housekeep.fragment.NearFragment_;
 import com.iflytek.housekeep.utils.MessageBus;
@@ -98,30 +97,25 @@ public class NearbyTest {
     }
 
     @Test
-    public void areaFromHomeBeforeAndAfterOpeningAndFromItsOwnPopup() {
-        // 首页在本标签第一次打开前已选了烈山区
-        ((MyApp) RuntimeEnvironment.getApplication()).selectArea = new AreaComboboxBean("烈山区", "340604000000");
+    public void areaFromItsOwnPopupAndWholeCityFromHome() {
+        // 首页选区域（第一次打开前与之后）见 HomeTest.pickingAreaReloadsNearbyListAndReachesNearbyTab
         Host host = start();
         PullToRefreshListView list = host.findViewById(R.id.nearby_listview);
         TextView area = host.findViewById(R.id.nearby_area);
-        assertEquals("烈山区", area.getText().toString());
-        assertEquals(Arrays.asList("1004", "1009", "1014", "1102"), ids(list));
 
         // 本页的区域弹窗：全城在前，当前区域打勾
         PopupWindow pop = open(host, R.id.nearby_area);
         assertEquals(Arrays.asList("全城", "相山区", "杜集区", "烈山区", "濉溪县"), names(pop, R.id.listView));
-        ListView lv = pop.getContentView().findViewById(R.id.listView);
-        assertEquals(View.VISIBLE, lv.getAdapter().getView(3, null, lv).findViewById(R.id.selected).getVisibility());
         click(pop, R.id.listView, 2);
         PortalRule.idle();
         assertEquals("杜集区", area.getText().toString());
         assertEquals(Arrays.asList("1003", "1008", "1012", "1101"), ids(list));
+        pop = open(host, R.id.nearby_area);
+        ListView lv = pop.getContentView().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, lv.getAdapter().getView(2, null, lv).findViewById(R.id.selected).getVisibility());
+        pop.dismiss();
 
-        // 首页再选区域：随之缩小；全城恢复全部
-        MessageBus.getBusInstance().post(new AreaComboboxBean("濉溪县", "340621000000"));
-        PortalRule.idle();
-        assertEquals("濉溪县", area.getText().toString());
-        assertEquals(Arrays.asList("1005", "1010"), ids(list));
+        // 首页选全城：恢复全部
         MessageBus.getBusInstance().post(new AreaComboboxBean("全城", ""));
         PortalRule.idle();
         assertEquals(10, ids(list).size());
@@ -207,7 +201,7 @@ public class NearbyTest {
     }
 
     /** 列表各行的服务商 id（按名称查回种子数据；跳过头部） */
-    private static List<String> ids(PullToRefreshListView list) {
+    static List<String> ids(PullToRefreshListView list) {
         ListView lv = list.getRefreshableView();
         List<String> out = new ArrayList<String>();
         for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {

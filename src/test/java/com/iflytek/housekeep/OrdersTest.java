@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,7 +24,6 @@ import com.iflytek.housekeep.base.SysCode;
 import com.iflytek.housekeep.bean.OrderCancelBean;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem;
 import com.iflytek.housekeep.bean.OrderMessageItemBean.OrderMessageItem.OrderMessageItemInfo;
-import com.iflytek.housekeep.fragment.OrderToFragment;
 import com.iflytek.housekeep.server.OrderMethods;
 import com.iflytek.housekeep.server.PortalError;
 import com.iflytek.housekeep.server.PortalState;
@@ -93,10 +93,10 @@ public class OrdersTest {
         TextView row = (TextView) list.getRefreshableView().getChildAt(1).findViewById(R.id.order_row_type);
         assertEquals("日常保洁-家庭保洁", row.getText().toString());
         Activity detail = openRow(screen, 0, SysCode.ORDER_STATE_All);
-        assertEquals(made, textOf(detail, R.id.textView02));
-        assertEquals("日常保洁-家庭保洁", textOf(detail, R.id.baomu));
-        assertEquals("2024-5-3 09:00", textOf(detail, R.id.shijian));
-        assertEquals("淮北安心家政服务有限公司", textOf(detail, R.id.textView04));
+        assertEquals(made, MeTest.text(detail, R.id.textView02));
+        assertEquals("日常保洁-家庭保洁", MeTest.text(detail, R.id.baomu));
+        assertEquals("2024-5-3 09:00", MeTest.text(detail, R.id.shijian));
+        assertEquals("淮北安心家政服务有限公司", MeTest.text(detail, R.id.textView04));
         assertTrue(shown(detail, R.id.order01));
 
         ProvidersTest.pull(list, false);
@@ -136,13 +136,13 @@ public class OrdersTest {
         PortalRule.idle();
         Activity detail = openRow(screen, 0, SysCode.ORDER_STATE_All);
 
-        assertEquals("5001", textOf(detail, R.id.textView02));
-        assertEquals("日常保洁-家庭保洁", textOf(detail, R.id.baomu));
-        assertEquals("2024-05-03 09:00", textOf(detail, R.id.shijian));
-        assertEquals("带上工具", textOf(detail, R.id.miaoshu));
-        assertEquals("接单服务商:", textOf(detail, R.id.textView03));
-        assertEquals("淮北安心家政服务有限公司", textOf(detail, R.id.textView04));
-        assertEquals("2024-05-01 10:00:00", textOf(detail, R.id.ddtijiaotime));
+        assertEquals("5001", MeTest.text(detail, R.id.textView02));
+        assertEquals("日常保洁-家庭保洁", MeTest.text(detail, R.id.baomu));
+        assertEquals("2024-05-03 09:00", MeTest.text(detail, R.id.shijian));
+        assertEquals("带上工具", MeTest.text(detail, R.id.miaoshu));
+        assertEquals("接单服务商:", MeTest.text(detail, R.id.textView03));
+        assertEquals("淮北安心家政服务有限公司", MeTest.text(detail, R.id.textView04));
+        assertEquals("2024-05-01 10:00:00", MeTest.text(detail, R.id.ddtijiaotime));
         assertTrue(shown(detail, R.id.order01));
         for (int id : new int[]{R.id.order02, R.id.order03, R.id.order04, R.id.order05, R.id.order06, R.id.qupjia}) {
             assertFalse(shown(detail, id));
@@ -168,7 +168,7 @@ public class OrdersTest {
         assertEquals("5001", posted.get(0).orderId);
         assertEquals(1, posted.get(0).ctroltype);
         assertFalse(detail.isFinishing());
-        MessageBus.getBusInstance().post(OrderToFragment.class.toString() + "_refreshlist");
+        MessageBus.getBusInstance().post(AppointmentTest.REFRESH);
         assertTrue(detail.isFinishing());
         PortalRule.idle();
     }
@@ -213,9 +213,9 @@ public class OrdersTest {
         detail = openRow(screen, 0, SysCode.ORDER_STATE_Done);
         assertTrue(shown(detail, R.id.orderEvaMain));
         assertFalse(shown(detail, R.id.qupjia));
-        assertEquals("阿姨很细心", textOf(detail, R.id.eva));
+        assertEquals("阿姨很细心", MeTest.text(detail, R.id.eva));
         assertEquals(5f, ((RatingBar) detail.findViewById(R.id.rating_bar01)).getRating(), 0);
-        assertEquals(PortalState.str(o, "commentTime"), textOf(detail, R.id.ddpingjia));
+        assertEquals(PortalState.str(o, "commentTime"), MeTest.text(detail, R.id.ddpingjia));
     }
 
     @Test
@@ -267,10 +267,10 @@ public class OrdersTest {
         screen.findViewById(R.id.order_tab_cancel).performClick();
         PortalRule.idle();
         Activity detail = openRow(screen, 1, SysCode.ORDER_STATE_Cancel);
-        assertEquals("张三", textOf(detail, R.id.quxiao));
-        assertEquals("用户取消", textOf(detail, R.id.quxiaoyuanyin));
-        assertEquals(PortalState.str(o, "cancelTime"), textOf(detail, R.id.quxiaotime));
-        assertEquals("2024-05-01 10:00:00", textOf(detail, R.id.ddtijiaotime));
+        assertEquals("张三", MeTest.text(detail, R.id.quxiao));
+        assertEquals("用户取消", MeTest.text(detail, R.id.quxiaoyuanyin));
+        assertEquals(PortalState.str(o, "cancelTime"), MeTest.text(detail, R.id.quxiaotime));
+        assertEquals("2024-05-01 10:00:00", MeTest.text(detail, R.id.ddtijiaotime));
         assertTrue(shown(detail, R.id.order06));
         assertFalse(shown(detail, R.id.order03));
         assertFalse(shown(detail, R.id.quqxiao));
@@ -286,7 +286,8 @@ public class OrdersTest {
         }
     }
 
-    private static JsonObject order(String id, int state, String createTime) {
+    /** 在服务端存一单 u1 在 1001 的日常保洁订单 */
+    static JsonObject order(String id, int state, String createTime) {
         JsonObject o = new JsonObject();
         o.addProperty("orderId", id);
         o.addProperty("userId", "u1");
@@ -300,9 +301,18 @@ public class OrdersTest {
         o.addProperty("userName", "张三");
         o.addProperty("userPhone", "13800000001");
         o.addProperty("createTime", createTime);
+        o.addProperty("allocateTime", "");
+        o.addProperty("cancelTime", "");
         o.addProperty("commentFlag", 0);
         PortalRule.state().table("orders").add(o);
         return o;
+    }
+
+    /** 订单行包成列表项（"orderReturnVo"），如订单详情的 Intent 所带 */
+    static OrderMessageItem item(JsonObject order) {
+        JsonObject w = new JsonObject();
+        w.add("orderReturnVo", order);
+        return new Gson().fromJson(w, OrderMessageItem.class);
     }
 
     /** 像服务商页打开的预约表单那样，经 StoreUtils 下单；返回新订单号 */
@@ -390,10 +400,6 @@ public class OrdersTest {
             }
         }
         return null;
-    }
-
-    private static String textOf(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static boolean shown(Activity a, int id) {

@@ -133,8 +133,8 @@ public class ProvidersTest {
     @Test
     public void providerPageShowsIntroStaffAndCommentsPaged() {
         NearServiceActivity act = start(NearServiceActivity.class, new Intent().putExtra("id", "1001"));
-        assertEquals("淮北安心家政服务有限公司", text(act, R.id.near_name));
-        assertEquals("4.6分", text(act, R.id.near_score));
+        assertEquals("淮北安心家政服务有限公司", MeTest.text(act, R.id.near_name));
+        assertEquals("4.6分", MeTest.text(act, R.id.near_score));
         WebView wv = act.findViewById(R.id.wv);
         assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("2009"));
 
@@ -153,8 +153,8 @@ public class ProvidersTest {
         act.findViewById(R.id.near_tab_comment).performClick();
         PullToRefreshBase<?> comments = (PullToRefreshBase<?>) act.findViewById(R.id.comment_listview).getParent().getParent().getParent().getParent();
         ListView commentList = act.findViewById(R.id.comment_listview);
-        assertEquals("共12条评价", text(act, R.id.comment_num));
-        assertEquals("4.6分", text(act, R.id.ratring_bar_text));
+        assertEquals("共12条评价", MeTest.text(act, R.id.comment_num));
+        assertEquals("4.6分", MeTest.text(act, R.id.ratring_bar_text));
         assertEquals(11, commentList.getCount()); // 10 条 + 头部
         pull(comments, false);
         assertEquals(13, commentList.getCount());
@@ -171,20 +171,20 @@ public class ProvidersTest {
     public void providerFavouriteShareBookAndTypes() {
         PortalRule.logIn("u1", null);
         NearServiceActivity act = start(NearServiceActivity.class, new Intent().putExtra("id", "1001"));
-        assertEquals("收藏", text(act, R.id.near_store_btn));
+        assertEquals("收藏", MeTest.text(act, R.id.near_store_btn));
         act.findViewById(R.id.near_store_btn).performClick();
         PortalRule.idle();
-        assertEquals("已收藏", text(act, R.id.near_store_btn));
+        assertEquals("已收藏", MeTest.text(act, R.id.near_store_btn));
         JsonObject fav = state().where("favourites", "userId", "u1").get(0);
         assertEquals("1001", fav.get("serviceId").getAsString());
         assertEquals("1", fav.get("flag").getAsString());
 
         // 再次打开时显示已收藏；取消后服务端不再有该收藏
         act = start(NearServiceActivity.class, new Intent().putExtra("id", "1001"));
-        assertEquals("已收藏", text(act, R.id.near_store_btn));
+        assertEquals("已收藏", MeTest.text(act, R.id.near_store_btn));
         act.findViewById(R.id.near_store_btn).performClick();
         PortalRule.idle();
-        assertEquals("收藏", text(act, R.id.near_store_btn));
+        assertEquals("收藏", MeTest.text(act, R.id.near_store_btn));
         assertTrue(state().where("favourites", "userId", "u1").isEmpty());
 
         act.findViewById(R.id.near_share_btn).performClick();
@@ -216,7 +216,7 @@ public class ProvidersTest {
         Intent login = shadowOf(act).getNextStartedActivity();
         assertEquals("com.iflytek.hbipsp.activity.LoginActivity", login.getComponent().getClassName());
         assertEquals("publish_server", login.getStringExtra("app_intent"));
-        assertEquals("收藏", text(act, R.id.near_store_btn));
+        assertEquals("收藏", MeTest.text(act, R.id.near_store_btn));
         assertTrue(state().table("favourites").isEmpty());
     }
 
@@ -234,17 +234,17 @@ public class ProvidersTest {
     public void staffPageFavouriteBookAndTypes() {
         PortalRule.logIn("u2", null);
         NearPersonActivity act = start(NearPersonActivity.class, new Intent().putExtra("id", "2001"));
-        assertEquals("王桂芳", text(act, R.id.near_name));
-        assertEquals("女 45岁 安徽淮北 工龄8年", text(act, R.id.near_info));
+        assertEquals("王桂芳", MeTest.text(act, R.id.near_name));
+        assertEquals("女 45岁 安徽淮北 工龄8年", MeTest.text(act, R.id.near_info));
         act.findViewById(R.id.near_store_btn).performClick();
         PortalRule.idle();
-        assertEquals("已收藏", text(act, R.id.near_store_btn));
+        assertEquals("已收藏", MeTest.text(act, R.id.near_store_btn));
         JsonObject fav = state().where("favourites", "userId", "u2").get(0);
         assertEquals("2001", fav.get("serviceId").getAsString());
         assertEquals("2", fav.get("flag").getAsString());
         act.findViewById(R.id.near_store_btn).performClick();
         PortalRule.idle();
-        assertEquals("收藏", text(act, R.id.near_store_btn));
+        assertEquals("收藏", MeTest.text(act, R.id.near_store_btn));
         assertTrue(state().where("favourites", "userId", "u2").isEmpty());
 
         act.findViewById(R.id.near_appoint_btn).performClick();
@@ -269,8 +269,8 @@ public class ProvidersTest {
         provider.findViewById(R.id.rating_bar_layout).performClick();
         Intent intent = shadowOf(provider).getNextStartedActivity();
         NearCommentDetailActivity act = start(NearCommentDetailActivity.class, intent);
-        assertEquals("4.6分", text(act, R.id.near_score));
-        assertEquals("共12条评价", text(act, R.id.near_comment_total));
+        assertEquals("4.6分", MeTest.text(act, R.id.near_score));
+        assertEquals("共12条评价", MeTest.text(act, R.id.near_comment_total));
         PullToRefreshListView list = act.findViewById(R.id.near_comment_list);
         assertEquals(10, list.getRefreshableView().getAdapter().getCount() - 1);
         TextView first = list.getRefreshableView().getChildAt(1).findViewById(R.id.near_comment_time);
@@ -369,10 +369,6 @@ public class ProvidersTest {
                     + ((TextView) row.findViewById(R.id.near_item_title)).getText());
         }
         return out;
-    }
-
-    private static String text(Activity act, int id) {
-        return ((TextView) act.findViewById(id)).getText().toString();
     }
 
     private static PortalState state() {

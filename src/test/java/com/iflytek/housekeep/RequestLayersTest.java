@@ -98,7 +98,7 @@ public class RequestLayersTest {
         // 加密开启：v10 把明文交给 VolleyUtils，只加密一次
         SysCode.IS_SECURITY = true;
         try {
-            final EchoActivity activity = Robolectric.buildActivity(EchoActivity.class).setup().get();
+            final BaseLayerTest.Screen activity = Robolectric.buildActivity(BaseLayerTest.Screen.class).setup().get();
             BaseLayerTest.EchoBean bean = new BaseLayerTest.EchoBean();
             bean.path = ECHO;
             bean.put("name", "李四");
@@ -106,7 +106,7 @@ public class RequestLayersTest {
             new V10Requests(activity, activity).send(bean);
 
             assertTrue(PortalRule.waitFor(() -> activity.data != null));
-            assertEquals(3, activity.what);
+            assertEquals(3, activity.msg.what);
             assertEquals("李四", ((Map<?, ?>) activity.data).get("name"));
         } finally {
             SysCode.IS_SECURITY = false;
@@ -156,17 +156,6 @@ public class RequestLayersTest {
             called = true;
             data = obj;
             what = msg.what;
-        }
-    }
-
-    public static class EchoActivity extends BaseActivity {
-        Object data;
-        int what;
-
-        @Override
-        public void handlerResponse(Object data, Message msg) {
-            this.data = data;
-            this.what = msg.what;
         }
     }
 
