@@ -1,4 +1,5 @@
-// Stand-in for the Baidu location SDK: reports the fix set in the system property "housekeep.location" ("lat,lng") on the main looper, nothing when unset.
+// Stand-in for the Baidu location SDK: once started, each requestLocation reports the fix set in the system property
+// "housekeep.location" ("lat,lng") on the main looper, nothing when unset; the options are ignored.
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,7 +14,6 @@ public class LocationClient {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
     private boolean started;
 
     public LocationClient(Context context) {
@@ -24,12 +24,10 @@ public class LocationClient {
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {
         started = true;
-        requestLocation();
     }
 
     /** 定位一次：有设置时回调该位置，否则不回调 */

@@ -26,13 +26,12 @@ public class UmengUpdateAgent {
 
     private static UmengUpdateListener updateListener;
     private static UmengDialogButtonListener dialogListener;
-    private static boolean autoPopup = true;
 
     public static void setUpdateOnlyWifi(boolean onlyWifi) {
     }
 
+    /** 本替身不自动弹框：结果总交给 setUpdateListener 设的监听 */
     public static void setUpdateAutoPopup(boolean popup) {
-        autoPopup = popup;
     }
 
     public static void setUpdateListener(UmengUpdateListener listener) {
@@ -67,8 +66,6 @@ public class UmengUpdateAgent {
                 }
                 if (updateListener != null) {
                     updateListener.onUpdateReturned(status, response);
-                } else if (autoPopup && status == 0) {
-                    showUpdateDialog(context, response);
                 }
             }
         };

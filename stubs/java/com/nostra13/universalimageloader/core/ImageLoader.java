@@ -1,7 +1,6 @@
-// Stand-in for the Universal Image Loader fork: loads http(s)://, file:// or drawable:// images into an ImageView off the main thread; nothing while openOrcloseDisplayImage is false.
+// Stand-in for the Universal Image Loader fork: loads http(s):// or file:// images into an ImageView off the main thread; nothing while openOrcloseDisplayImage is false.
 package com.nostra13.universalimageloader.core;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -37,7 +36,7 @@ public class ImageLoader {
     });
     /** 每个 ImageView 最近一次要显示的地址，列表复用时丢弃旧结果 */
     private final Map<ImageView, String> displaying = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-    private ImageLoaderConfiguration configuration;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized ImageLoader getInstance() {
         if (instance == null) {
@@ -46,8 +45,8 @@ public class ImageLoader {
         return instance;
     }
 
-    public synchronized void init(ImageLoaderConfiguration configuration) {
-        this.configuration = configuration;
+    /** 本替身无可配置项 */
+    public void init(ImageLoaderConfiguration configuration) {
     }
 
     public void displayImage(String uri, ImageView imageView) {
@@ -69,12 +68,11 @@ public class ImageLoader {
             return;
         }
         displaying.put(imageView, uri);
-        final Context context = configuration != null ? configuration.context : imageView.getContext();
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = decode(context, uri, opts.bitmapConfig);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                final Bitmap bitmap = decode(uri, opts.bitmapConfig);
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (!uri.equals(displaying.get(imageView))) {
@@ -107,14 +105,10 @@ public class ImageLoader {
         }
     }
 
-    private static Bitmap decode(Context context, String uri, Bitmap.Config config) {
+    private static Bitmap decode(String uri, Bitmap.Config config) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = config;
         try {
-            if (uri.startsWith("drawable://")) {
-                int res = Integer.parseInt(uri.substring("drawable://".length()));
-                return BitmapFactory.decodeResource(context.getResources(), res, options);
-            }
             if (uri.startsWith("file://")) {
                 return BitmapFactory.decodeFile(uri.substring("file://".length()), options);
             }

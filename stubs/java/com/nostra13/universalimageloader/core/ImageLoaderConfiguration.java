@@ -1,16 +1,14 @@
-// Stand-in for the Universal Image Loader fork: loader configuration (only the default one is used).
+// Stand-in for the Universal Image Loader fork: loader configuration (only the default one is used; it sets nothing).
 package com.nostra13.universalimageloader.core;
 
 import android.content.Context;
 
 public class ImageLoaderConfiguration {
-    final Context context;
 
-    private ImageLoaderConfiguration(Context context) {
-        this.context = context.getApplicationContext();
+    private ImageLoaderConfiguration() {
     }
 
     public static ImageLoaderConfiguration createDefault(Context context) {
-        return new ImageLoaderConfiguration(context);
+        return new ImageLoaderConfiguration();
     }
 }

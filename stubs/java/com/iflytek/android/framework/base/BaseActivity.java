@@ -1,9 +1,7 @@
-// Stand-in for the iflytek Android framework: Activity that injects @ViewInject fields after each setContentView.
+// Stand-in for the iflytek Android framework: Activity that injects @ViewInject fields after setContentView(layout).
 package com.iflytek.android.framework.base;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.iflytek.android.framework.annotation.BaseInject;
 
@@ -12,18 +10,6 @@ public class BaseActivity extends Activity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        BaseInject.getInstance().initInject(this);
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        BaseInject.getInstance().initInject(this);
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
         BaseInject.getInstance().initInject(this);
     }
 }

@@ -39,10 +39,6 @@ public abstract class Request<T> {
         return this;
     }
 
-    public String getUrl() {
-        return mUrl;
-    }
-
     protected abstract T parseResponse(String body);
 
     protected abstract void deliverResponse(T response);
@@ -100,7 +96,10 @@ public abstract class Request<T> {
         return request;
     }
 
-    /** 回复的字符集，未声明时按 UTF-8 */
+    /**
+     * 回复的字符集，未声明时按 UTF-8
+     * （mcxiaoke 的 HttpHeaderParser 引用 android-all 里没有的 org.apache.http，加载不了）
+     */
     private static String charsetOf(Map<String, String> headers) {
         String type = headers == null ? null : headers.get("Content-Type");
         if (type != null) {

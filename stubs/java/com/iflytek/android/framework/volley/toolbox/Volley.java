@@ -1,4 +1,4 @@
-// Stand-in for the iflytek framework's Volley copy: a com.mcxiaoke.volley RequestQueue over HttpURLConnection.
+// Stand-in for the iflytek framework's Volley copy: a com.mcxiaoke.volley RequestQueue over HttpURLConnection, without a cache.
 package com.iflytek.android.framework.volley.toolbox;
 
 import android.content.Context;
@@ -9,11 +9,10 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
-import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.NoCache;
 import com.iflytek.android.framework.volley.RequestQueue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,9 +26,8 @@ import java.util.TreeMap;
 public class Volley {
 
     public static RequestQueue newRequestQueue(Context context) {
-        File cacheDir = new File(context.getCacheDir(), "volley");
-        com.android.volley.RequestQueue queue =
-                new com.android.volley.RequestQueue(new DiskBasedCache(cacheDir), new UrlNetwork());
+        // 请求都不缓存（见 Request.toVolleyRequest）
+        com.android.volley.RequestQueue queue = new com.android.volley.RequestQueue(new NoCache(), new UrlNetwork());
         queue.start();
         return new RequestQueue(queue);
     }
@@ -47,8 +45,6 @@ public class Volley {
                     return perform(request);
                 } catch (SocketTimeoutException e) {
                     request.getRetryPolicy().retry(new TimeoutError());
-                } catch (ServerError e) {
-                    throw e;
                 } catch (IOException e) {
                     request.getRetryPolicy().retry(new NoConnectionError(e));
                 }

@@ -9,6 +9,7 @@ import android.util.Base64;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
 
@@ -22,6 +23,7 @@ public class EncryptionService {
     private static final String TRANSPORT_SECRET = "housekeep-portal-stand-in";
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final byte[] TRANSPORT_KEY = transportKey();
 
     public static EncryptionVO encrypt(String plain, Context context) {
         return encrypt(plain);
@@ -40,7 +42,7 @@ public class EncryptionService {
             byte[] msgKey = new byte[16];
             RANDOM.nextBytes(msgKey);
             String data = seal(msgKey, plain.getBytes(UTF8));
-            String key = seal(transportKey(), msgKey);
+            String key = seal(TRANSPORT_KEY, msgKey);
             return new EncryptionVO(key, data);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("encrypt failed", e);
@@ -56,16 +58,21 @@ public class EncryptionService {
             return vo.getData();
         }
         try {
-            byte[] msgKey = open(transportKey(), vo.getKey());
+            byte[] msgKey = open(TRANSPORT_KEY, vo.getKey());
             return new String(open(msgKey, vo.getData()), UTF8);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("decrypt failed", e);
         }
     }
 
-    private static byte[] transportKey() throws GeneralSecurityException {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(TRANSPORT_SECRET.getBytes(UTF8));
-        return Arrays.copyOf(hash, 16);
+    /** AES-128 key: the first 16 bytes of SHA-256(TRANSPORT_SECRET) */
+    private static byte[] transportKey() {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(TRANSPORT_SECRET.getBytes(UTF8));
+            return Arrays.copyOf(hash, 16);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException("SHA-256 missing", e);
+        }
     }
 
     private static String seal(byte[] key, byte[] plain) throws GeneralSecurityException {
