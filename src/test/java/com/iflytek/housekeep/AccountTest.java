@@ -22,6 +22,8 @@ import com.iflytek.housekeep.bean.DestBean;
 import com.iflytek.housekeep.bean.OrderMessageItemBean;
 import com.iflytek.housekeep.bean.UserInfoBean;
 import com.iflytek.housekeep.dao.AccountDao;
+import com.iflytek.housekeep.server.PortalServer;
+import com.iflytek.housekeep.utils.PreferenceOperateUtils;
 import com.iflytek.housekeep.utils.MessageBus;
 import com.squareup.otto.Subscribe;
 
@@ -43,6 +45,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -107,7 +111,7 @@ public class AccountTest {
     }
 
     @Test
-    public void loginCachesUserAndRefillsRememberedFields() {
+    public void loginCachesUserAndRefillsRememberedFields() throws Exception {
         register(PHONE, "abc123");
         assertFalse(app.isLogin());
         DestBean dest = new DestBean();
@@ -141,6 +145,22 @@ public class AccountTest {
         assertEquals(PHONE, MeTest.text(again, R.id.login_editUser));
         assertEquals("abc123", MeTest.text(again, R.id.login_editPassword));
         assertTrue(((CheckBox) again.findViewById(R.id.remember_psd)).isChecked());
+
+        // 不记住密码再登录：不留密码；回复里没有性别时记为 "0"
+        PortalServer.Method real = HomeTest.hook("B4021", new HashMap<String, Map<String, String>>());
+        PortalRule.server().register("B4021", (p, st) -> {
+            JsonObject out = (JsonObject) real.call(p, st);
+            out.getAsJsonObject("userDetail").remove("sex");
+            return out;
+        });
+        try {
+            ((CheckBox) again.findViewById(R.id.remember_psd)).setChecked(false);
+            assertEquals("登录成功", click(again, R.id.login_btnLogin, 2));
+        } finally {
+            PortalRule.server().register("B4021", real);
+        }
+        assertEquals("", new PreferenceOperateUtils(app).getString("login_editPassword", null));
+        assertEquals("0", app.getUserInfo().sex);
     }
 
     @Test

@@ -206,8 +206,9 @@ public class Home2Test {
 
     @Test
     public void startKeepsThePushedUserItsCertificationAndDefaultAddressReloadedOnRequest() {
-        // 没带用户启动：未登录
-        home(new Intent());
+        // 没带用户、带页码和没有参数的推送启动：未登录，停在所给的页
+        HomeActivity2_ bare = home(new Intent().putExtra("index", 1).putExtra("PushMessage", "{}"));
+        assertEquals(1, ((ViewPager) bare.findViewById(R.id.home2_pager)).getCurrentItem());
         assertFalse(((MyApp) RuntimeEnvironment.getApplication()).isLogin());
 
         AppointmentTest.saveAddress("1号", "0");

@@ -342,7 +342,8 @@ public class HomeTest {
     @Test
     public void userIdExtraIsKeptAndAddressEventReloadsDefault() {
         PortalRule.state().table("addresses").add(MeTest.address("a1", "1", "相山区", "淮北路1号"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("userId", "u1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity_.class).putExtra("userId", "u1")
+                .putExtra("PushMessage", "{}"); // 推送没有参数
         HomeActivity_ home = launch(intent);
         assertEquals("u1", home.userId);
         assertEquals("a1", HomeActivity.getDefaultAddress().getId());

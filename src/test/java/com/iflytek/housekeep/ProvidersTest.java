@@ -1,7 +1,10 @@
 package com.iflytek.housekeep;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +27,7 @@ import com.iflytek.housekeep.adapter.SearchHistoryAdapter;
 import com.iflytek.housekeep.bean.near.CompanyInfoBean;
 import com.iflytek.housekeep.bean.near.PersonerDetailObj;
 import com.iflytek.housekeep.server.PortalState;
+import com.iflytek.housekeep.utils.DataCacheUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,14 +63,24 @@ public class ProvidersTest {
         assertEquals("家政", hotWords(act).get(0));
         assertEquals(1, history.getCount()); // 只有热门搜索词头部
 
-        ((TextView) act.findViewById(R.id.topbar_editview)).setText("家政");
-        PortalRule.idle();
-        act.findViewById(R.id.search_btn).performClick();
+        TextView input = act.findViewById(R.id.topbar_editview);
+        input.setText("家政");
+        input.setText("家政"); // 连续输入：每个第一页的回复都替换结果，不叠加
         PortalRule.idle();
         PullToRefreshListView result = act.findViewById(R.id.result_listview);
+        assertEquals(10, rows(result.getRefreshableView()).size());
+        act.findViewById(R.id.search_btn).performClick();
+        PortalRule.idle();
         assertEquals(View.VISIBLE, act.findViewById(R.id.result_layout).getVisibility());
         assertEquals(10, rows(result.getRefreshableView()).size());
 
+        // 断网时上拉：收起，联网后可再上拉
+        ConnectivityManager cm = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(result, false);
+        assertFalse(result.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(net);
         pull(result, false);
         List<String> names = rows(result.getRefreshableView());
         assertEquals(13, names.size());
@@ -106,6 +120,12 @@ public class ProvidersTest {
         assertEquals("保洁", input.getText().toString());
         assertEquals(View.VISIBLE, act.findViewById(R.id.result_layout).getVisibility()); // 只有搜索的回复会再显示结果
         assertEquals(10, rows(result).size());
+
+        // 没有热门词、也没有缓存时，历史记录照样显示
+        state().table("hotWords").clear();
+        DataCacheUtils.getAppConfig(act).removeObject("HotListDatas");
+        act = start(SearchServiceActivity.class, new Intent());
+        assertEquals("保洁", historyNames((ListView) act.findViewById(R.id.history_listview)).get(0));
     }
 
     @Test

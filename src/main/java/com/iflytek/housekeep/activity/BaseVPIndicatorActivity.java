@@ -26,7 +26,7 @@ public class BaseVPIndicatorActivity extends BaseActivity {
     protected TextView mTopbarTitleView;
     protected List<Fragment> mFragmentList = new ArrayList<Fragment>();
     protected String[] mTitles;
-    private ViewPager mViewPager;
+    protected ViewPager mViewPager;
 
     private LinearLayout mTitleLayout;
     private View mIndicator;

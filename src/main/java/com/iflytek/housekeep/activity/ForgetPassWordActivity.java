@@ -389,4 +389,12 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 		// Returning false lets the Handler's own handleMessage run as well.
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }

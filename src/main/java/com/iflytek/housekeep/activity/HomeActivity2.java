@@ -87,6 +87,7 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
 
         setIndicatorWidthPercent(1);
         mTopbarTitleView.setText("家政服务");
+        mViewPager.setCurrentItem(tabIndex);
 
     }
 
@@ -94,7 +95,7 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
           if(StringUtils.isNotBlank(PushMessage)){
               /* 消息对象*/
               PushMessage pm = new GsonBuilder().disableHtmlEscaping().create().fromJson(this.PushMessage, PushMessage.class);
-              if(pm != null){
+              if(pm != null && pm.getActionParam() != null){
                   pm.getActionParam().toString();
                   // Takes precedence over any user_info extra: a push message that carries it
                   // replaces the one passed in the intent.

@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 					preferenceOperateUtils.setString("login_editUser", login_editUser.getText().toString());
 					SharedPreferences prefs = getSharedPreferences("login_info", MODE_PRIVATE);
 					prefs.edit().putString("loginname", login_editUser.getText().toString()).commit();
-					preferenceOperateUtils.setString("login_editPassword", login_editPassword.getText().toString());
+					preferenceOperateUtils.setString("login_editPassword", remember_psd.isChecked() ? login_editPassword.getText().toString() : "");
 					preferenceOperateUtils.setBoolean("remember_psd", remember_psd.isChecked());
 					preferenceOperateUtils.setBoolean("auto_login", auto_login.isChecked());
 
@@ -297,7 +297,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 					application.setString("USER_NAME", userInfoBean.loginName);
 					application.setString("USER_ID", userInfoBean.userId);
 					application.setString("USER_PHONE", userInfoBean.mobilePhone);
-					if(StringUtils.isBlank(userDetailObject.get("sex").getAsString())){//兼容为空的情况
+					if(!userDetailObject.has("sex") || userDetailObject.get("sex").isJsonNull() || StringUtils.isBlank(userDetailObject.get("sex").getAsString())){//兼容为空的情况
 						application.setString("USER_SEX","0");
 						userInfoBean.sex = "0";
 					}else {

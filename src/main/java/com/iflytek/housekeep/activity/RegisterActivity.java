@@ -468,4 +468,12 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 		// Returning false lets the Handler's own handleMessage run after this one.
 		return false;
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
+	}
 }

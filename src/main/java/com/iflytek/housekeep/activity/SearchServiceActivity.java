@@ -78,11 +78,13 @@ public class SearchServiceActivity extends BaseVolleyActivity implements PullToR
     //url 参数
     private boolean isFirstLoad = true;
     /**
-     * True from sending a fresh search until its reply or error arrives. It blocks repeated search
-     * taps and tells handlerResponse to replace rather than append rows. Pull-up loads leave it
-     * false.
+     * True from sending a fresh search until the replies or errors of all pending ones arrive. It
+     * blocks repeated search taps and tells handlerResponse to replace rather than append rows.
+     * Pull-up loads leave it false.
      */
     private boolean isLoading = false;
+    /** Fresh searches sent and not yet answered; isLoading stays true until the last one is. */
+    private int mPendingSearches = 0;
     /**
      * One-based page sent as currPage. It is reset to 1 for each new search and advanced only
      * after a page has arrived.
@@ -188,9 +190,11 @@ public class SearchServiceActivity extends BaseVolleyActivity implements PullToR
             case 1: //加载搜索数据
                 mResultListView.onRefreshComplete();
                 // A fresh search replaces the rows, while a pull-up page (isLoading false) appends
-                // to them.
+                // to them. Each reply to a burst of fresh searches replaces the rows again.
                 if (isLoading) {
                     mResultDatas.clear();
+                    mCurrPage = 1;
+                    mPendingSearches--;
                 }
                 NearCompanyListObj cObj = mGson.fromJson(data, new TypeToken<NearCompanyListObj>() {
                 }.getType());
@@ -210,7 +214,7 @@ public class SearchServiceActivity extends BaseVolleyActivity implements PullToR
                 if (mResultView.getVisibility() != View.VISIBLE) {
                     mResultView.setVisibility(View.VISIBLE);
                 }
-                isLoading = false;
+                isLoading = mPendingSearches > 0;
                 break;
             case 2://热门搜索词
                 ArrayList<HotSearchBean> list = mGson.fromJson(data, new TypeToken<ArrayList<HotSearchBean>>() {
@@ -224,6 +228,8 @@ public class SearchServiceActivity extends BaseVolleyActivity implements PullToR
                     }
                     mHotLayout.initView(list);
                     DataCacheUtils.getAppConfig(this).saveObject(list, "HotListDatas");
+                } else {
+                    getHistoryFromDb();
                 }
                 break;
         }
@@ -233,10 +239,14 @@ public class SearchServiceActivity extends BaseVolleyActivity implements PullToR
     protected void handlerError(int what, String errorName) {
         // Clearing the flag lets the search button work again after a failed search.
         if (what == 1) {
-            isLoading = false;
+            mResultListView.onRefreshComplete();
+            if (isLoading) {
+                mPendingSearches--;
+            }
+            isLoading = mPendingSearches > 0;
         } else if (what == 2) {
-            // History otherwise loads only once a hot header exists, so it is loaded here when hot
-            // terms fail.
+            // History otherwise loads with the hot header or an empty hot list, so it is loaded
+            // here when hot terms fail.
             getHistoryFromDb();
         }
     }
@@ -281,6 +291,7 @@ public class SearchServiceActivity extends BaseVolleyActivity implements PullToR
                     // Set after dispatch, and cleared by handlerResponse or handlerError for
                     // request code 1.
                     isLoading = true;
+                    mPendingSearches++;
                 }
                 break;
         }
@@ -431,6 +442,7 @@ public class SearchServiceActivity extends BaseVolleyActivity implements PullToR
                 loadDadas(mKey, false);
                 // Each non-empty change sends a new page-1 request without a loading dialog.
                 isLoading = true;
+                mPendingSearches++;
             }
 
         }
