@@ -12,8 +12,10 @@ import com.iflytek.housekeep.base.SoapResult;
 import com.iflytek.housekeep.base.SysCode;
 import com.iflytek.housekeep.base.VolleyUtils;
 import com.iflytek.housekeep.server.PortalError;
+import com.iflytek.housekeep.server.PortalServer;
 import com.iflytek.housekeep.utils.CommUtils;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,10 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -52,16 +58,20 @@ public class BaseLayerTest {
     @Test
     public void beanFromBaseActivityComesBackParsedOnMainThread() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
-        Screen screen = Robolectric.setupActivity(Screen.class);
-        EchoBean bean = new EchoBean();
-        bean.put("word", "保洁");
-        bean.setMsgWhat(5);
-        screen.request(bean);
+        // GET 与 DELETE 的参数走查询串
+        for (int method : new int[] {SysCode.REQUEST_POST, SysCode.REQUEST_GET, SysCode.REQUEST_DELETE}) {
+            Screen screen = Robolectric.setupActivity(Screen.class);
+            EchoBean bean = new EchoBean();
+            bean.put("word", "保洁");
+            bean.setMsgWhat(5);
+            bean.setRequestMethod(method);
+            screen.request(bean);
 
-        assertTrue(PortalRule.waitFor(() -> screen.msg != null));
-        assertEquals(5, screen.msg.what);
-        assertTrue(screen.onMain);
-        assertEquals("保洁", ((Map<?, ?>) screen.data).get("word"));
+            assertTrue(PortalRule.waitFor(() -> screen.msg != null));
+            assertEquals(5, screen.msg.what);
+            assertTrue(screen.onMain);
+            assertEquals("保洁", ((Map<?, ?>) screen.data).get("word"));
+        }
     }
 
     @Test
@@ -103,6 +113,40 @@ public class BaseLayerTest {
         } finally {
             System.setProperty("housekeep.portal", PortalRule.server().baseUrl());
         }
+    }
+
+    @Test
+    public void unreadableReplyReachesFailureBranchAndClosesDialog() throws Exception {
+        // 空回复、错误页、解不开的加密回复
+        for (String body : new String[] {"", "<html>500</html>", "{\"key\":\"AAAA\",\"data\":\"AAAA\"}"}) {
+            SysCode.IS_SECURITY = body.contains("key");
+            HttpServer http = answering(body);
+            try {
+                Screen screen = Robolectric.setupActivity(Screen.class);
+                screen.request(new EchoBean());
+                assertTrue(body, PortalRule.waitFor(() -> screen.msg != null));
+                assertNull(screen.data);
+                assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            } finally {
+                SysCode.IS_SECURITY = false;
+                http.stop(0);
+                PortalRule.server();
+            }
+        }
+    }
+
+    /** Points the app at a server that answers every request with the body (status 200); stop it, then PortalRule.server() points back. */
+    static HttpServer answering(String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes);
+            ex.close();
+        });
+        http.start();
+        System.setProperty("housekeep.portal", "http://127.0.0.1:" + http.getAddress().getPort() + PortalServer.PATH);
+        return http;
     }
 
     /** Sends the method code with the parameters (name, value, ...) straight through VolleyUtils; waits for the reply. */

@@ -8,6 +8,7 @@ import com.iflytek.housekeep.base.SysCode;
 import com.iflytek.housekeep.server.PortalServer;
 import com.iflytek.housekeep.server.PortalState;
 import com.iflytek.socialservices.lib.base.BaseRequstUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,16 +55,43 @@ public class RequestLayersTest {
 
     @Test
     public void socialservicesCallbackGetsParsedReply() {
-        LibBean bean = new LibBean(ECHO, Echo.class);
-        bean.put("name", "张三");
-        bean.setMsgWhat(7);
-        bean.setIsShowDialog(false);
-        final Reply reply = new Reply();
-        new BaseRequstUtils(RuntimeEnvironment.getApplication(), reply).request(bean);
+        // GET 与 DELETE 的参数走查询串
+        for (int method : new int[] {SysCode.REQUEST_POST, SysCode.REQUEST_GET, SysCode.REQUEST_DELETE}) {
+            LibBean bean = new LibBean(ECHO, Echo.class);
+            bean.put("name", "张三");
+            bean.setMsgWhat(7);
+            bean.setIsShowDialog(false);
+            bean.setRequestMethod(method);
+            final Reply reply = new Reply();
+            new BaseRequstUtils(RuntimeEnvironment.getApplication(), reply).request(bean);
 
-        assertTrue(PortalRule.waitFor(() -> reply.called));
-        assertEquals(7, reply.what);
-        assertEquals("张三", ((Echo) reply.data).name);
+            assertTrue(PortalRule.waitFor(() -> reply.called));
+            assertEquals(7, reply.what);
+            assertEquals("张三", ((Echo) reply.data).name);
+        }
+    }
+
+    @Test
+    public void socialservicesUnreadableReplyReachesCallbackWithNull() throws Exception {
+        BaseLayerTest.Screen screen = Robolectric.setupActivity(BaseLayerTest.Screen.class);
+        // 空回复、错误页、没有 data 的回复；格式 0 与 3
+        for (String body : new String[] {"", "<html>500</html>", "{\"key\":\"\"}"}) {
+            HttpServer http = BaseLayerTest.answering(body);
+            try {
+                for (int format : new int[] {BaseRequstUtils.DEFAULT_DATA_FORMAT, BaseRequstUtils.SX_DATA_FORMAT}) {
+                    LibBean bean = new LibBean(ECHO, Echo.class);
+                    bean.RESPONSE_DATA_FORMAT = format;
+                    final Reply reply = new Reply();
+                    new BaseRequstUtils(screen, reply).request(bean);
+                    assertTrue(body + format, PortalRule.waitFor(() -> reply.called));
+                    assertNull(reply.data);
+                    assertFalse(ShadowDialog.getLatestDialog().isShowing());
+                }
+            } finally {
+                http.stop(0);
+                PortalRule.server();
+            }
+        }
     }
 
     @Test

@@ -1,11 +1,11 @@
-// Stand-in for the portal server ("mserver/rest/ms"): one POST URL, dispatch on the method code, in-memory state.
+// Stand-in for the portal server ("mserver/rest/ms"): one URL (POST, or GET/DELETE with a query), dispatch on the method code, in-memory state.
 //
 // Method codes
 // | code          | what                          | params                                   | reply (inner "data")                   |
 // |---------------|-------------------------------|------------------------------------------|----------------------------------------|
 // | (transport)   | POST <base> (and any path     | form fields k, d; d = RequestData JSON   | body = EncryptionVO {"key","data"};    |
-// |               | under it), form body          | {methodCode, params, appId, ver};        | data = ResponseData JSON {"result",    |
-// |               |                               | encrypted when k is non-empty; params =  | "errMsg"}; result = inner JSON text    |
+// |               | under it), form body; GET or  | {methodCode, params, appId, ver};        | data = ResponseData JSON {"result",    |
+// |               | DELETE: the same in the query | encrypted when k is non-empty; params =  | "errMsg"}; result = inner JSON text    |
 // |               |                               | JSON object, array of one-key objects,   | {"flag":"true"|"false","data":...,     |
 // |               |                               | "" or "null" -> flat Map<String,String>  | "msg":...}; encrypted when k was set   |
 // | (unknown)     | any code not registered       | -                                        | flag "false", msg "UNKNOWN_METHOD"     |
@@ -202,7 +202,10 @@ public class PortalServer {
             inFlight++;
         }
         try {
-            send(ex, 200, reply(readAll(ex.getRequestBody())));
+            // GET and DELETE carry k and d in the query string
+            String body = readAll(ex.getRequestBody());
+            String query = ex.getRequestURI().getRawQuery();
+            send(ex, 200, reply(body.trim().length() == 0 && query != null ? query : body));
         } finally {
             synchronized (this) {
                 inFlight--;

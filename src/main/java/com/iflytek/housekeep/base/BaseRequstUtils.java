@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.android.framework.volley.Response;
@@ -216,13 +217,15 @@ public class BaseRequstUtils {
 						e.printStackTrace();
 					}
 					// "msg" is preferred. If reading it throws, "message" is used. If "message" is
-					// empty, the result becomes a failure with "暂无数据", which is never toasted.
+					// missing, not a plain value or empty, the result becomes a failure with
+					// "暂无数据", which is never toasted.
 					try {
 						if (!TextUtils.isEmpty(resultJson.get("msg").getAsString())) {
 							msg = resultJson.get("msg").getAsString();
 						}
 					} catch (Exception e) {
-						if (!TextUtils.isEmpty(resultJson.get("message").getAsString())) {
+						JsonElement je = resultJson.get("message");
+						if (je != null && je.isJsonPrimitive() && !TextUtils.isEmpty(je.getAsString())) {
 							msg = resultJson.get("message").getAsString();
 						} else {
 							flag = "false";

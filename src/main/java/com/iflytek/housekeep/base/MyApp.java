@@ -283,7 +283,7 @@ public class MyApp extends com.iflytek.socialservices.lib.base.MyApp {
             settings.edit().putString(name, value).commit();
         } else {
             try {
-                DESUtil.encrypt(value, SysCode.DES_KEY);
+                value = DESUtil.encrypt(value, SysCode.DES_KEY);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2,6 +2,7 @@ package com.iflytek.housekeep.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -231,8 +232,17 @@ public class VolleyUtils {
 				this.url = SysCode.getProtalIp();
 			}
 			Log.d("responseData", "===============BASE_URL : " + url + "===========================");
+			// GET and DELETE send no body, so their parameters go into the query string.
+			String requestUrl = url;
+			if (method == 0 || method == 3) {
+				Uri.Builder builder = Uri.parse(url).buildUpon();
+				for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+					builder.appendQueryParameter(entry.getKey(), entry.getValue());
+				}
+				requestUrl = builder.build().toString();
+			}
 
-			StringRequest jsonRequest = new StringRequest(method,url, new Response.Listener<String>() {
+			StringRequest jsonRequest = new StringRequest(method,requestUrl, new Response.Listener<String>() {
 
 				@SuppressLint({ "ShowToast", "NewApi" })
 				@Override
@@ -241,14 +251,21 @@ public class VolleyUtils {
 					Gson gson = new Gson();
 	            	// The reply is an EncryptionVO envelope. The ResponseData inside is either
 	            	// decrypted or read from its data field, depending on the same IS_SECURITY
-	            	// switch used when sending.
-	            	EncryptionVO signVO = gson.fromJson(response, EncryptionVO.class);
-	            	ResponseData rd;
-	    			if(SysCode.IS_SECURITY){
-	    				rd = new Gson().fromJson(EncryptionService.decrypt(signVO, context), ResponseData.class);
-	    			} else {
-	    				rd = new Gson().fromJson(signVO.getData(), ResponseData.class);
-	    			}
+	            	// switch used when sending. An empty, non-JSON or undecryptable reply is read
+	            	// as a blank result, so it takes the "no data" failure below.
+	            	ResponseData rd = null;
+	            	try {
+	            		EncryptionVO signVO = gson.fromJson(response, EncryptionVO.class);
+	    				if(SysCode.IS_SECURITY){
+	    					rd = new Gson().fromJson(EncryptionService.decrypt(signVO, context), ResponseData.class);
+	    				} else {
+	    					rd = new Gson().fromJson(signVO.getData(), ResponseData.class);
+	    				}
+	            	} catch (Exception e) {
+	            	}
+	            	if(rd == null){
+	            		rd = new ResponseData();
+	            	}
 					// dataFormat 0 defers to the global BaseRequstUtils.RESPONSE_DATA_FORMAT. For
 					// any dataFormat other than 0 or 3, sr stays flagged true with no data set.
 					if(dataFormat == 0){
@@ -310,7 +327,7 @@ public class VolleyUtils {
 				public Map<String, String> getHeaders()  {
 					HashMap<String,String> headers = new HashMap<String,String>();
 					headers.put("Accept","application/json");
-					headers.put("Content-Type","application/json; charset=UTF-8");
+					headers.put("Content-Type","application/x-www-form-urlencoded; charset=UTF-8");
 					return headers;
 				}
 

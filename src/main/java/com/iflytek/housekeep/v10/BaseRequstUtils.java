@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.android.framework.volley.Response;
@@ -101,14 +102,15 @@ public class BaseRequstUtils {
 					}
 					// The "msg" key is read first. If it is present but empty, msg stays "" and
 					// flag is kept. If it is missing or JSON null, the exception leads to
-					// "message". If that one is empty too, the reply is forced to a failure with
-					// the text 暂无数据, which handleMessage does not toast.
+					// "message". If that one is missing, not a plain value or empty too, the reply
+					// is forced to a failure with the text 暂无数据, which handleMessage does not toast.
 					try {
 						if (!TextUtils.isEmpty(resultJson.get("msg").getAsString())) {
 							msg = resultJson.get("msg").getAsString();
 						}
 					} catch (Exception e) {
-						if (!TextUtils.isEmpty(resultJson.get("message").getAsString())) {
+						JsonElement je = resultJson.get("message");
+						if (je != null && je.isJsonPrimitive() && !TextUtils.isEmpty(je.getAsString())) {
 							msg = resultJson.get("message").getAsString();
 						} else {
 							flag = "false";

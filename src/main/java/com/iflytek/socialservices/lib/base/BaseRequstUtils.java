@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.iflytek.android.framework.volley.Response;
@@ -288,9 +289,9 @@ public class BaseRequstUtils {
 
 					try
 					{
-						// If reading "msg" throws, "message" is tried. If that is empty, the reply
-						// becomes a failure with the fixed text and empty data, whatever flag
-						// said.
+						// If reading "msg" throws, "message" is tried. If that is missing, not a
+						// plain value or empty, the reply becomes a failure with the fixed text
+						// and empty data, whatever flag said.
 						if (TextUtils.isEmpty(resultJson.get("msg").getAsString()))
 						{
 
@@ -300,7 +301,8 @@ public class BaseRequstUtils {
 					}
 					catch ( Exception e )
 					{
-						if (TextUtils.isEmpty(resultJson.get("message").getAsString()))
+						JsonElement je = resultJson.get("message");
+						if (je == null || !je.isJsonPrimitive() || TextUtils.isEmpty(je.getAsString()))
 						{
 							flag = "false";
 							msg = "暂无数据";

@@ -2,6 +2,7 @@ package com.iflytek.socialservices.lib.base;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -174,27 +175,39 @@ public class VolleyUtils {
                 url = SysCode.getProtalIp();
             }
             Log.d("responseData", "===============BASE_URL : " + url + "===========================");
+            // GET 与 DELETE 不发请求体，参数放进地址的查询串
+            String requestUrl = url;
+            if (method == 0 || method == 3) {
+                Uri.Builder builder = Uri.parse(url).buildUpon();
+                for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
+                    builder.appendQueryParameter(entry.getKey(), entry.getValue());
+                }
+                requestUrl = builder.build().toString();
+            }
 
-            StringRequest jsonRequest = new StringRequest(method, url, new Response.Listener<String>() {
+            StringRequest jsonRequest = new StringRequest(method, requestUrl, new Response.Listener<String>() {
                 @Override
                 @SuppressLint({"ShowToast", "NewApi"})
                 public void onResponse(String response) {
                     Log.d("smartxy", "结果 :" + response);
 
-                    EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
-
-                    ResponseData rd;
+                    ResponseData rd = null;
                     // In secure mode the whole envelope is decrypted before parsing; otherwise
-                    // only its data member is parsed as ResponseData.
-                    if (SysCode.IS_SECURITY) {
-                        rd = new Gson().fromJson(EncryptionService.decrypt(vo, context), ResponseData.class);
+                    // only its data member is parsed as ResponseData. An empty, non-JSON or
+                    // undecryptable reply leaves rd null, which the parsers report as a failure.
+                    try {
+                        EncryptionVO vo = new Gson().fromJson(response, EncryptionVO.class);
+                        if (SysCode.IS_SECURITY) {
+                            rd = new Gson().fromJson(EncryptionService.decrypt(vo, context), ResponseData.class);
 
-                        if (rd != null) {
-                            KLog.d(rd);
-                            Log.d("smartxy", "decrypt 结果 :" + rd.getErrMsg());
+                            if (rd != null) {
+                                KLog.d(rd);
+                                Log.d("smartxy", "decrypt 结果 :" + rd.getErrMsg());
+                            }
+                        } else {
+                            rd = new Gson().fromJson(vo.getData(), ResponseData.class);
                         }
-                    } else {
-                        rd = new Gson().fromJson(vo.getData(), ResponseData.class);
+                    } catch (Exception e) {
                     }
 
                     // dataFormat 0 defers to the global BaseRequstUtils.RESPONSE_DATA_FORMAT,
@@ -261,7 +274,7 @@ public class VolleyUtils {
                 public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     headers.put("Accept", "application/json");
-                    headers.put("Content-Type", "application/json; charset=UTF-8");
+                    headers.put("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
                     return headers;
                 }
             };
@@ -406,8 +419,8 @@ public class VolleyUtils {
         String flag;
         String data = "";
         String result = "";
-        // rd is dereferenced here without a null check, so callers must pass a non-null rd.
-        if (StringUtils.isNotBlank(rd.getResult())) {
+        // A null rd (a reply that could not be read) is reported like a blank result.
+        if (rd != null && StringUtils.isNotBlank(rd.getResult())) {
 
             JsonObject resultJson = (JsonObject) new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
 
