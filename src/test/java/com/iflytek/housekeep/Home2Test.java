@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.iflytek.housekeep.activity.AddrSelectActivity;
@@ -236,8 +238,24 @@ public class Home2Test {
     }
 
     @Test
-    public void formRefusesBadPhoneMissingTypeAddressTimeAndChildlessParent() {
-        HomeActivity2_ home = home(new Intent().putExtra("user_info", USER));
+    public void formRefusesBadPhoneMissingTypeAddressTimeAndChildlessParent() throws Exception {
+        // 没有子类型的服务类型，回复里不带 children
+        PortalServer.Method types = HomeTest.hook("Jzmd0040", sent);
+        PortalRule.server().register("Jzmd0040", (p, st) -> {
+            JsonArray out = (JsonArray) types.call(p, st);
+            for (JsonElement t : out) {
+                if (t.getAsJsonObject().getAsJsonArray("children").size() == 0) {
+                    t.getAsJsonObject().remove("children");
+                }
+            }
+            return out;
+        });
+        HomeActivity2_ home;
+        try {
+            home = home(new Intent().putExtra("user_info", USER));
+        } finally {
+            PortalRule.server().register("Jzmd0040", types);
+        }
         FastAppointmentFragment2 form = form(home);
         form.phone.setText("1380000");
         assertToastOnCommit(form, "手机号不合法");

@@ -224,8 +224,10 @@ public class ImageUtil {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                imgName = "";
             } catch (Exception e) {
                 e.printStackTrace();
+                imgName = "";
             } finally {
                 if (out != null) {
                     try {
@@ -240,9 +242,8 @@ public class ImageUtil {
                 bitmapTmp.recycle();
             }
             
-            // Null is returned for a null bitmap and "" when storage is not mounted. Otherwise the
-            // path is returned whether or not the write succeeded, since exceptions are only
-            // printed.
+            // Null is returned for a null bitmap, and "" when storage is not mounted or the write
+            // failed.
             path = imgName;  
         }
         return path;
@@ -330,8 +331,10 @@ public class ImageUtil {
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                fileName = "";
             } catch (Exception e) {
                 e.printStackTrace();
+                fileName = "";
             } finally {
                 if (out != null) {
                     try {
@@ -376,9 +379,8 @@ public class ImageUtil {
        float hh = 480f;
        float ww = 640f;
        int be = 1;
-       // A square image matches neither branch and keeps be=1, so it is decoded at full size. For
-       // example, 2560x1920 gives be=4.
-       if (w > h && w > ww) {
+       // A square image is scaled by its width. For example, 2560x1920 gives be=4.
+       if (w >= h && w > ww) {
         be = (int) (newOpts.outWidth / ww);
        } else if (w < h && h > hh) {
         be = (int) (newOpts.outHeight / hh);

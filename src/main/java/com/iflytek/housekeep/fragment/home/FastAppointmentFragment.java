@@ -733,9 +733,9 @@ public class FastAppointmentFragment extends BaseFragment {
 					
                     phone.moveToNext();
                 }  
-                if (!phone.isClosed()) {  
-                    phone.close();  
-                }  
+            }  
+            if (!phone.isClosed()) {  
+                phone.close();  
             }  
         }  
         return  array;

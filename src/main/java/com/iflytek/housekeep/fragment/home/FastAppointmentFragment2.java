@@ -308,7 +308,7 @@ public class FastAppointmentFragment2 extends BaseFragment {
 		for(int i=0;i<dateList.size();i++){
 			// The parent is matched by id, so the first entry with that id supplies the children.
 			if(dateList.get(i).id.equals(dateList.get(index).id)){
-				for(int j=0;j<dateList.get(i).son.size();j++){
+				for(int j=0;dateList.get(i).son!=null&&j<dateList.get(i).son.size();j++){
 					AbStringWheelAdapter2.Item item = new AbStringWheelAdapter2.Item();
 					item.tx1 = dateList.get(i).son.get(j).serviceTypeName;
 					item.id = dateList.get(i).son.get(j).serviceTypeId;
