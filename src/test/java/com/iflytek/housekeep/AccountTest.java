@@ -45,8 +45,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -147,7 +145,7 @@ public class AccountTest {
         assertTrue(((CheckBox) again.findViewById(R.id.remember_psd)).isChecked());
 
         // 不记住密码再登录：不留密码；回复里没有性别时记为 "0"
-        PortalServer.Method real = HomeTest.hook("B4021", new HashMap<String, Map<String, String>>());
+        PortalServer.Method real = HomeTest.methods().get("B4021");
         PortalRule.server().register("B4021", (p, st) -> {
             JsonObject out = (JsonObject) real.call(p, st);
             out.getAsJsonObject("userDetail").remove("sex");

@@ -240,7 +240,7 @@ public class Home2Test {
     @Test
     public void formRefusesBadPhoneMissingTypeAddressTimeAndChildlessParent() throws Exception {
         // 没有子类型的服务类型，回复里不带 children
-        PortalServer.Method types = HomeTest.hook("Jzmd0040", sent);
+        PortalServer.Method types = HomeTest.methods().get("Jzmd0040");
         PortalRule.server().register("Jzmd0040", (p, st) -> {
             JsonArray out = (JsonArray) types.call(p, st);
             for (JsonElement t : out) {

@@ -431,7 +431,7 @@ public class HomeTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, PortalServer.Method> methods() throws Exception {
+    static Map<String, PortalServer.Method> methods() throws Exception {
         Field f = PortalServer.class.getDeclaredField("methods");
         f.setAccessible(true);
         return (Map<String, PortalServer.Method>) f.get(PortalRule.server());
