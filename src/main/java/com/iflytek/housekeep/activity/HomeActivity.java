@@ -54,7 +54,6 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -512,13 +511,7 @@ public class HomeActivity extends BaseActivity {
 	 */
 	public static MeAddressBean getDefaultAddress() {
 
-		Serializable localObj = DataCacheUtils.getAppConfig(MyApp.sInstance).readObject("default_address");// 获取缓存
-		if (null == localObj) {
-			localObj = null;
-		} else {
-			localObj = (MeAddressBean) localObj;
-		}
-		return (MeAddressBean) localObj;
+		return (MeAddressBean) DataCacheUtils.getAppConfig(MyApp.sInstance).readObject("default_address");// 获取缓存
 
 	}
 

@@ -38,7 +38,6 @@ import com.iflytek.housekeep.utils.lesscode.ToastLess;
 import com.iflytek.mobileXCorebusiness.businessFramework.domain.RequestData;
 import com.squareup.otto.Subscribe;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -353,15 +352,8 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
 
     /** 读取本地保存的默认地址 */
     public static MeAddressBean getDefaultAddress(){
-        MeAddressBean address;
         // Returns null when nothing has been cached yet, so callers must handle that case.
-        Serializable obj = DataCacheUtils.getAppConfig(MyApp.sInstance).readObject("default_address");
-        if(obj == null){
-            address = null;
-        }else{
-            address = (MeAddressBean)obj;
-        }
-        return address;
+        return (MeAddressBean) DataCacheUtils.getAppConfig(MyApp.sInstance).readObject("default_address");
     }
 
     public static void updateDefaultAddress(MeAddressBean address){
