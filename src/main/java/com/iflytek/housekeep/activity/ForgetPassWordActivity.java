@@ -363,8 +363,6 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 			resultCode = (SoapResult) msg.obj;
 			if (resultCode.isFlag()) {
 				Log.d("resultCode:", resultCode.getData());
-				resultCode.getData();
-
 			} else {
 				// cancel() does not call onFinish(), so it is called by hand to put the code
 				// button back to its clickable "resend" state, letting the user retry at once

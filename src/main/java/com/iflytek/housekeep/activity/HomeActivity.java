@@ -101,7 +101,6 @@ public class HomeActivity extends BaseActivity {
 		if (StringUtils.isNotBlank(PushMessage)) {
 			PushMessage pm = new GsonBuilder().disableHtmlEscaping().create().fromJson(PushMessage, PushMessage.class);
 			if (pm != null && pm.getActionParam() != null) {
-				pm.getActionParam().toString();
 				user_info = (String) pm.getActionParam().get("user_info");
 			}
 		}

@@ -95,7 +95,6 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
               /* 消息对象*/
               PushMessage pm = new GsonBuilder().disableHtmlEscaping().create().fromJson(this.PushMessage, PushMessage.class);
               if(pm != null && pm.getActionParam() != null){
-                  pm.getActionParam().toString();
                   // Takes precedence over any user_info extra: a push message that carries it
                   // replaces the one passed in the intent.
                   user_info = (String) pm.getActionParam().get("user_info");

@@ -270,8 +270,6 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 
 					JsonObject userDetailObject = returnData.getAsJsonObject("userDetail");
 
-					returnData.getAsJsonObject("userDetailMap");
-
 					preferenceOperateUtils.setString("login_editUser", login_editUser.getText().toString());
 					SharedPreferences prefs = getSharedPreferences("login_info", MODE_PRIVATE);
 					prefs.edit().putString("loginname", login_editUser.getText().toString()).commit();
@@ -311,7 +309,6 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 					notifyRefreshAddress();
 				} else {
 					dismiss();
-					result.getErrorCode();
 					String message = result.getErrorName();
 					if ("USER_NOTEXIST".equals(message)) {
 						BaseToast.showToastNotRepeat(LoginActivity.this, "账户不存在，请更换", 2000);

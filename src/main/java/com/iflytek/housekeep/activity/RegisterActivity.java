@@ -424,7 +424,6 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 			SoapResult resultCode = (SoapResult) msg.obj;
 			if (resultCode.isFlag()) {
 				Log.d("resultCode:", resultCode.getData());
-				resultCode.getData();
 			} else {
 				if ("CODE_EXIST".equals(resultCode.getErrorName())) {
 					
