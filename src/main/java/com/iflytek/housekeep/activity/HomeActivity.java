@@ -72,8 +72,8 @@ public class HomeActivity extends BaseActivity {
 	private int tabIndex = 0;
 	private ArrayList<TabInfo> tabList = new ArrayList<TabInfo>();
 	private HashMap<Integer, BaseFragment> tabFragments = new HashMap<Integer, BaseFragment>();
-	SharedPreferences.Editor et1;
-	SharedPreferences.Editor et2;
+	SharedPreferences.Editor isNewEditor;
+	SharedPreferences.Editor versionEditor;
 	@Extra
 	public String userId;
 	@Extra
@@ -122,8 +122,8 @@ public class HomeActivity extends BaseActivity {
 	@AfterViews
 	public void initAction() {
 		setUserInfo();
-		et1 = getSharedPreferences("isNew", Context.MODE_PRIVATE).edit();
-		et2 = getSharedPreferences("Version", Context.MODE_PRIVATE).edit();
+		isNewEditor = getSharedPreferences("isNew", Context.MODE_PRIVATE).edit();
+		versionEditor = getSharedPreferences("Version", Context.MODE_PRIVATE).edit();
 		accountDao = new AccountDao(this);
 		if (userId != null) {
 			UserInfoBean userInfoBean = new UserInfoBean();
@@ -159,14 +159,14 @@ public class HomeActivity extends BaseActivity {
 			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 				if (updateInfo != null) {
 					if (updateInfo != null && updateInfo.version == null) {
-						et1.putBoolean("isNew", true);
-						et1.commit();
+						isNewEditor.putBoolean("isNew", true);
+						isNewEditor.commit();
 					} else {
-						et1.putBoolean("isNew", false);
+						isNewEditor.putBoolean("isNew", false);
 						UmengUpdateAgent.showUpdateDialog(HomeActivity.this, updateInfo);
 
-						et2.putString("versionName", updateInfo.version);// 获取版本号
-						et2.putString("NewUpdateLog", updateInfo.updateLog);// 获取升级的内容日志
+						versionEditor.putString("versionName", updateInfo.version);// 获取版本号
+						versionEditor.putString("NewUpdateLog", updateInfo.updateLog);// 获取升级的内容日志
 					}
 				}
 			}
@@ -178,13 +178,13 @@ public class HomeActivity extends BaseActivity {
 			public void onClick(int status) {
 				switch (status) {
 					case 5 :
-						et2.commit();
+						versionEditor.commit();
 						SharedPreferences sp = getSharedPreferences("Version", Context.MODE_PRIVATE);
 						Log.i("version", sp.getString("NewUpdateLog", ""));
 						break;
 					case 6 :
-						et1.putBoolean("isNew", false);
-						et1.commit();
+						isNewEditor.putBoolean("isNew", false);
+						isNewEditor.commit();
 						break;
 					default :
 						break;

@@ -77,8 +77,8 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
     @Extra
     String community_code;
 
-    SharedPreferences.Editor et1;
-    SharedPreferences.Editor et2;
+    SharedPreferences.Editor isNewEditor;
+    SharedPreferences.Editor versionEditor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
