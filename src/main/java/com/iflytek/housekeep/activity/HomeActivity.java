@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity {
 					Toast.makeText(this, "再次点击退出", 0).show();
 					firstClick = secondClick;
 				} else {
-					boolean auto_login = new PreferenceOperateUtils(this).getBoolean("auto_login", Boolean.valueOf(false));
+					boolean auto_login = new PreferenceOperateUtils(this).getBoolean("auto_login", false);
 					// 非免登录则注销
 					if (!auto_login)
 						getMyApplication().loginOut();

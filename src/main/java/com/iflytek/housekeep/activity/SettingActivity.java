@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
         // One editor for the "setting" file in private mode. Every switch change commits through
         // it right away.
         et = getSharedPreferences("setting", 0).edit();
-        ap = (MyApp) getMyApplication();
+        ap = getMyApplication();
         setContentView(R.layout.fragment_me_setting);
         setupView();
         addListener();
