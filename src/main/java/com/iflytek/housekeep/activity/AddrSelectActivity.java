@@ -276,8 +276,7 @@ public class AddrSelectActivity extends BaseVolleyActivity {
         // This uses the inherited paramsMap field. The other requests build their own local map.
         paramsMap.put("key", "");
         paramsMap.put("data", new Gson().toJson(data)); // 业务参数
-        // The literal 3 equals HANDLE_AREA, so the reply is handled by the area branch.
-        sendRequest(3, true);
+        sendRequest(HANDLE_AREA, true);
     }
     /**
      * 加载地址信息

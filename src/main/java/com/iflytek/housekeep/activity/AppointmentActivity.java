@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -434,20 +435,20 @@ public class AppointmentActivity extends BaseVolleyActivity implements View.OnCl
                 // Checks run in this order: phone, type, address, time. The first failure shows
                 // its toast and stops the send.
                 if (!ValidateTools.Mobile(userPhone)) {
-                    BaseToast.DefaultToast(AppointmentActivity.this, getString(R.string.appoint_tel_invalidate), 0);
+                    BaseToast.DefaultToast(AppointmentActivity.this, getString(R.string.appoint_tel_invalidate), Toast.LENGTH_SHORT);
                     break;
                 }
                 if (appointChildTxt == null || "".equals(appointChildTxt)) {
-                    BaseToast.DefaultToast(AppointmentActivity.this, getString(R.string.appoint_type_hint), 0);
+                    BaseToast.DefaultToast(AppointmentActivity.this, getString(R.string.appoint_type_hint), Toast.LENGTH_SHORT);
                     break;
                 }
                 if ("".equals(userAddress)) {
-                    BaseToast.DefaultToast(AppointmentActivity.this, getString(R.string.appoint_addr_hint), 0);
+                    BaseToast.DefaultToast(AppointmentActivity.this, getString(R.string.appoint_addr_hint), Toast.LENGTH_SHORT);
                     break;
                 }
                 // expectTime stays "" until a time is confirmed in the date dialog.
                 if ("".equals(expectTime)) {
-                    BaseToast.DefaultToast(AppointmentActivity.this, getString(R.string.appoint_time_hint), 0);
+                    BaseToast.DefaultToast(AppointmentActivity.this, getString(R.string.appoint_time_hint), Toast.LENGTH_SHORT);
                     break;
                 }
                 mStoreUtils.sendAppointRequest(userName, userPhone, expectTime, userAddress, appointName, appointNameTxt, memMsg,

@@ -91,7 +91,7 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 
 		// From API 19 the status bar is translucent. The content parent is padded by the status
 		// bar height so the layout is not drawn under it.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);

@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity {
 			} else {
 				long secondClick = System.currentTimeMillis();
 				if (userId == null && secondClick - firstClick > 1000) {
-					Toast.makeText(this, "再次点击退出", 0).show();
+					Toast.makeText(this, "再次点击退出", Toast.LENGTH_SHORT).show();
 					firstClick = secondClick;
 				} else {
 					boolean auto_login = new PreferenceOperateUtils(this).getBoolean("auto_login", false);

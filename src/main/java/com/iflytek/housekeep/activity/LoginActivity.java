@@ -121,7 +121,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 				login_editPassword.setText("");
 			}
 		// create our manager instance after the content view is set
-		if (Build.VERSION.SDK_INT >= 19) { // above sdk 19,Translucent
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // above sdk 19,Translucent
 			//透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			SystemBarTintManager mTintManager = new SystemBarTintManager(this);

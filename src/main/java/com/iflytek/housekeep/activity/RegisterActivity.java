@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 			Log.d("LoginActivity", "activity = " + activity);
 		}
 		//设置状态栏颜色
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			SystemBarTintManager mTintManager;
 			mTintManager = new SystemBarTintManager(this);

@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // One editor for the "setting" file in private mode. Every switch change commits through
         // it right away.
-        et = getSharedPreferences("setting", 0).edit();
+        et = getSharedPreferences("setting", MODE_PRIVATE).edit();
         ap = getMyApplication();
         setContentView(R.layout.fragment_me_setting);
         setupView();
@@ -68,10 +68,10 @@ public class SettingActivity extends BaseActivity {
         // 是否显示图片设置
         slideShowPicture = (SlideSwitch) findViewById(R.id.ivSlide01);
         // Both switches default to on when nothing has been saved.
-        slideShowPicture.setState(getSharedPreferences("setting", 0).getBoolean("showPicture", true));
+        slideShowPicture.setState(getSharedPreferences("setting", MODE_PRIVATE).getBoolean("showPicture", true));
         // 是否显示消息推送设置
         slidePushMessage = (SlideSwitch) findViewById(R.id.ivSlide02);
-        slidePushMessage.setState(getSharedPreferences("setting", 0).getBoolean("pushMessage", true));
+        slidePushMessage.setState(getSharedPreferences("setting", MODE_PRIVATE).getBoolean("pushMessage", true));
         //退出登录按钮
         btExit = (Button) findViewById(R.id.btExit);
         // Exit is enabled only for a logged-in user. The state is read once, when the screen is
@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void open() {
                 // Opening sets both preference keys and the static ImageLoader flag. Closing
-                // clears the flag, and its saved key, only when Constant.NETWORK_TYPE is 2.
+                // clears the flag, and its saved key, only on a mobile network.
                 et.putBoolean("openOrcloseDisplayImage", true);
                 ImageLoader.openOrcloseDisplayImage = true;
                 et.putBoolean("showPicture", true);
@@ -102,7 +102,7 @@ public class SettingActivity extends BaseActivity {
 
             @Override
             public void close() {
-                if (Constant.NETWORK_TYPE == 2) {
+                if (Constant.NETWORK_TYPE == Constant.NETWORK_TYPE_MOBILE) {
                     ImageLoader.openOrcloseDisplayImage = false;
                     et.putBoolean("openOrcloseDisplayImage", false);
                 }
