@@ -299,9 +299,7 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 		RequestData data = CommUtils.sendRequestData("B1005", new Gson().toJson(list));
 		requestMap.put("key", "");
 		requestMap.put("data", new Gson().toJson(data));
-		// The value 34 is the msg.what this reply arrives with in handleMessage. It must match
-		// case 34 there.
-		VolleyUtils volley = new VolleyUtils(ForgetPassWordActivity.this, SysCode.getProtalIp2(), requestMap, handler, 34, SysCode.REQUEST_POST,
+		VolleyUtils volley = new VolleyUtils(ForgetPassWordActivity.this, SysCode.getProtalIp2(), requestMap, handler, SysCode.HANDLE_MSG.HANDLER_PHONECODE, SysCode.REQUEST_POST,
 				false, "");
 		volley.sendRequest();
 	}
@@ -328,9 +326,8 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 		RequestData data = CommUtils.sendRequestData("B4026", new Gson().toJson(list));
 		requestMap.put("key", "");
 		requestMap.put("data", new Gson().toJson(data));
-		// The value 22 must match case 22 in handleMessage. Unlike the code request, this one
-		// passes true and a loading message.
-		VolleyUtils volley = new VolleyUtils(ForgetPassWordActivity.this, SysCode.getProtalIp2(), requestMap, handler, 22, SysCode.REQUEST_POST,
+		// Unlike the code request, this one passes true and a loading message.
+		VolleyUtils volley = new VolleyUtils(ForgetPassWordActivity.this, SysCode.getProtalIp2(), requestMap, handler, SysCode.HANDLE_MSG.HANDLER_FORGETPASS, SysCode.REQUEST_POST,
 				true, "重置密码中...");
 		volley.sendRequest();
 
@@ -343,7 +340,7 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-		case 22: // 重置密码
+		case SysCode.HANDLE_MSG.HANDLER_FORGETPASS: // 重置密码
 			SoapResult result2 = (SoapResult) msg.obj;
 			if (result2.isFlag()) {
 				Log.d("resultCode:", result2.getData());
@@ -358,7 +355,7 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 				}
 			}
 			break;
-		case 34: // 获取验证码
+		case SysCode.HANDLE_MSG.HANDLER_PHONECODE: // 获取验证码
 			SoapResult resultCode;
 			resultCode = (SoapResult) msg.obj;
 			if (resultCode.isFlag()) {

@@ -246,7 +246,7 @@ public class HomeActivity extends BaseActivity {
 		map.put("key", "");
 		map.put("data", new Gson().toJson(data));
 
-		new VolleyUtils(this, "", map, myHandler, 3, SysCode.REQUEST_POST, true, "").sendRequest();
+		new VolleyUtils(this, "", map, myHandler, SysCode.HANDLE_MSG.HANDLER_THIRD, SysCode.REQUEST_POST, true, "").sendRequest();
 
 	}
 

@@ -250,9 +250,9 @@ public class HomeActivity2 extends BaseVPIndicatorActivity{
         map.put("key", "");
         map.put("data", new Gson().toJson(data));
 
-        // The handler does not check msg.what, so the 3 here only labels the request.
+        // The handler does not check msg.what, so HANDLER_THIRD here only labels the request.
         new VolleyUtils(this, "", map, myHandler,
-                3, SysCode.REQUEST_POST, true, "")
+                SysCode.HANDLE_MSG.HANDLER_THIRD, SysCode.REQUEST_POST, true, "")
                 .sendRequest();
     }
 

@@ -255,13 +255,13 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 				new Gson().toJson(LoginInfo));
 		data.put("key","");
 		data.put("data",new Gson().toJson(reData));
-		new VolleyUtils(this, SysCode.getProtalIp2(), data, mHandler, 20, SysCode.REQUEST_POST, false, "").sendRequest();
+		new VolleyUtils(this, SysCode.getProtalIp2(), data, mHandler, SysCode.HANDLE_MSG.HANDLER_LOGIN, SysCode.REQUEST_POST, false, "").sendRequest();
 	}
 
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-			case 20: {
+			case SysCode.HANDLE_MSG.HANDLER_LOGIN: {
 				SoapResult result = (SoapResult) msg.obj;
 				if (result.isFlag()) {
 					Log.d("Login:", result.getData());
@@ -321,7 +321,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 				}
 			}
 			break;
-			case 2: {
+			case SysCode.HANDLE_MSG.HANDLER_SECOND: {
 				SoapResult result = (SoapResult) msg.obj;
 				if (result.isFlag()) {
 					String downBytecode = result.getData();
@@ -372,7 +372,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 			}
 			break;
 
-			case 3: {
+			case SysCode.HANDLE_MSG.HANDLER_THIRD: {
 				UserInfoBean accountinfo = accountDao.getAccountByID(application.getString("USER_ID",""));
 				SoapResult result = (SoapResult) msg.obj;
 				if (result.isFlag()) {
@@ -436,7 +436,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 		data.put("key","");
 		data.put("data",new Gson().toJson(reData));
 		new VolleyUtils(this, SysCode.getProtalIp2(), data,
-				mHandler, 2,
+				mHandler, SysCode.HANDLE_MSG.HANDLER_SECOND,
 				SysCode.REQUEST_POST, false, "").sendRequest();
 	}
 
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 		data.put("key","");
 		data.put("data",new Gson().toJson(reData));
 		new VolleyUtils(this, "", data,
-				mHandler, 3,
+				mHandler, SysCode.HANDLE_MSG.HANDLER_THIRD,
 				SysCode.REQUEST_POST, false, "").sendRequest();
 	}
 

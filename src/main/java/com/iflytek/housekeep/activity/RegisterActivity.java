@@ -42,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Registration with phone, password and SMS code. Replies come back through handleMessage: what 34
- * for the code request and 21 for registration.
+ * Registration with phone, password and SMS code. Replies come back through handleMessage:
+ * HANDLER_PHONECODE for the code request and HANDLER_REGISTER for registration.
  */
 public class RegisterActivity extends BaseActivity implements Handler.Callback{
 	
@@ -388,8 +388,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 		params.put("key", "");
 		params.put("data", new Gson().toJson(requestData2));
 
-		// what 34 routes the reply to the code branch of handleMessage.
-		new VolleyUtils(RegisterActivity.this, SysCode.getProtalIp2(), params,handler, 34,
+		new VolleyUtils(RegisterActivity.this, SysCode.getProtalIp2(), params,handler, SysCode.HANDLE_MSG.HANDLER_PHONECODE,
 				SysCode.REQUEST_POST, false, "").sendRequest();
 	}
 	private Handler handler;
@@ -406,8 +405,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 				new Gson().toJson(data1));
 		params1.put("key", "");
 		params1.put("data", new Gson().toJson(requestData3));
-		// what 21 routes the reply to the registration branch of handleMessage.
-		new VolleyUtils(RegisterActivity.this, SysCode.getProtalIp2(), params1,handler, 21,
+		new VolleyUtils(RegisterActivity.this, SysCode.getProtalIp2(), params1,handler, SysCode.HANDLE_MSG.HANDLER_REGISTER,
 				SysCode.REQUEST_POST, true, "注册中...").sendRequest();
 	}
 
@@ -418,7 +416,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 		// 激活码http请求返回处理
-		case 34:
+		case SysCode.HANDLE_MSG.HANDLER_PHONECODE:
 			// msg.obj is cast to SoapResult. On success the reply is only logged, and CODE_EXIST
 			// shows no toast.
 			SoapResult resultCode = (SoapResult) msg.obj;
@@ -437,7 +435,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 			}
 			break;
 		// 注册http请求返回处理
-		case 21:
+		case SysCode.HANDLE_MSG.HANDLER_REGISTER:
 			SoapResult resultRegister = (SoapResult) msg.obj;
 			if (resultRegister.isFlag()) {
 				Log.d("resultRegister:", resultRegister.getData());
