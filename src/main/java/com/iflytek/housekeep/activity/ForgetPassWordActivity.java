@@ -199,10 +199,10 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 			if (StringUtils.isBlank(editTelephone.getText().toString())) {
 				// The blank check comes first so an empty field gets its own message before the
 				// format check.
-				BaseToast.showToastNotRepeat(this, "请输入手机号", 2000);
+				BaseToast.showToastNotRepeat(this, "请输入手机号", SysCode.TOAST_TIME);
 				break;
 			} else if (!CommUtils.isMobilePhone(editTelephone.getText().toString())) {
-				BaseToast.showToastNotRepeat(this, "请输入正确的手机号", 2000);
+				BaseToast.showToastNotRepeat(this, "请输入正确的手机号", SysCode.TOAST_TIME);
 				break;
 			} else {
 				if (commUtils.isNetworkConnected()) {
@@ -236,10 +236,10 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 			// watchers keep it unclickable otherwise. Only the phone format and password length
 			// are checked here.
 			if (!CommUtils.isMobilePhone(editTelephone.getText().toString())) {
-				BaseToast.showToastNotRepeat(this, "请输入正确的手机号", 2000);
+				BaseToast.showToastNotRepeat(this, "请输入正确的手机号", SysCode.TOAST_TIME);
 				break;
 			} else if (6 > editPassword.getText().length() || 14 < editPassword.getText().length()) {
-				BaseToast.showToastNotRepeat(this, "密码长度需在6-14位之间", 2000);
+				BaseToast.showToastNotRepeat(this, "密码长度需在6-14位之间", SysCode.TOAST_TIME);
 				break;
 			} else {
 				if (commUtils.isNetworkConnected()) {

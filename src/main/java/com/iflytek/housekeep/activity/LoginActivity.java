@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 				break;
 			case R.id.login_btnLogin:
 				if (!(6 <= login_editPassword.getText().toString().length() && 14 >= login_editPassword.getText().toString().length())) {
-						BaseToast.showToastNotRepeat(LoginActivity.this, "密码长度需在6-14位之间", 2000);
+						BaseToast.showToastNotRepeat(LoginActivity.this, "密码长度需在6-14位之间", SysCode.TOAST_TIME);
 					break;
 				}
 				if (commUtils.isNetworkConnected()) {
@@ -311,12 +311,12 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 					dismiss();
 					String message = result.getErrorName();
 					if ("USER_NOTEXIST".equals(message)) {
-						BaseToast.showToastNotRepeat(LoginActivity.this, "账户不存在，请更换", 2000);
+						BaseToast.showToastNotRepeat(LoginActivity.this, "账户不存在，请更换", SysCode.TOAST_TIME);
 					} else if ("PASSWORD_ERROR".equals(message)) {
-						BaseToast.showToastNotRepeat(LoginActivity.this, "密码错误，请输入正确密码", 2000);
+						BaseToast.showToastNotRepeat(LoginActivity.this, "密码错误，请输入正确密码", SysCode.TOAST_TIME);
 					} else {
 						BaseToast.showToastNotRepeat(LoginActivity.this,
-								"登录失败", 2000);
+								"登录失败", SysCode.TOAST_TIME);
 					}
 				}
 			}
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 							DataCacheUtils.getAppConfig(getBaseContext()).saveObject(userInfoBean, "UserInfoBean");
 						}
 					}
-					BaseToast.showToastNotRepeat(LoginActivity.this, "登录成功", 2000);
+					BaseToast.showToastNotRepeat(LoginActivity.this, "登录成功", SysCode.TOAST_TIME);
 				}
 
 				userInfoBean = accountDao.getAccountByID(application.getString("USER_ID",""));

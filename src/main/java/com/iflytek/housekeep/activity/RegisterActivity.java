@@ -267,11 +267,11 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 			// A code is requested only for a non-blank phone that passes isMobilePhone. When
 			// offline, nothing happens and the button stays enabled.
 			if (StringUtils.isBlank( editUser.getText().toString())) {
-				BaseToast.showToastNotRepeat(this,"请输入手机号", 2000);
+				BaseToast.showToastNotRepeat(this,"请输入手机号", SysCode.TOAST_TIME);
 				break;
 			}
 			if (!commUtils.isMobilePhone(editUser.getText().toString())) {
-				BaseToast.showToastNotRepeat(this,"请输入正确的手机号", 2000);
+				BaseToast.showToastNotRepeat(this,"请输入正确的手机号", SysCode.TOAST_TIME);
 				break;
 			}
 			if (commUtils.isNetworkConnected()) {
@@ -305,17 +305,17 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 		//注册
 		case R.id.register_btnRegister:{
 			if (!commUtils.isMobilePhone(editUser.getText().toString())) {
-				BaseToast.showToastNotRepeat(this,"请输入正确的手机号",2000);
+				BaseToast.showToastNotRepeat(this,"请输入正确的手机号",SysCode.TOAST_TIME);
 				break;
 			}
 			// Accepts lengths 6 to 14 inclusive, so 5 or 15 characters is rejected. The code field
 			// is only required to be non-blank, via the button state.
 			if(6>editPassword.getText().toString().length() || 14<editPassword.getText().toString().length()){
-				BaseToast.showToastNotRepeat(this,"密码长度需在6-14位之间",2000);
+				BaseToast.showToastNotRepeat(this,"密码长度需在6-14位之间",SysCode.TOAST_TIME);
 				break;
 			}
 			if (!checkbox.isChecked()) {
-				BaseToast.showToastNotRepeat(this,"请先同意用户协议",2000);
+				BaseToast.showToastNotRepeat(this,"请先同意用户协议",SysCode.TOAST_TIME);
 				break;
 			}
 			if (commUtils.isNetworkConnected()) {			
@@ -427,10 +427,10 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 					
 				}
 				else if("PHONE_ALREADYREGISTER".equals(resultCode.getErrorName())){
-					BaseToast.showToastNotRepeat(this,"该号码已经注册过", 2000);
+					BaseToast.showToastNotRepeat(this,"该号码已经注册过", SysCode.TOAST_TIME);
 				}
 				else {
-					BaseToast.showToastNotRepeat(this,"获取激活码失败", 2000);
+					BaseToast.showToastNotRepeat(this,"获取激活码失败", SysCode.TOAST_TIME);
 				}
 			}
 			break;
@@ -439,7 +439,7 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 			SoapResult resultRegister = (SoapResult) msg.obj;
 			if (resultRegister.isFlag()) {
 				Log.d("resultRegister:", resultRegister.getData());
-				BaseToast.showToastNotRepeat(this,"注册成功",2000);
+				BaseToast.showToastNotRepeat(this,"注册成功",SysCode.TOAST_TIME);
 				Intent intentToLogin = new Intent(RegisterActivity.this, LoginActivity.class);
 				//跳转并回到指定的activity
 				intentToLogin.putExtra("activity", activity);
@@ -450,13 +450,13 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 				finish();
 			} else {
 				if ("VALIDATECODE_INCORRECT".equals(resultRegister.getErrorName())) {
-					BaseToast.showToastNotRepeat(this,"激活码不正确",2000);
+					BaseToast.showToastNotRepeat(this,"激活码不正确",SysCode.TOAST_TIME);
 				}
 				else if("VALIDATECODE_TIMEOUT".equals(resultRegister.getErrorName())){
-					BaseToast.showToastNotRepeat(this,"激活码失效，请重新获取激活码",2000);
+					BaseToast.showToastNotRepeat(this,"激活码失效，请重新获取激活码",SysCode.TOAST_TIME);
 				}
 				else {
-					BaseToast.showToastNotRepeat(this,"注册失败",2000);
+					BaseToast.showToastNotRepeat(this,"注册失败",SysCode.TOAST_TIME);
 				}
 			}
 			
