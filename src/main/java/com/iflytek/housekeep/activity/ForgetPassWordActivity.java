@@ -285,11 +285,9 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 	 * 获取验证码
 	 **/
 	private void onClickPhoneCode() {
-		Map<String, String> map;
-		map = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", editTelephone.getText().toString());
-		Map<String, String> map2;
-		map2 = new HashMap<String, String>();
+		Map<String, String> map2 = new HashMap<String, String>();
 		map2.put("type", "1");
 		// The body is a JSON array of single-entry maps in list order: phone first, then type.
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -308,14 +306,11 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 	 * 确定重置密码
 	 **/
 	private void onClickSubmit() {
-		Map<String, String> map;
-		map = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone", editTelephone.getText().toString());
-		Map<String, String> map2;
-		map2 = new HashMap<String, String>();
+		Map<String, String> map2 = new HashMap<String, String>();
 		map2.put("code", editInputCode.getText().toString());
-		Map<String, String> map3;
-		map3 = new HashMap<String, String>();
+		Map<String, String> map3 = new HashMap<String, String>();
 		map3.put("password", editPassword.getText().toString());
 		// Order is phone, code, password.
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
@@ -356,8 +351,7 @@ public class ForgetPassWordActivity extends BaseActivity implements Handler.Call
 			}
 			break;
 		case SysCode.HANDLE_MSG.HANDLER_PHONECODE: // 获取验证码
-			SoapResult resultCode;
-			resultCode = (SoapResult) msg.obj;
+			SoapResult resultCode = (SoapResult) msg.obj;
 			if (resultCode.isFlag()) {
 				Log.d("resultCode:", resultCode.getData());
 			} else {

@@ -207,8 +207,7 @@ public class HomeActivity extends BaseActivity {
 				if (accountinfo == null) {
 					accountinfo = new UserInfoBean();
 				}
-				SoapResult result;
-				result = (SoapResult) msg.obj;
+				SoapResult result = (SoapResult) msg.obj;
 				if (result.isFlag()) {
 					Log.d("HomeActivityy", "HANDLER_THIRD=" + result.getData());
 					String data = result.getData();

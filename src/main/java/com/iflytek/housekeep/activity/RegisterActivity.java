@@ -116,14 +116,12 @@ public class RegisterActivity extends BaseActivity implements Handler.Callback{
 		//设置状态栏颜色
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			SystemBarTintManager mTintManager;
-			mTintManager = new SystemBarTintManager(this);
+			SystemBarTintManager mTintManager = new SystemBarTintManager(this);
 			mTintManager.setStatusBarTintEnabled(true);
 			mTintManager.setNavigationBarTintEnabled(true);
 			mTintManager.setTintResource(R.color.black);
 			SystemBarTintManager.SystemBarConfig sysConfig = mTintManager.getConfig();
-			int mPagePaddingTop;
-			mPagePaddingTop = sysConfig.getStatusBarHeight();
+			int mPagePaddingTop = sysConfig.getStatusBarHeight();
 			((ViewGroup) getRootView(RegisterActivity.this).getParent()).setPadding(0, mPagePaddingTop, 0, 0);
 			((ViewGroup) getRootView(RegisterActivity.this).getParent()).setBackgroundColor(getResources().getColor(R.color.black));
 		}
