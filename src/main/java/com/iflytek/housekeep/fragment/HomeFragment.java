@@ -31,7 +31,6 @@ import com.iflytek.housekeep.activity.NearServiceActivity;
 import com.iflytek.housekeep.activity.SearchServiceActivity;
 import com.iflytek.housekeep.adapter.ImagePagerAdapter;
 import com.iflytek.housekeep.adapter.NearAdapter;
-import com.iflytek.housekeep.base.BaseActivity;
 import com.iflytek.housekeep.base.BaseFragment;
 import com.iflytek.housekeep.bean.AllParentsAndChildrenServiceTypeBean;
 import com.iflytek.housekeep.bean.AreaComboboxBean;
@@ -575,7 +574,7 @@ public class HomeFragment extends BaseFragment {
 
             int txId = ResourceLess.$id(act, "tx" + (i + 1), ResourceLess.TYPE.ID);
             TextView tx = (TextView) ViewLess.$(getView(), txId);
-            ((BaseActivity) (act)).mImageLoader.displayImage2(data.parent.appImgUrl, new ImageViewAware(img), ((BaseActivity) (act)).mOption);
+            act.mImageLoader.displayImage2(data.parent.appImgUrl, new ImageViewAware(img), act.mOption);
             tx.setText(data.parent.serviceTypeName);
 
             int colId = ResourceLess.$id(act, "c" + (i + 1), ResourceLess.TYPE.ID);
