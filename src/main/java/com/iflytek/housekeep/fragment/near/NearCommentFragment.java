@@ -176,7 +176,7 @@ public class NearCommentFragment extends Fragment implements PullToRefreshBase.O
 		mRootScrollView.setScrollingWhileRefreshingEnabled(true);
 		mRootScrollView.setOnRefreshListener(this);
 		
-		mHeader = (View) mRootScrollView.findViewById(R.id.rating_bar_layout);
+		mHeader = mRootScrollView.findViewById(R.id.rating_bar_layout);
 		mHeader.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -192,7 +192,7 @@ public class NearCommentFragment extends Fragment implements PullToRefreshBase.O
 		mRatingTextView = (TextView) mRootScrollView.findViewById(R.id.ratring_bar_text);
 		mTotalTextView = (TextView) mRootScrollView.findViewById(R.id.comment_num);
 		mListView = (ListView) mRootScrollView.findViewById(R.id.comment_listview);
-		View v = (View) mRootScrollView.findViewById(R.id.empty_textview);
+		View v = mRootScrollView.findViewById(R.id.empty_textview);
 		mListView.setEmptyView(v);
 		View headView = LayoutInflater.from(mAct).inflate(R.layout.empty_head_view, null);
 		// Added before setAdapter, as older ListView versions require. It also shifts item
