@@ -644,13 +644,13 @@ public class FastAppointmentFragment2 extends BaseFragment {
 							if (i < 10)
 							{
 								item2.tx1 = "0" + i + ":30";
-								item2.time = (long) 30;
+								item2.time = 30L;
 								timeList.add(item2);
 							}
 							else
 							{
 								item2.tx1 = i + ":30";
-								item2.time = (long) 30;
+								item2.time = 30L;
 								timeList.add(item2);
 							}
 						}
@@ -660,7 +660,7 @@ public class FastAppointmentFragment2 extends BaseFragment {
 						if (i == 20)
 						{
 							item.tx1 = i + ":00";
-							item.time = (long) 0;
+							item.time = 0L;
 							timeList.add(item);
 						}
 						else
@@ -668,21 +668,21 @@ public class FastAppointmentFragment2 extends BaseFragment {
 							if (i < 10)
 							{
 								item.tx1 = "0" + i + ":00";
-								item.time = (long) 0;
+								item.time = 0L;
 								timeList.add(item);
 
 								item2.tx1 = "0" + i + ":30";
-								item2.time = (long) 30;
+								item2.time = 30L;
 								timeList.add(item2);
 							}
 							else
 							{
 								item.tx1 = i + ":00";
-								item.time = (long) 0;
+								item.time = 0L;
 								timeList.add(item);
 
 								item2.tx1 = i + ":30";
-								item2.time = (long) 30;
+								item2.time = 30L;
 								timeList.add(item2);
 							}
 						}
@@ -710,22 +710,22 @@ public class FastAppointmentFragment2 extends BaseFragment {
 					if (i < 10)
 					{
 						item.tx1 = "0" + i + ":" + "00";
-						item.time = (long) 0;
+						item.time = 0L;
 						timeList.add(item);
 
 						item2.tx1 = "0" + i + ":30";
-						item2.time = (long) 30;
+						item2.time = 30L;
 						timeList.add(item2);
 					}
 					else
 					{
 						item.tx1 = i + ":" + "00";
-						item.time = (long) 0;
+						item.time = 0L;
 						timeList.add(item);
 						if (i != 20)
 						{
 							item2.tx1 = i + ":30";
-							item2.time = (long) 30;
+							item2.time = 30L;
 							timeList.add(item2);
 
 						}
