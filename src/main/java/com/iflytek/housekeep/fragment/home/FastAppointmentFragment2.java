@@ -552,10 +552,9 @@ public class FastAppointmentFragment2 extends BaseFragment {
 	 */
 	private String getDayOfWeek(Calendar calendar, int i) {
 		String rtn = "";
-		int cal = i;
-		if (cal == 0) {
+		if (i == 0) {
 			rtn = getString(R.string.week_today);
-		} else if (cal == 1) {
+		} else if (i == 1) {
 			rtn = getString(R.string.week_tomorrow);
 		} else {
 			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
