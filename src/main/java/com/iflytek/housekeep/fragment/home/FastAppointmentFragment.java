@@ -575,8 +575,7 @@ public class FastAppointmentFragment extends BaseFragment {
 		int ti = timeView.getCurrentItem();
 		int dt = dateView.getCurrentItem();
 		long date = stringWheelAdapter1.getItemData(dt).time;
-		String time = stringWheelAdapter2.getItemData(ti).tx1;
-		String tx = time;
+		String tx = stringWheelAdapter2.getItemData(ti).tx1;
 		Calendar calender = Calendar.getInstance();
 		calender.setTimeInMillis(date);
 		int norYear = calender.get(Calendar.YEAR);
