@@ -552,10 +552,9 @@ public class FastAppointmentFragment2 extends BaseFragment {
 	 */
 	private String getDayOfWeek(Calendar calendar, int i) {
 		String rtn = "";
-		int cal = i;
-		if (cal == 0) {
+		if (i == 0) {
 			rtn = getString(R.string.week_today);
-		} else if (cal == 1) {
+		} else if (i == 1) {
 			rtn = getString(R.string.week_tomorrow);
 		} else {
 			int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -644,13 +643,13 @@ public class FastAppointmentFragment2 extends BaseFragment {
 							if (i < 10)
 							{
 								item2.tx1 = "0" + i + ":30";
-								item2.time = (long) 30;
+								item2.time = 30L;
 								timeList.add(item2);
 							}
 							else
 							{
 								item2.tx1 = i + ":30";
-								item2.time = (long) 30;
+								item2.time = 30L;
 								timeList.add(item2);
 							}
 						}
@@ -660,7 +659,7 @@ public class FastAppointmentFragment2 extends BaseFragment {
 						if (i == 20)
 						{
 							item.tx1 = i + ":00";
-							item.time = (long) 0;
+							item.time = 0L;
 							timeList.add(item);
 						}
 						else
@@ -668,21 +667,21 @@ public class FastAppointmentFragment2 extends BaseFragment {
 							if (i < 10)
 							{
 								item.tx1 = "0" + i + ":00";
-								item.time = (long) 0;
+								item.time = 0L;
 								timeList.add(item);
 
 								item2.tx1 = "0" + i + ":30";
-								item2.time = (long) 30;
+								item2.time = 30L;
 								timeList.add(item2);
 							}
 							else
 							{
 								item.tx1 = i + ":00";
-								item.time = (long) 0;
+								item.time = 0L;
 								timeList.add(item);
 
 								item2.tx1 = i + ":30";
-								item2.time = (long) 30;
+								item2.time = 30L;
 								timeList.add(item2);
 							}
 						}
@@ -710,22 +709,22 @@ public class FastAppointmentFragment2 extends BaseFragment {
 					if (i < 10)
 					{
 						item.tx1 = "0" + i + ":" + "00";
-						item.time = (long) 0;
+						item.time = 0L;
 						timeList.add(item);
 
 						item2.tx1 = "0" + i + ":30";
-						item2.time = (long) 30;
+						item2.time = 30L;
 						timeList.add(item2);
 					}
 					else
 					{
 						item.tx1 = i + ":" + "00";
-						item.time = (long) 0;
+						item.time = 0L;
 						timeList.add(item);
 						if (i != 20)
 						{
 							item2.tx1 = i + ":30";
-							item2.time = (long) 30;
+							item2.time = 30L;
 							timeList.add(item2);
 
 						}
