@@ -172,8 +172,8 @@ public abstract class BaseBean implements Serializable {
 	 * @param jsonString
 	 */
 	public static <T> T getBean(Type type, String jsonString) {
-		// Unchecked cast; a T that does not match type fails at the caller's assignment.
-		return (T) new Gson().fromJson(jsonString, type);
+		// T is not checked against type; a T that does not match fails at the caller's assignment.
+		return new Gson().fromJson(jsonString, type);
 	}
 
 	/**
@@ -190,6 +190,6 @@ public abstract class BaseBean implements Serializable {
 		} else {
 			g = new Gson();
 		}
-		return (T) g.fromJson(jsonString, type);
+		return g.fromJson(jsonString, type);
 	}
 }

@@ -319,7 +319,7 @@ public class BaseRequstUtils {
 			} else {
 				// 请求失败返回数据为空
 
-				if (!((BaseBean) clsMap.get(msg.what)).showToast) {// toast不显示
+				if (!clsMap.get(msg.what).showToast) {// toast不显示
 					
 				} else {
 					if (!"暂无数据".equals(sr.getErrorName())) {

@@ -579,7 +579,7 @@ public class ImageUtil {
                 if ((options.outWidth >> i <= outWidth) && (options.outHeight >> i <= outHeight)) {  
                     in = new BufferedInputStream(  
                             new FileInputStream(new File(path)));  
-                    options.inSampleSize = (int) Math.pow((double)2, (double)i);  
+                    options.inSampleSize = (int) Math.pow(2, i);  
                     options.inJustDecodeBounds = false;  
                     break;  
                 }  

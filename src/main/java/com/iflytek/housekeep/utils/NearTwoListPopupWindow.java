@@ -60,7 +60,7 @@ public class NearTwoListPopupWindow extends PopupWindow{
     }
     protected void initPopup() {
         View view = LayoutInflater.from(mAct).inflate(R.layout.near_popup1, null);
-        mBgView = (View)view.findViewById(R.id.pop_bg);
+        mBgView = view.findViewById(R.id.pop_bg);
         mBgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -43,7 +43,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     }
     protected void initPopup() {
         View view = LayoutInflater.from(mAct).inflate(R.layout.share_pop, null);
-        mBgView = (View)view.findViewById(R.id.pop_bg);
+        mBgView = view.findViewById(R.id.pop_bg);
         mBgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -367,7 +367,7 @@ public class BaseRequstUtils {
 		VolleyUtils volley = null;
 		if(!bean.isTest){
 			Map<String, String> map = new HashMap<String, String>();
-			com.google.gson.JsonObject list;
+			JsonObject list;
 			RequestData data = null;
 
 			Log.d("responseData","===============request===========================");

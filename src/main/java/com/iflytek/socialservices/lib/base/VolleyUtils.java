@@ -306,7 +306,7 @@ public class VolleyUtils {
             Log.d("smartxy", "response:" + rd.getResult());
 
             if (StringUtils.isNotBlank(rd.getResult())) {
-                JsonObject resultJson = (JsonObject) new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
+                JsonObject resultJson = new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
 
                 // The result object must contain flag; unlike data and msg, this lookup has no try
                 // around it.
@@ -371,7 +371,7 @@ public class VolleyUtils {
         if (rd != null) {
 
             if (StringUtils.isNotBlank(rd.getResult())) {
-                JsonObject resultJson = (JsonObject) new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
+                JsonObject resultJson = new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
 
                 JsonObject responseHead = resultJson.getAsJsonObject("responseHead");
                 // Success depends only on responseHead.code being 100100; data comes from body,
@@ -422,7 +422,7 @@ public class VolleyUtils {
         // A null rd (a reply that could not be read) is reported like a blank result.
         if (rd != null && StringUtils.isNotBlank(rd.getResult())) {
 
-            JsonObject resultJson = (JsonObject) new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
+            JsonObject resultJson = new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
 
             // flag must be a JSON boolean; it is turned into the strings true or false for the
             // shared check below.
@@ -477,7 +477,7 @@ public class VolleyUtils {
             Log.d("smartxy", "response:" + rd.getResult());
 
             if (StringUtils.isNotBlank(rd.getResult())) {
-                JsonObject resultJson = (JsonObject) new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
+                JsonObject resultJson = new JsonParser().parse(rd.getResult().toString()).getAsJsonObject();
 
                 flag = resultJson.get("flag").getAsString();
                 try {
