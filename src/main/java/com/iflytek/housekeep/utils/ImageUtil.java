@@ -216,7 +216,6 @@ public class ImageUtil {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(imgName);
-                mTargetBM.getByteCount();
                 if (bitmapTmp != null) {
                     bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 30, out);
                 } else {
@@ -316,7 +315,6 @@ public class ImageUtil {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(fileName);
-                mTargetBM.getByteCount();
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                 // A .png ending in any case selects PNG, and everything else is written as JPEG.
                 // PNG ignores the quality value of 80.

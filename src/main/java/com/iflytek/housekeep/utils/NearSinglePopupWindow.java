@@ -69,8 +69,7 @@ public class NearSinglePopupWindow extends PopupWindow {
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setOutsideTouchable(true);
         setFocusable(true);
-        int kk = (int)0x96333333;
-        setBackgroundDrawable(new ColorDrawable(kk));
+        setBackgroundDrawable(new ColorDrawable(0x96333333));
         
         // 数据较多时限制列表高度
         if (mDatas.size()>8) {
