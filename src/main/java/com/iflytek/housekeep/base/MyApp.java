@@ -118,7 +118,7 @@ public class MyApp extends com.iflytek.socialservices.lib.base.MyApp {
 
         try {
             Context AppContext = this.createPackageContext("com.iflytek.hbipsp", Context.CONTEXT_IGNORE_SECURITY);
-            SharedPreferences sp = AppContext.getSharedPreferences("iflytek_app_host", 1);
+            SharedPreferences sp = AppContext.getSharedPreferences("iflytek_app_host", Context.MODE_WORLD_READABLE);
             SysCode.testType = sp.getInt("iflytek_app_host_url", SysCode.testType);
 
             // com.iflytek.socialservices.lib.base.SysCode shares this package's IS_SECURITY, so the

@@ -374,8 +374,8 @@ public class ImageUtil {
        newOpts.inJustDecodeBounds = false;
        int w = newOpts.outWidth;
        int h = newOpts.outHeight;
-       float hh = 480f;
-       float ww = 640f;
+       float hh = MAXHEIGHT;
+       float ww = MAXWIDTH;
        int be = 1;
        // A square image is scaled by its width. For example, 2560x1920 gives be=4.
        if (w >= h && w > ww) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -53,7 +54,7 @@ public class StoreUtils {
 
                 handlerResponse(msg.what, sr.getData());
             } else {
-                BaseToast.DefaultToast(mContext, sr.getErrorName(), 0);
+                BaseToast.DefaultToast(mContext, sr.getErrorName(), Toast.LENGTH_SHORT);
             }
         }
     };
@@ -65,13 +66,13 @@ public class StoreUtils {
             if(mListener != null){
                 mListener.onStateChange(true);
             }
-            BaseToast.DefaultToast(mContext, mContext.getString(R.string.store_successful), 0);
+            BaseToast.DefaultToast(mContext, mContext.getString(R.string.store_successful), Toast.LENGTH_SHORT);
         }
         else if(what ==2){
             if(mListener != null){
                 mListener.onStateChange(false);
             }
-            BaseToast.DefaultToast(mContext, mContext.getString(R.string.cancel_successful), 0);
+            BaseToast.DefaultToast(mContext, mContext.getString(R.string.cancel_successful), Toast.LENGTH_SHORT);
         }
         else if(what == 3){
             Gson gson = new Gson();

@@ -150,7 +150,7 @@ public class VolleyUtils {
             // hasNet is static, so it holds the outcome of the latest check made by any instance.
             hasNet = false;
             sr.setFlag(false);
-            sr.setErrorName("网络未连接，请先连接网络");
+            sr.setErrorName(SysCode.ERROR_NAME.NET_NOT_CONNECT);
             msg.what = msgWhat;
             msg.obj = sr;
             mHandler.sendMessage(msg);
@@ -243,20 +243,20 @@ public class VolleyUtils {
                     Log.w("smartxy", "onErrorResponse volleyError=" + volleyError);
                     if (volleyError instanceof NetworkError) {
                         sr.setFlag(false);
-                        sr.setErrorCode("100002");
-                        sr.setErrorName("服务器地址无法访问！");
+                        sr.setErrorCode(SysCode.ERROR_CODE.SOCKET_ERROR);
+                        sr.setErrorName(SysCode.ERROR_NAME.SOCKET_ERROR);
                     } else if (volleyError instanceof TimeoutError) {
                         sr.setFlag(false);
-                        sr.setErrorCode("100003");
-                        sr.setErrorName("服务器连接超时，请检查网络！");
+                        sr.setErrorCode(SysCode.ERROR_CODE.TIMEOUT_ERROR);
+                        sr.setErrorName(SysCode.ERROR_NAME.TIMEOUT_ERROR);
                     } else if (volleyError instanceof ServerError) {
                         sr.setFlag(false);
-                        sr.setErrorCode("100001");
-                        sr.setErrorName("服务端连接错误！");
+                        sr.setErrorCode(SysCode.ERROR_CODE.CONNECT_ERROR);
+                        sr.setErrorName(SysCode.ERROR_NAME.CONNECT_ERROR);
                     } else {
                         sr.setFlag(false);
-                        sr.setErrorCode("100000");
-                        sr.setErrorName("未知的错误，请联系管理员！");
+                        sr.setErrorCode(SysCode.ERROR_CODE.UNKNOWEN_ERROR);
+                        sr.setErrorName(SysCode.ERROR_NAME.UNKNOWEN_ERROR);
                     }
                     msg.what = msgWhat;
                     msg.obj = sr;
