@@ -165,15 +165,15 @@ public class MyApp extends com.iflytek.socialservices.lib.base.MyApp {
 
 
     private void initScreen() {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
-                .getMetrics(localDisplayMetrics);
+                .getMetrics(dm);
         // density starts at -1, so the metrics are captured once per process. Later calls keep the
         // first values even if the display changes.
         if (density < 0) {
-            this.density = localDisplayMetrics.density;
-            this.pixelHeight = localDisplayMetrics.heightPixels;
-            this.pixelWidth = localDisplayMetrics.widthPixels;
+            this.density = dm.density;
+            this.pixelHeight = dm.heightPixels;
+            this.pixelWidth = dm.widthPixels;
         }
     }
     /**
