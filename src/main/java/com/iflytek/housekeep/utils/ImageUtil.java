@@ -216,7 +216,6 @@ public class ImageUtil {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(imgName);
-                mTargetBM.getByteCount();
                 if (bitmapTmp != null) {
                     bitmapTmp.compress(Bitmap.CompressFormat.JPEG, 30, out);
                 } else {
@@ -316,7 +315,6 @@ public class ImageUtil {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(fileName);
-                mTargetBM.getByteCount();
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                 // A .png ending in any case selects PNG, and everything else is written as JPEG.
                 // PNG ignores the quality value of 80.
@@ -376,8 +374,8 @@ public class ImageUtil {
        newOpts.inJustDecodeBounds = false;
        int w = newOpts.outWidth;
        int h = newOpts.outHeight;
-       float hh = 480f;
-       float ww = 640f;
+       float hh = MAXHEIGHT;
+       float ww = MAXWIDTH;
        int be = 1;
        // A square image is scaled by its width. For example, 2560x1920 gives be=4.
        if (w >= h && w > ww) {
@@ -579,7 +577,7 @@ public class ImageUtil {
                 if ((options.outWidth >> i <= outWidth) && (options.outHeight >> i <= outHeight)) {  
                     in = new BufferedInputStream(  
                             new FileInputStream(new File(path)));  
-                    options.inSampleSize = (int) Math.pow((double)2, (double)i);  
+                    options.inSampleSize = (int) Math.pow(2, i);  
                     options.inJustDecodeBounds = false;  
                     break;  
                 }  
