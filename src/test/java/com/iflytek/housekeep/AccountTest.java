@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 login, J22 register with the agreement, J23 reset password: the account screens against the portal replacement. */
+/** Login, register with the agreement, reset password: the account screens against the portal replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

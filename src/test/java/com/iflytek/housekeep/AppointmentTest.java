@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 appointment form and success page, J12 address picker and notes. */
+/** The appointment form and success page, the address picker and notes. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J27 / base layer: MyApp starts, the live request layer reaches the portal replacement and back. */
+/** The base request layer: MyApp starts, the live request layer reaches the portal replacement and back. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
 

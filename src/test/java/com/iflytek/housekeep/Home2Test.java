@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26 second home: its two pages, the online appointment with the type picker, search, cancel through it. */
+/** The second home: its two pages, the online appointment with the type picker, search, cancel through it. */
 @RunWith(RobolectricTestRunner.class)
 public class Home2Test {
 

@@ -78,7 +78,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start and tabs, J2 home tab, J3 quick appointment, J4 voice, J14's cancel through HomeActivity. */
+/** Start and tabs, the home tab, quick appointment, voice, and an order's cancel through HomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

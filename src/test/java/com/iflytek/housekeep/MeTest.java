@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16–J20, J24, J25: the me tab and the pages its rows open. */
+/** The me tab and the pages its rows open: favourites, addresses, messages, feedback, settings, about. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the nearby tab (NearFragment_) with its type, area and sort filters. */
+/** The nearby tab (NearFragment_) with its type, area and sort filters. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13 order lists, J14 order detail and cancel, J15 rating a finished order. */
+/** The order lists, order detail and cancel, rating a finished order. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

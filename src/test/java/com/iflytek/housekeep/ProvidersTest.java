@@ -47,14 +47,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5, J7, J8, J9, J10: search, provider page, staff page, comments page, service types. */
+/** Search, provider page, staff page, comments page, service types. */
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersTest {
 
     @Rule
     public PortalRule portal = new PortalRule();
 
-    // ---- J5 search ----
+    // ---- search ----
 
     @Test
     public void searchByWordPagesKeepsHistoryAndClearsIt() {
@@ -148,7 +148,7 @@ public class ProvidersTest {
         assertEquals("65", state().find("hotWords", "searchedId", "1001").get("searchCount").getAsString());
     }
 
-    // ---- J7 provider page ----
+    // ---- provider page ----
 
     @Test
     public void providerPageShowsIntroStaffAndCommentsPaged() {
@@ -248,7 +248,7 @@ public class ProvidersTest {
         assertEquals(PullToRefreshBase.Mode.DISABLED, staff.getMode());
     }
 
-    // ---- J8 staff page ----
+    // ---- staff page ----
 
     @Test
     public void staffPageFavouriteBookAndTypes() {
@@ -281,7 +281,7 @@ public class ProvidersTest {
         assertTrue(types.getBooleanExtra("flag", false));
     }
 
-    // ---- J9 comments page ----
+    // ---- comments page ----
 
     @Test
     public void commentsPageShowsRatingAndPagesComments() {
@@ -300,7 +300,7 @@ public class ProvidersTest {
         assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
     }
 
-    // ---- J10 service types ----
+    // ---- service types ----
 
     @Test
     public void typesPageListsParentsWithChildrenForProviderAndStaff() {

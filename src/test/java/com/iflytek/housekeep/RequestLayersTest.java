@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27: the two other request layers (socialservices.lib.base and v10) against the portal replacement.
+ * The two other request layers (socialservices.lib.base and v10) against the portal replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestLayersTest {
