@@ -1,5 +1,5 @@
 // Stand-in for the portal server: method codes for create/list/cancel/rate orders, and moving an order to its next state (PortalServer's plain path /portal/next).
-// Table "orders": OrderInfo fields (codes.md) + userId, responseSpeed, serviceAttitude, serviceQuality, comments.
+// Table "orders": OrderInfo fields (those of the app's OrderMessageItemInfo) + userId, responseSpeed, serviceAttitude, serviceQuality, comments.
 package com.iflytek.housekeep.server;
 
 import com.google.gson.JsonArray;
