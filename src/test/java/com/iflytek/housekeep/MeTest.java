@@ -240,11 +240,11 @@ public class MeTest {
         assertFalse(again.findViewById(R.id.ivSlide01).isSelected());
         assertFalse(again.findViewById(R.id.ivSlide02).isSelected());
         // 移动网络下关闭：MyApp 启动时按 openOrcloseDisplayImage 恢复不显示图片
-        assertEquals(2, Constant.NETWORK_TYPE);
+        assertEquals(Constant.NETWORK_TYPE_MOBILE, Constant.NETWORK_TYPE);
         assertFalse(ImageLoader.openOrcloseDisplayImage);
-        assertFalse(page.getSharedPreferences("setting", 0).getBoolean("openOrcloseDisplayImage", true));
+        assertFalse(page.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("openOrcloseDisplayImage", true));
         again.findViewById(R.id.ivSlide01).performClick();
-        assertTrue(page.getSharedPreferences("setting", 0).getBoolean("showPicture", false));
+        assertTrue(page.getSharedPreferences("setting", Context.MODE_PRIVATE).getBoolean("showPicture", false));
         assertTrue(ImageLoader.openOrcloseDisplayImage);
     }
 
