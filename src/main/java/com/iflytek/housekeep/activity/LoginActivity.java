@@ -270,6 +270,8 @@ public class LoginActivity extends BaseActivity  implements Handler.Callback {
 
 					JsonObject userDetailObject = returnData.getAsJsonObject("userDetail");
 
+					returnData.getAsJsonObject("userDetailMap");
+
 					preferenceOperateUtils.setString("login_editUser", login_editUser.getText().toString());
 					SharedPreferences prefs = getSharedPreferences("login_info", MODE_PRIVATE);
 					prefs.edit().putString("loginname", login_editUser.getText().toString()).commit();
