@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.android.framework.volley.DefaultRetryPolicy;
 import com.iflytek.android.framework.volley.NetworkError;
+import com.iflytek.android.framework.volley.Request;
 import com.iflytek.android.framework.volley.Response;
 import com.iflytek.android.framework.volley.RetryPolicy;
 import com.iflytek.android.framework.volley.ServerError;
@@ -215,13 +216,13 @@ public class VolleyUtils {
 			// Values 0 to 3 pass straight through as the request method. Anything else becomes -1.
 			int method = -1;
 			if (requestMethod == 0) {
-				method = 0;
+				method = Request.Method.GET;
 			} else if (requestMethod == 1) {
-				method = 1;
+				method = Request.Method.POST;
 			} else if (requestMethod == 2) {
-				method = 2;
+				method = Request.Method.PUT;
 			} else if (requestMethod == 3) {
-				method = 3;
+				method = Request.Method.DELETE;
 			}
 
 			if(pDialog != null && isShowDialog){
@@ -234,7 +235,7 @@ public class VolleyUtils {
 			Log.d("responseData", "===============BASE_URL : " + url + "===========================");
 			// GET and DELETE send no body, so their parameters go into the query string.
 			String requestUrl = url;
-			if (method == 0 || method == 3) {
+			if (method == Request.Method.GET || method == Request.Method.DELETE) {
 				Uri.Builder builder = Uri.parse(url).buildUpon();
 				for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
 					builder.appendQueryParameter(entry.getKey(), entry.getValue());

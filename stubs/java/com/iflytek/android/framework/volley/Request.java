@@ -8,6 +8,14 @@ import java.util.Collections;
 import java.util.Map;
 
 public abstract class Request<T> {
+    /** 请求方式，取 com.mcxiaoke.volley 的同名值 */
+    public interface Method {
+        int GET = com.android.volley.Request.Method.GET;
+        int POST = com.android.volley.Request.Method.POST;
+        int PUT = com.android.volley.Request.Method.PUT;
+        int DELETE = com.android.volley.Request.Method.DELETE;
+    }
+
     private final int mMethod;
     private final String mUrl;
     private final Response.ErrorListener mErrorListener;

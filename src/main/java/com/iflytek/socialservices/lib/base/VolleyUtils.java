@@ -14,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.iflytek.android.framework.util.StringUtils;
 import com.iflytek.android.framework.volley.DefaultRetryPolicy;
 import com.iflytek.android.framework.volley.NetworkError;
+import com.iflytek.android.framework.volley.Request;
 import com.iflytek.android.framework.volley.Response;
 import com.iflytek.android.framework.volley.RetryPolicy;
 import com.iflytek.android.framework.volley.ServerError;
@@ -158,13 +159,13 @@ public class VolleyUtils {
             hasNet = true;
             // Values 0 to 3 pass through unchanged; any other value leaves method at -1.
             if (requestMethod == 0) {
-                method = 0;	//get = 0
+                method = Request.Method.GET;	//get = 0
             } else if (requestMethod == 1) {
-                method = 1;	//post = 1
+                method = Request.Method.POST;	//post = 1
             } else if (requestMethod == 2) {
-                method = 2;	//put = 2
+                method = Request.Method.PUT;	//put = 2
             } else if (requestMethod == 3) {
-                method = 3;	//delete = 3
+                method = Request.Method.DELETE;	//delete = 3
             }
             if (pDialog != null && isShowDialog) {
                 pDialog.show();
@@ -177,7 +178,7 @@ public class VolleyUtils {
             Log.d("responseData", "===============BASE_URL : " + url + "===========================");
             // GET 与 DELETE 不发请求体，参数放进地址的查询串
             String requestUrl = url;
-            if (method == 0 || method == 3) {
+            if (method == Request.Method.GET || method == Request.Method.DELETE) {
                 Uri.Builder builder = Uri.parse(url).buildUpon();
                 for (Map.Entry<String, String> entry : paramsMap.entrySet()) {
                     builder.appendQueryParameter(entry.getKey(), entry.getValue());
