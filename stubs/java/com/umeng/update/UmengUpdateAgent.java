@@ -81,9 +81,9 @@ public class UmengUpdateAgent {
         new AlertDialog.Builder(context)
                 .setTitle("发现新版本 " + response.version)
                 .setMessage(response.updateLog)
-                .setPositiveButton("立即更新", button(5))
-                .setNeutralButton("忽略该版", button(6))
-                .setNegativeButton("以后再说", button(7))
+                .setPositiveButton("立即更新", button(UpdateStatus.Update))
+                .setNeutralButton("忽略该版", button(UpdateStatus.Ignore))
+                .setNegativeButton("以后再说", button(UpdateStatus.NotNow))
                 .show();
     }
 

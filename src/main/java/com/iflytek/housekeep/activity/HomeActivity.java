@@ -53,6 +53,7 @@ import com.umeng.update.UmengDialogButtonListener;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,12 +178,12 @@ public class HomeActivity extends BaseActivity {
 			@Override
 			public void onClick(int status) {
 				switch (status) {
-					case 5 :
+					case UpdateStatus.Update :
 						versionEditor.commit();
 						SharedPreferences sp = getSharedPreferences("Version", Context.MODE_PRIVATE);
 						Log.i("version", sp.getString("NewUpdateLog", ""));
 						break;
-					case 6 :
+					case UpdateStatus.Ignore :
 						isNewEditor.putBoolean("isNew", false);
 						isNewEditor.commit();
 						break;
