@@ -5,7 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-public class f_2 extends Service {
+public class f extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {

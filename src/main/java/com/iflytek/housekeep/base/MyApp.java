@@ -16,7 +16,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.f_2;
+import com.baidu.location.f;
 import com.iflytek.android.framework.volley.Request;
 import com.iflytek.android.framework.volley.RequestQueue;
 import com.iflytek.android.framework.volley.toolbox.Volley;
@@ -131,7 +131,7 @@ public class MyApp extends com.iflytek.socialservices.lib.base.MyApp {
     }
     private void initBdLocation() {
         //启动服务
-        Intent service = new Intent(getApplicationContext(), f_2.class);
+        Intent service = new Intent(getApplicationContext(), f.class);
         startService(service);
         mLocClient = new LocationClient(this.getApplicationContext());
         mLocClient.registerLocationListener(new BDLocationListener() {
